@@ -1,0 +1,107 @@
+package com.torvano.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
+import com.torvano.bizbar.ContentActivity;
+import com.torvano.bizbar.R;
+import com.torvano.model.LoadAllCostByProfileId;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+/**
+ * Lists data.getmCostIphone(). It reuses the customer_info_object row layout: the title goes in
+ * the name field and the cost in the number field.
+ */
+public class CostListAdapter extends BaseAdapter {
+
+	LoadAllCostByProfileId data;
+	DisplayImageOptions options;
+	private FragmentActivity activity;
+
+	private LayoutInflater inflater = null;
+	
+
+	public CostListAdapter(FragmentActivity a, LoadAllCostByProfileId d) {
+		data = d;
+		activity = a;
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Image display options.
+		options = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)  
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.build();
+	}
+
+	public int getCount() {
+		// data must be non-null and its list present; nothing here guards against either.
+		return data.getmCostIphone().size();
+	}
+
+	public LoadAllCostByProfileId.CostIphone getItem(int position) {
+		return (LoadAllCostByProfileId.CostIphone) data.getmCostIphone().get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		try {
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.customer_info_object, null);
+				holder = new ViewHolder();
+				
+
+				holder.mtv_customerName = (TextView) convertView
+						.findViewById(R.id.tv_customerName);
+				holder.mtv_customerName.setTypeface(ContentActivity.tf);
+				
+				holder.mtv_customerNumber = (TextView) convertView
+						.findViewById(R.id.tv_customerNumber);
+				holder.mtv_customerNumber.setTypeface(ContentActivity.tf);
+				
+
+				
+				// The holder is kept in the tag, so reused rows skip the findViewById lookups.
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// A null entry leaves a recycled row showing its previous texts.
+			if (getItem(position) != null) {
+				
+				holder.mtv_customerName.setText(getItem(position).getTitle());
+				holder.mtv_customerNumber.setText(getItem(position).getCost());
+			
+			}
+			
+			return convertView;
+		} catch (Exception e) {
+			Crashlytics.logException(e);
+			// The tag carries the line number of this call, from stack index 2.
+			Log.e("TAG  getView()>>LineNumber: "
+					+ Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+			// On any exception the failure is logged and null is returned in place of a row.
+			return null;
+		}
+	}
+
+	class ViewHolder {
+		TextView mtv_customerNumber;
+		TextView mtv_customerName;
+
+	}
+}

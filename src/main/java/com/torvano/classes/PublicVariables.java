@@ -1,0 +1,9 @@
+package com.torvano.classes;
+
+import java.io.File;
+
+public class PublicVariables {
+    public static String lang;
+    public static  File upPhotosDestiation;
+    public static String _imagePath ;
+}

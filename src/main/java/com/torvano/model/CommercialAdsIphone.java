@@ -1,0 +1,44 @@
+package com.torvano.model;
+
+import java.util.ArrayList;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(name = "ArrayOfCommericalAdsIphone")
+public class CommercialAdsIphone {
+	/**
+	 * With no items the list can stay null, so check it before iterating.
+	 */
+	@ElementList(inline = true, name = "", required = false, empty = true)
+	ArrayList<CommericalAdsIphone> commericalAdsIphones;
+	
+	public ArrayList<CommericalAdsIphone> getCommericalAdsIphones() {
+		return commericalAdsIphones;
+	}
+
+	public void setCommericalAdsIphones(
+			ArrayList<CommericalAdsIphone> commericalAdsIphones) {
+		this.commericalAdsIphones = commericalAdsIphones;
+	}
+
+	@Root(name="CommericalAdsIphone")
+	public static class CommericalAdsIphone {
+		/**
+		 * An empty name makes the field name the tag, so renaming Image or Url changes the XML it
+		 * reads.
+		 */
+		@Element(name = "", type = String.class, required = false)
+		String Image;
+		@Element(name = "", type = String.class, required = false)
+		String Url;
+		
+		public String getImage() {
+			return Image;
+		}
+		public String getUrl() {
+			return Url;
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.torvano.model;
+
+import java.util.ArrayList;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+/**
+ * Root of a search result list. Each SearchIphone child becomes one entry of mSearchIphone.
+ */
+@Root(name = "ArrayOfSearchIphone")
+public class SearchProfiles {
+
+    /**
+     * Inline with no wrapper element. The list may be null rather than empty when no entries are
+     * present, so callers must check for null.
+     */
+    @ElementList(name = "", entry = "", type = void.class, data = false, inline = true, empty = true, required = false)
+    ArrayList<SearchIphone> mSearchIphone;
+
+    public ArrayList<SearchIphone> getmSearchIphone() {
+        return mSearchIphone;
+    }
+
+    public void setmSearchIphone(ArrayList<SearchIphone> mSearchIphone) {
+        this.mSearchIphone = mSearchIphone;
+    }
+
+    /**
+     * All fields are optional strings. Flags such as IsFollow arrive as text and are not
+     * converted.
+     */
+    @Root(name = "SearchIphone")
+    public static class SearchIphone {
+        /**
+         * An empty name makes the field name itself the element name, case included, so renaming a
+         * field changes which element is read.
+         */
+        @Element(name = "", type = String.class, data = false, required = false)
+        String ProfileId;
+
+        @Element(name = "", type = String.class, data = false, required = false)
+        String Name;
+
+        @Element(name = "", type = String.class, data = false, required = false)
+        String ProfilePhoto;
+
+        @Element(name = "", type = String.class, data = false, required = false)
+        String IsFerind;
+
+        @Element(name = "", type = String.class, data = false, required = false)
+        String IsFollow;
+
+        @Element(name = "", type = String.class, data = false, required = false)
+        String IsFollower;
+
+        public String getProfileId() {
+            return ProfileId;
+        }
+
+        public void setProfileId(String profileId) {
+            ProfileId = profileId;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String name) {
+            Name = name;
+        }
+
+        public String getProfilePhoto() {
+            return ProfilePhoto;
+        }
+
+        public void setProfilePhoto(String profilePhoto) {
+            ProfilePhoto = profilePhoto;
+        }
+
+        public String getIsFerind() {
+            return IsFerind;
+        }
+
+        public void setIsFerind(String isFerind) {
+            IsFerind = isFerind;
+        }
+
+        public String getIsFollow() {
+            return IsFollow;
+        }
+
+        public void setIsFollow(String isFollow) {
+            IsFollow = isFollow;
+        }
+
+        public String getIsFollower() {
+            return IsFollower;
+        }
+
+        public void setIsFollower(String isFollower) {
+            IsFollower = isFollower;
+        }
+    }
+}
