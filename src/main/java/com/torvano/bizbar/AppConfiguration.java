@@ -41,7 +41,7 @@ public class AppConfiguration extends MultiDexApplication {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(interceptor);
         Retrofit retrofit = new Retrofit.Builder()
-                             .baseUrl("http://www.service.example/iphone/webservice.asmx/").client(httpClient.build())
+                             .baseUrl(getString(R.string.WebServiceBaseURL)).client(httpClient.build())
                              .addConverterFactory(SimpleXmlConverterFactory.create()).build();
         service = retrofit.create(BizbarInterfaces.class);
 

@@ -299,7 +299,6 @@ public class RegisterActivity extends BaseActivityAppCompat {
 
     static EditText med_name, med_email, med_oldPassword, med_newPassowrd, med_confirmPassowrd;
     static TextView mtv_date, mtv_country, mtv_gender;
-    static final String url = "http://webservice-host.example/iPhone/BizbarWebService.asmx/LoadAllCountriesAr";
     static final String KEY_ITEM = "CountryIphone"; // parent node
     static final String KEY_ID = "Id";
     static final String KEY_NameEn = "NameEn";
@@ -342,9 +341,9 @@ public class RegisterActivity extends BaseActivityAppCompat {
             id = new ArrayList<String>();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                new XmlParsing(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
+                new XmlParsing(getString(R.string.CountriesListURL)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
             } else {
-                new XmlParsing(url).execute((String) null);
+                new XmlParsing(getString(R.string.CountriesListURL)).execute((String) null);
             }
 
             XY = GlobalFunctions.getScreenWidthAndHeight(act);

@@ -24,6 +24,7 @@ import com.torvano.model.LoadAllMessageByProfileId;
 
 import java.util.ArrayList;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -204,7 +205,7 @@ public class Inbox extends BaseFragment {
 				XMLParser mXMLParser = new XMLParser();
 
 				String xml = mXMLParser.getXmlFromUrl(params[0]);
-				Element doc;
+				Document doc;
 				// The same list object is returned and handed to the adapter. InboLoadMoreTask
 				// later appends into this field, which is why the adapter sees the new rows.
 				mLoadAllMessageByProfileId = new ArrayList<LoadAllMessageByProfileId>();
@@ -295,7 +296,7 @@ public class Inbox extends BaseFragment {
 				}
 				XMLParser mXMLParser = new XMLParser();
 				String xml = mXMLParser.getXmlFromUrl(params[0]);
-				Element doc;
+				Document doc;
 				// Kept separate from the adapter's list; only onPostExecute merges it in, on the
 				// main thread.
 				mLoadAllMessageByProfileIdLoadMore = new ArrayList<LoadAllMessageByProfileId>();
