@@ -71,13 +71,18 @@ public class WebService {
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
+            Thread starter = new Thread(s::start);   // started from a daemon thread, the server's dispatcher
+            starter.setDaemon(true);                 // thread is a daemon too: a test JVM can still exit
+            starter.start();
+            starter.join();
             server = s;
             System.out.println("WebService stand-in listening on " + base + "/iphone/webservice.asmx/<Op>");
         } catch (BindException e) {
             System.err.println("WebService stand-in: port " + port + " already in use, not started");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
