@@ -56,7 +56,7 @@ public class SharpFilter implements IImageFilter {
 						idx++;
 					}
 
-				image.setPixelColor(x - 1, y - 1, Image.SAFECOLOR(r), Image.SAFECOLOR(g), Image.SAFECOLOR(b));
+				image.setPixelColor(x, y, Image.SAFECOLOR(r), Image.SAFECOLOR(g), Image.SAFECOLOR(b));
 			}
 
 		return image;
