@@ -88,7 +88,7 @@ public class Popular extends BaseFragment {
 
     }
 
-    private boolean isStartAutoScroll = false;
+    private boolean isStartAutoScroll = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
