@@ -152,6 +152,7 @@ public class WebService {
         return new Reply(XML_TYPE, (XML_DECL + "<string xmlns=\"http://tempuri.org/\">" + esc(String.valueOf(v))
                 + "</string>").getBytes(UTF_8));
     }
+    static Reply S(Reply plain) { return S(new String(plain.body(), UTF_8)); }
 
     static void handle(HttpExchange ex) throws IOException {
         try {
@@ -550,18 +551,19 @@ public class WebService {
             case "editprofilestatus" -> editProfileStatus(q);                  // S
             case "loadallcountriesar" -> countries();                          // X
             case "viewotherprofilenew" -> viewOtherProfile(q);                 // X
-            // friends / follow / rating (all P)
-            case "sendfriendrequest" -> sendFriendRequest(q);
-            case "acceptfriendrequest" -> acceptFriendRequest(q);
-            case "deletefriendrequest" -> deleteFriendRequest(q);
-            case "cancelfriendrequest" -> cancelFriendRequest(q);
-            case "deletefriendbyprofileid" -> deleteFriend(q);
-            case "sendfollowrequest" -> sendFollowRequest(q);
-            case "acceptfollowrequest" -> acceptFollowRequest(q);
-            case "deletefollowrequest" -> deleteFollowRequest(q);
-            case "deletefollowbyprofileidandferindid" -> unfollow(q);
-            case "deletefollowerbyid" -> removeFollower(q);
-            case "insertfriendrate" -> rate(q);
+            // friends / follow / rating: UserProfile reads these as String through RestTemplate with only
+            // the Simple XML converter, so the reply is S (<string>1</string> reads as "1"), not a bare P
+            case "sendfriendrequest" -> S(sendFriendRequest(q));
+            case "acceptfriendrequest" -> S(acceptFriendRequest(q));
+            case "deletefriendrequest" -> S(deleteFriendRequest(q));
+            case "cancelfriendrequest" -> S(cancelFriendRequest(q));
+            case "deletefriendbyprofileid" -> S(deleteFriend(q));
+            case "sendfollowrequest" -> S(sendFollowRequest(q));
+            case "acceptfollowrequest" -> S(acceptFollowRequest(q));
+            case "deletefollowrequest" -> S(deleteFollowRequest(q));
+            case "deletefollowbyprofileidandferindid" -> S(unfollow(q));
+            case "deletefollowerbyid" -> S(removeFollower(q));
+            case "insertfriendrate" -> S(rate(q));
             case "loadallfollowinglist" -> followList(q, true);                // X
             case "loadallfollowerslist" -> followList(q, false);               // X
             // posts
