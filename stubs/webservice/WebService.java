@@ -810,13 +810,17 @@ public class WebService {
         return P(1);
     }
 
-    /** Following a public profile takes effect at once; a private one gets a pending request. */
+    /**
+     * Following a public profile takes effect at once; a private one, or following back someone who
+     * follows you (which would make you friends), gets a pending request. UserProfile offers Cancel
+     * for exactly that follow-back request (IsFollow 1, IsFollower 2) on a public profile.
+     */
     static Reply sendFollowRequest(Map<String, String> q) {
         Profile[] t = two(q, "ProfileId", "FerindId");
         if (t == null) return P(0);
         int me = t[0].id, o = t[1].id;
         if (follows.containsKey(key(me, o))) return P(1);
-        if (t[1].status == 1) {
+        if (t[1].status == 1 && !follows.containsKey(key(o, me))) {
             followRequests.remove(key(me, o));
             follows.put(key(me, o), next("follow"));
             notify(o, me, 9, me);

@@ -103,6 +103,13 @@ public class ProfileJobsTest {
         return Accounts.call("LoadAllFollowingList", "ProfileId", me.id).contains("<ProfileId>" + other.id + "</ProfileId>");
     }
 
+    /** Friends: the other user follows me, I follow back, and the other accepts my follow-back request. */
+    private static void befriend(Accounts me, Accounts other) {
+        Accounts.call("SendFollowRequest", "ProfileId", other.id, "FerindId", me.id);
+        Accounts.call("SendFollowRequest", "ProfileId", me.id, "FerindId", other.id);
+        Accounts.call("AcceptFollowRequest", "ProfileId", other.id, "FerindId", me.id);
+    }
+
     @Test
     public void job37_searchProfilesByName() {
         Accounts other = Accounts.create(unique("Zara Haddad"), 2);
@@ -233,11 +240,25 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void job42_cancelAPendingFollowRequest() {
+        Accounts other = Accounts.create(unique("Rami Aziz"), 2);
+        Accounts me = Accounts.create("Asker", 1);
+        Accounts.call("SendFollowRequest", "ProfileId", other.id, "FerindId", me.id);
+        View profile = openProfile(me.signIn(), other);
+        tapAndWait(profile, R.id.img_follow, R.id.img_cancelFollowRequest);
+        assertTrue(relation(me, other).startsWith("<IsFollow>1</IsFollow>"));
+        assertFalse(profile.findViewById(R.id.img_unfollow).isShown());
+        tapAndWait(profile, R.id.img_cancelFollowRequest, R.id.img_follow);
+        assertFalse(profile.findViewById(R.id.img_cancelFollowRequest).isShown());
+        assertTrue(relation(me, other).startsWith("<IsFollow>0</IsFollow>"));
+        assertFalse(follows(me, other));
+    }
+
+    @Test
     public void job43_rateAFriend() {
         Accounts other = Accounts.create(unique("Nadia Youssef"), 1);
         Accounts me = Accounts.create("Rater", 1);
-        Accounts.call("SendFollowRequest", "ProfileId", other.id, "FerindId", me.id);
-        Accounts.call("SendFollowRequest", "ProfileId", me.id, "FerindId", other.id);
+        befriend(me, other);
         View profile = openProfile(me.signIn(), other);
         assertTrue(profile.findViewById(R.id.lin_rateThisUser).isShown());
         profile.findViewById(R.id.img_rate4).performClick();
@@ -253,8 +274,7 @@ public class ProfileJobsTest {
         Accounts stranger = Accounts.create(unique("Stranger"), 1);
         Accounts friend = Accounts.create(unique("Old Friend"), 1);
         Accounts me = Accounts.create("Judge", 1);
-        Accounts.call("SendFollowRequest", "ProfileId", friend.id, "FerindId", me.id);
-        Accounts.call("SendFollowRequest", "ProfileId", me.id, "FerindId", friend.id);
+        befriend(me, friend);
         ContentActivity content = me.signIn();
         assertFalse(openProfile(content, stranger).findViewById(R.id.lin_rateThisUser).isShown());
 
