@@ -18,7 +18,6 @@ import com.torvano.classes.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -169,25 +168,23 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void privateProfileAndGuestViewer() {
-        Accounts other = Accounts.create(unique("Hidden Person"), 1);
-        Accounts.call("EditProfileStatus", "ProfileId", other.id, "Status", "true");
-        ContentActivity content = Accounts.create("Curious", 1).signIn();
-        View profile = openProfile(content, other);
-        assertTrue(profile.findViewById(R.id.tv_privateUser).isShown());
-        assertEquals(View.INVISIBLE, profile.findViewById(R.id.lin_userAction).getVisibility());
-
+    public void guestViewerAndPrivateProfile() {
         // A guest sees a public profile with Follow, but the tap sends nothing.
         Accounts open = Accounts.create(unique("Open Person"), 2);
-        SessionManager.logoutUser(content);
         ContentActivity guest = AppDriver.launch(ContentActivity.class, new Intent());
-        assertFalse(SessionManager.isLoggedIn(RuntimeEnvironment.getApplication()));
-        profile = openProfile(guest, open);
+        assertFalse(SessionManager.isLoggedIn(guest));
+        View profile = openProfile(guest, open);
         assertTrue(profile.findViewById(R.id.img_follow).isShown());
         profile.findViewById(R.id.img_follow).performClick();
-        AppDriver.idleFor(500);
         assertEquals(View.GONE, profile.findViewById(R.id.loading).getVisibility());
         assertTrue(profile.findViewById(R.id.img_follow).isShown());
+
+        // A private profile shows the private label instead of the action row.
+        Accounts hidden = Accounts.create(unique("Hidden Person"), 1);
+        Accounts.call("EditProfileStatus", "ProfileId", hidden.id, "Status", "true");
+        profile = openProfile(Accounts.create("Curious", 1).signIn(), hidden);
+        assertTrue(profile.findViewById(R.id.tv_privateUser).isShown());
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.lin_userAction).getVisibility());
     }
 
     @Test
@@ -291,9 +288,7 @@ public class ProfileJobsTest {
         View again = openProfile(content, friend);
         assertEquals(R.drawable.rate_star_selected, resourceOf(again, R.id.img_rate2));
         assertNotEquals(R.drawable.rate_star_selected, resourceOf(again, R.id.img_rate3));
-        ShadowToast.reset();
         again.findViewById(R.id.img_rate5).performClick();
-        AppDriver.idleFor(500);
         assertEquals(View.GONE, again.findViewById(R.id.loading).getVisibility());
         assertTrue(Accounts.call("ViewOtherProfileNew", "MyProfileId", me.id, "FerindId", friend.id, "Notify", "0")
                 .contains("<RateValue>2</RateValue>"));
