@@ -1216,17 +1216,17 @@ public class WebService {
         return x.reply();
     }
 
-    /** Replies the new message id (> 0), or 0 on failure. */
+    /** Replies the new message id (> 0), or 0 on failure, as a <string> (the app reads it with its XML converter). */
     static Reply insertMessage(Map<String, String> q) {
         Profile from = prof(q, "FromId"), to = prof(q, "ToId");
         String body = s(q, "Message");
-        if (from == null || to == null || body.isBlank()) return P(0);
+        if (from == null || to == null || body.isBlank()) return S(0);
         Message m = new Message();
         m.id = next("message"); m.from = from.id; m.to = to.id; m.body = body; m.time = now();
         m.parent = toInt(s(q, "ParentId"), 0);
         m.read = from == to;
         messages.put(m.id, m);
-        return P(m.id);
+        return S(m.id);
     }
 
     static Reply notificationsCount(Map<String, String> q) {
