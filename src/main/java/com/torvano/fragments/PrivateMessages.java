@@ -474,8 +474,9 @@ public class PrivateMessages extends BaseFragment {
 							// Builds a local copy of the sent message so the list can show it
 							// without fetching the conversation again.
 							LoadAllMessageByFormId.UserMessageIphone mUserMessageIPhone = new LoadAllMessageByFormId.UserMessageIphone();
-							mUserMessageIPhone.setFromId(fromId);
-							mUserMessageIPhone.setFromName(fromName);
+							mUserMessageIPhone.setFromId(SessionManager.getUserCode(act));
+							mUserMessageIPhone.setFromName(((LoadProfileById) SessionManager
+									.getUserData(act).get(0)).getName());
 							mUserMessageIPhone.setIsShow("0");
 							mUserMessageIPhone.setMessageBody(med_addComment
 									.getText().toString());
