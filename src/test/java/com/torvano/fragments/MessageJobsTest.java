@@ -11,6 +11,7 @@ import com.torvano.Accounts;
 import com.torvano.AppDriver;
 import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
+import com.torvano.model.LoadAllMessageByFormId.UserMessageIphone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +39,7 @@ public class MessageJobsTest {
     }
 
     private static String title(ContentActivity content) {
-        return text(content, R.id.txt_topBarTitle);
-    }
-
-    private static String text(ContentActivity content, int id) {
-        return ((TextView) content.findViewById(id)).getText().toString();
+        return ((TextView) content.findViewById(R.id.txt_topBarTitle)).getText().toString();
     }
 
     /** Waits until the fragment's list shows the given number of rows, laid out on screen. */
@@ -124,8 +121,7 @@ public class MessageJobsTest {
         // The first page (10) scrolls to its last row, which asks for the next page (2 more).
         ListView list = rows(chat, 12);
         for (int i = 0; i < 12; i++) {
-            assertEquals("note " + (i + 1), ((com.torvano.model.LoadAllMessageByFormId.UserMessageIphone)
-                    list.getAdapter().getItem(i)).getMessageBody());
+            assertEquals("note " + (i + 1), ((UserMessageIphone) list.getAdapter().getItem(i)).getMessageBody());
         }
         assertEquals("note 12", text(list.getChildAt(list.getChildCount() - 1), R.id.tv_postText));
         String counts = Accounts.call("GetNotificationsCount", "ProfileId", me.id);
