@@ -616,7 +616,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -688,7 +688,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -755,7 +755,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -829,7 +829,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -916,7 +916,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
