@@ -717,9 +717,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								med_customerCode.getText().clear();
 								med_customerName.getText().clear();
 								// Restores the "add" image, undoing the "save" image set when Edit
-								// was chosen.
+								// was chosen, and leaves edit mode so the next tap adds again.
 								mimg_addCustomer
 										.setImageResource(R.drawable.add_customer_btn);
+								isEditMode = false;
 								RequestParameters params = new RequestParameters();
 								params.setParams("ProfileId",
 										SessionManager.getUserCode(act));
@@ -785,6 +786,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								med_customerName.getText().clear();
 								mimg_addCustomer
 										.setImageResource(R.drawable.add_record_btn);
+								isEditMode = false;
 								RequestParameters params = new RequestParameters();
 								params.setParams("ProfileId",
 										SessionManager.getUserCode(act));
