@@ -616,7 +616,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -688,7 +688,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -717,9 +717,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								med_customerCode.getText().clear();
 								med_customerName.getText().clear();
 								// Restores the "add" image, undoing the "save" image set when Edit
-								// was chosen.
+								// was chosen, and leaves edit mode so the next tap adds again.
 								mimg_addCustomer
 										.setImageResource(R.drawable.add_customer_btn);
+								isEditMode = false;
 								RequestParameters params = new RequestParameters();
 								params.setParams("ProfileId",
 										SessionManager.getUserCode(act));
@@ -755,7 +756,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -785,6 +786,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								med_customerName.getText().clear();
 								mimg_addCustomer
 										.setImageResource(R.drawable.add_record_btn);
+								isEditMode = false;
 								RequestParameters params = new RequestParameters();
 								params.setParams("ProfileId",
 										SessionManager.getUserCode(act));
@@ -829,7 +831,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -916,7 +918,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
