@@ -616,7 +616,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -688,7 +688,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -756,7 +756,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -831,7 +831,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
@@ -918,7 +918,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				requestHeaders.setAccept(acceptableMediaTypes);
 				HttpEntity<?> requestEntity = new HttpEntity<Object>(
 						requestHeaders);
-				RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);

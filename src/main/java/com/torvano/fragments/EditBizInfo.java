@@ -300,7 +300,7 @@ public class EditBizInfo extends BaseFragment {
 					httpHeaders.setAccept(accept);
 					HttpEntity<?> mRequestEntity = new HttpEntity<Object>(
 							httpHeaders);
-					RestTemplate mRestTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+					RestTemplate mRestTemplate = new RestTemplate();
 					mRestTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 					Log.d("XML", "URL : " + params[0]);
 					// Any exception from the exchange lands in the catch, so the task returns
