@@ -9,8 +9,10 @@
 //
 // Ops answer at any path whose last segment is the op name (case-insensitive), GET or POST, params in the
 // query string (and in a form body). Reply formats (see protocol.md section 0.2):
-//   P = plain text body ("1", an id, a file name), S = <string xmlns="http://tempuri.org/">v</string>,
-//   X = object XML: root + inline entries of flat text elements named as the app's model fields.
+//   S = <string xmlns="http://tempuri.org/">v</string> ("1", an id: the app reads these through XMLParser or
+//   through RestTemplate with only the Simple XML converter, which reads the element's text), X = object XML:
+//   root + inline entries of flat text elements named as the app's model fields; uploads answer the stored
+//   file name as plain text (GlobalFunctions.SendMultipartFile reads the body as it is).
 // Images: GET /images/<Folder>/<size>/<name> (any size folder serves the same bytes).
 
 import com.sun.net.httpserver.HttpExchange;
@@ -147,12 +149,11 @@ public class WebService {
 
     record Reply(String type, byte[] body) {}
 
-    static Reply P(Object v) { return new Reply("text/plain; charset=utf-8", String.valueOf(v).getBytes(UTF_8)); }
+    static Reply plain(Object v) { return new Reply("text/plain; charset=utf-8", String.valueOf(v).getBytes(UTF_8)); }
     static Reply S(Object v) {
         return new Reply(XML_TYPE, (XML_DECL + "<string xmlns=\"http://tempuri.org/\">" + esc(String.valueOf(v))
                 + "</string>").getBytes(UTF_8));
     }
-    static Reply S(Reply plain) { return S(new String(plain.body(), UTF_8)); }
 
     static void handle(HttpExchange ex) throws IOException {
         try {
@@ -241,11 +242,11 @@ public class WebService {
     /** Stores an uploaded image (first file part of a multipart body, or the raw body); replies its name. */
     static Reply upload(String ctype, byte[] body) {
         byte[] data = ctype.toLowerCase().startsWith("multipart/") ? firstFilePart(ctype, body) : body;
-        if (data == null || data.length == 0) return P("");
+        if (data == null || data.length == 0) return plain("");
         String name;
         do { name = UUID.randomUUID().toString().replace("-", "") + ".jpg"; } while (name.contains(size));
         images.put(name, data);
-        return P(name);
+        return plain(name);
     }
 
     static byte[] firstFilePart(String ctype, byte[] body) {
@@ -545,47 +546,46 @@ public class WebService {
             // account / profile
             case "login" -> login(q);                                          // S
             case "loadprofilebyid" -> loadProfile(q);                          // X
-            case "userregister" -> register(q);                                // P
-            case "editprofile" -> editProfile(q);                              // P
-            case "forgetpassword" -> forgetPassword(q);                        // P
+            case "userregister" -> register(q);                                // S
+            case "editprofile" -> editProfile(q);                              // S
+            case "forgetpassword" -> forgetPassword(q);                        // S
             case "editprofilestatus" -> editProfileStatus(q);                  // S
             case "loadallcountriesar" -> countries();                          // X
             case "viewotherprofilenew" -> viewOtherProfile(q);                 // X
-            // friends / follow / rating: UserProfile reads these as String through RestTemplate with only
-            // the Simple XML converter, so the reply is S (<string>1</string> reads as "1"), not a bare P
-            case "sendfriendrequest" -> S(sendFriendRequest(q));
-            case "acceptfriendrequest" -> S(acceptFriendRequest(q));
-            case "deletefriendrequest" -> S(deleteFriendRequest(q));
-            case "cancelfriendrequest" -> S(cancelFriendRequest(q));
-            case "deletefriendbyprofileid" -> S(deleteFriend(q));
-            case "sendfollowrequest" -> S(sendFollowRequest(q));
-            case "acceptfollowrequest" -> S(acceptFollowRequest(q));
-            case "deletefollowrequest" -> S(deleteFollowRequest(q));
-            case "deletefollowbyprofileidandferindid" -> S(unfollow(q));
-            case "deletefollowerbyid" -> S(removeFollower(q));
-            case "insertfriendrate" -> S(rate(q));
+            // friends / follow / rating
+            case "sendfriendrequest" -> sendFriendRequest(q);
+            case "acceptfriendrequest" -> acceptFriendRequest(q);
+            case "deletefriendrequest" -> deleteFriendRequest(q);
+            case "cancelfriendrequest" -> cancelFriendRequest(q);
+            case "deletefriendbyprofileid" -> deleteFriend(q);
+            case "sendfollowrequest" -> sendFollowRequest(q);
+            case "acceptfollowrequest" -> acceptFollowRequest(q);
+            case "deletefollowrequest" -> deleteFollowRequest(q);
+            case "deletefollowbyprofileidandferindid" -> unfollow(q);
+            case "deletefollowerbyid" -> removeFollower(q);
+            case "insertfriendrate" -> rate(q);
             case "loadallfollowinglist" -> followList(q, true);                // X
             case "loadallfollowerslist" -> followList(q, false);               // X
             // posts
-            case "insertpost" -> insertPost(q);                                // P
+            case "insertpost" -> insertPost(q);                                // S
             case "loadallfriendspostsbyprofileid" -> friendsTimeline(q);       // X
             case "loadallfollowingpostsbyprofileid" -> followingTimeline(q);   // X
             case "loaduserpostbyid" -> loadPost(q);                            // X
-            case "deletepost" -> deletePost(q);                                // P
-            case "makepostlike" -> makePostLike(q);                            // P
+            case "deletepost" -> deletePost(q);                                // S
+            case "makepostlike" -> makePostLike(q);                            // S
             case "loadpostcomments_v2", "loadpostcomments" -> postComments(q); // X
             case "insertpostcomment", "insertpostcomment_v2" -> insertPostComment(q);   // S
-            case "deletepostcomment" -> P(deleteComment(postComments, n(q, "CommentId")) ? 1 : 0);
+            case "deletepostcomment" -> S(deleteComment(postComments, n(q, "CommentId")) ? 1 : 0);
             case "loadallpostlikes" -> postLikers(q);                          // X
             // showroom products
-            case "insertshowroomimage" -> insertProduct(q);                    // P
+            case "insertshowroomimage" -> insertProduct(q);                    // S
             case "loadallshowroomsbyprofileid" -> showroomOf(q);               // X
             case "loadshowroomsbyid" -> loadProduct(q);                        // X
             case "loadshowroomscommentwithprofileid_v2", "loadshowroomscommentwithprofileid" -> productComments(q); // X
-            case "insertshowroomcomment", "insertshowroomcomment_v2" -> insertProductComment(q);     // P
-            case "deleteshowroomcomment" -> P(deleteComment(productComments, n(q, "CommentId")) ? 1 : 0);
-            case "deleteshowroomimage" -> deleteProduct(q);                    // P
-            case "makeshowroomlike" -> makeProductLike(q);                     // P
+            case "insertshowroomcomment", "insertshowroomcomment_v2" -> insertProductComment(q);     // S
+            case "deleteshowroomcomment" -> S(deleteComment(productComments, n(q, "CommentId")) ? 1 : 0);
+            case "deleteshowroomimage" -> deleteProduct(q);                    // S
+            case "makeshowroomlike" -> makeProductLike(q);                     // S
             case "loadallshowroomlikes" -> productLikers(q);                   // X
             case "loadalltopshowrooms" -> topShowrooms();                      // X
             case "searhproduct" -> searchProducts(q);                          // X
@@ -594,20 +594,20 @@ public class WebService {
             case "searchprofiles" -> searchProfiles(q);                        // X
             case "loadallmessagebyprofileid" -> inbox(q);                      // X
             case "loadallmessagebyformid" -> conversation(q);                  // X
-            case "insertmessage" -> insertMessage(q);                          // P
+            case "insertmessage" -> insertMessage(q);                          // S
             case "getnotificationscount" -> notificationsCount(q);             // X
             case "loadallnotificationslist" -> notificationsList(q);           // X
             // biz card, customers, costs, pages, contact, ads, partners
             case "loadbizcardbyprofileid" -> bizCard(q);                       // X
-            case "edibizcard" -> editBizCard(q);                               // P
+            case "edibizcard" -> editBizCard(q);                               // S
             case "loadallcustomerinfobyprofileid" -> rows(customers, q, "LoadAllCustomerInfoByProfileId", "CustomerInfoIphone", "CustomerName", "Phone");
             case "insertcustomerinfo" -> insertRow(customers, q, "CustomerName", "Phone");
             case "editcustomerinfo" -> editRow(customers, q, "CustomerName", "Phone");
-            case "deletecustomerinfo" -> P(customers.remove(n(q, "Id")) != null ? 1 : 0);
+            case "deletecustomerinfo" -> S(customers.remove(n(q, "Id")) != null ? 1 : 0);
             case "loadallcostbyprofileid" -> rows(costs, q, "ArrayOfCostIphone", "CostIphone", "Title", "Cost");
             case "insertcost" -> insertRow(costs, q, "Title", "Cost");
             case "editcost" -> editRow(costs, q, "Title", "Cost");
-            case "deletecost" -> P(costs.remove(n(q, "Id")) != null ? 1 : 0);
+            case "deletecost" -> S(costs.remove(n(q, "Id")) != null ? 1 : 0);
             case "loadpagecontentbyid" -> pageContent(q);                      // X
             case "contactus" -> contactUs(q);                                  // S
             case "getcommericalads" -> ads();                                  // X (Retrofit)
@@ -651,7 +651,7 @@ public class WebService {
 
     static Reply register(Map<String, String> q) {
         String email = s(q, "Email").trim(), pw = s(q, "UserPassword");
-        if (email.isEmpty() || pw.isEmpty() || byEmail(email) != null) return P(0);
+        if (email.isEmpty() || pw.isEmpty() || byEmail(email) != null) return S(0);
         Profile p = newProfile(email, pw);
         p.name = text(s(q, "Name")).trim();
         p.userName = s(q, "username").isBlank() ? email : s(q, "username").trim();
@@ -659,16 +659,16 @@ public class WebService {
         p.country = countries.containsKey(n(q, "CountryId")) ? n(q, "CountryId") : 0;
         p.gender = n(q, "Gender") == 2 ? 2 : 1;
         p.type = n(q, "UserType") == 2 ? 2 : 1;
-        return P(1);
+        return S(1);
     }
 
     static Reply editProfile(Map<String, String> q) {
         Profile p = prof(q, "ProfileId");
-        if (p == null) return P(0);
+        if (p == null) return S(0);
         String email = s(q, "Email").trim();
         if (!email.isEmpty()) {
             Profile other = byEmail(email);
-            if (other != null && other != p) return P(0);     // email belongs to someone else
+            if (other != null && other != p) return S(0);     // email belongs to someone else
             p.email = email;
         }
         if (q.containsKey("Name")) p.name = text(s(q, "Name")).trim();
@@ -678,13 +678,13 @@ public class WebService {
         if (q.containsKey("UserType")) p.type = n(q, "UserType") == 2 ? 2 : 1;
         if (!s(q, "UserPassword").isEmpty()) p.password = s(q, "UserPassword");
         if (q.containsKey("ImageName")) p.photo = imageName(s(q, "ImageName"));
-        return P(1);
+        return S(1);
     }
 
     static Reply forgetPassword(Map<String, String> q) {
         Profile p = byEmail(s(q, "Email"));
         resetRequests.add(new String[]{date(now()), s(q, "Email"), p == null ? "" : String.valueOf(p.id)});
-        return P(p == null ? 0 : 1);
+        return S(p == null ? 0 : 1);
     }
 
     /** Status=true makes the profile private, false public; going public accepts pending follow requests. */
@@ -755,7 +755,7 @@ public class WebService {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Friends, follows, ratings (reply P 1 = done)
+    // Friends, follows, ratings (reply S 1 = done)
     // ------------------------------------------------------------------------------------------------
 
     /** The two profiles of a relation action, or null when either is unknown or both are the same. */
@@ -768,46 +768,46 @@ public class WebService {
         friendships.putIfAbsent(pair(me, other), next("friendship"));
         unnotify(me, other, 5, other);
         notify(other, me, 6, me);
-        return P(1);
+        return S(1);
     }
 
     static Reply sendFriendRequest(Map<String, String> q) {
         Profile[] t = two(q, "ProfileId", "FerindId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         int me = t[0].id, o = t[1].id;
-        if (friendships.containsKey(pair(me, o))) return P(1);
+        if (friendships.containsKey(pair(me, o))) return S(1);
         if (friendRequests.remove(key(o, me))) return makeFriends(me, o);   // they had asked already
         if (friendRequests.add(key(me, o))) notify(o, me, 5, me);
-        return P(1);
+        return S(1);
     }
 
     static Reply acceptFriendRequest(Map<String, String> q) {
         Profile[] t = two(q, "ProfileId", "FerindId");
-        if (t == null || !friendRequests.remove(key(t[1].id, t[0].id))) return P(0);
+        if (t == null || !friendRequests.remove(key(t[1].id, t[0].id))) return S(0);
         return makeFriends(t[0].id, t[1].id);
     }
 
     static Reply deleteFriendRequest(Map<String, String> q) {     // decline the other's request
         Profile[] t = two(q, "ProfileId", "FerindId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         friendRequests.remove(key(t[1].id, t[0].id));
         unnotify(t[0].id, t[1].id, 5, t[1].id);
-        return P(1);
+        return S(1);
     }
 
     static Reply cancelFriendRequest(Map<String, String> q) {     // withdraw my request
         Profile[] t = two(q, "ProfileId", "FerindId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         friendRequests.remove(key(t[0].id, t[1].id));
         unnotify(t[1].id, t[0].id, 5, t[0].id);
-        return P(1);
+        return S(1);
     }
 
     static Reply deleteFriend(Map<String, String> q) {
         Profile[] t = two(q, "myProfileId", "friendId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         friendships.remove(pair(t[0].id, t[1].id));
-        return P(1);
+        return S(1);
     }
 
     /**
@@ -817,9 +817,9 @@ public class WebService {
      */
     static Reply sendFollowRequest(Map<String, String> q) {
         Profile[] t = two(q, "ProfileId", "FerindId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         int me = t[0].id, o = t[1].id;
-        if (follows.containsKey(key(me, o))) return P(1);
+        if (follows.containsKey(key(me, o))) return S(1);
         if (t[1].status == 1 && !follows.containsKey(key(o, me))) {
             followRequests.remove(key(me, o));
             follows.put(key(me, o), next("follow"));
@@ -827,49 +827,49 @@ public class WebService {
         } else if (followRequests.add(key(me, o))) {
             notify(o, me, 7, me);
         }
-        return P(1);
+        return S(1);
     }
 
     static Reply acceptFollowRequest(Map<String, String> q) {     // ProfileId=me accepts FerindId's request
         Profile[] t = two(q, "ProfileId", "FerindId");
-        if (t == null || !followRequests.remove(key(t[1].id, t[0].id))) return P(0);
+        if (t == null || !followRequests.remove(key(t[1].id, t[0].id))) return S(0);
         follows.put(key(t[1].id, t[0].id), next("follow"));
         unnotify(t[0].id, t[1].id, 7, t[1].id);
         notify(t[1].id, t[0].id, 8, t[0].id);
-        return P(1);
+        return S(1);
     }
 
     static Reply deleteFollowRequest(Map<String, String> q) {     // drops the request FerindId -> ProfileId
         Profile[] t = two(q, "ProfileId", "FerindId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         followRequests.remove(key(t[1].id, t[0].id));
         unnotify(t[0].id, t[1].id, 7, t[1].id);
-        return P(1);
+        return S(1);
     }
 
     static Reply unfollow(Map<String, String> q) {
         Profile[] t = two(q, "myProfileId", "UserId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         follows.remove(key(t[0].id, t[1].id));
         followRequests.remove(key(t[0].id, t[1].id));
-        return P(1);
+        return S(1);
     }
 
     static Reply removeFollower(Map<String, String> q) {
         Profile[] t = two(q, "myProfileId", "FriendId");
-        if (t == null) return P(0);
+        if (t == null) return S(0);
         follows.remove(key(t[1].id, t[0].id));
-        return P(1);
+        return S(1);
     }
 
     /** One rating (1-5) per pair; it cannot be changed later. */
     static Reply rate(Map<String, String> q) {
         Profile[] t = two(q, "MyProfileId", "FriendId");
         int v = n(q, "RateValue");
-        if (t == null || v < 1 || v > 5 || ratings.containsKey(key(t[0].id, t[1].id))) return P(0);
+        if (t == null || v < 1 || v > 5 || ratings.containsKey(key(t[0].id, t[1].id))) return S(0);
         ratings.put(key(t[0].id, t[1].id), v);
         notify(t[1].id, t[0].id, 10, t[0].id, "rated you " + v + (v == 1 ? " star" : " stars"), "قيّمك بـ " + v + " نجوم");
-        return P(1);
+        return S(1);
     }
 
     /** Users I follow (following=true) or my followers; accepted relations only. */
@@ -903,11 +903,11 @@ public class WebService {
     static Reply insertPost(Map<String, String> q) {
         Profile p = prof(q, "ProfileId");
         String image = imageName(s(q, "ImageName")), content = text(s(q, "content"));
-        if (p == null || (image.isEmpty() && content.isEmpty())) return P(0);
+        if (p == null || (image.isEmpty() && content.isEmpty())) return S(0);
         Post post = new Post();
         post.id = next("post"); post.owner = p.id; post.image = image; post.text = content; post.time = now();
         posts.put(post.id, post);
-        return P(1);
+        return S(1);
     }
 
     /** One UserPostIphone entry; Liked and Is* flags are as seen by `viewer`. */
@@ -959,21 +959,21 @@ public class WebService {
 
     static Reply deletePost(Map<String, String> q) {
         Post p = posts.remove(n(q, "Id"));
-        if (p == null) return P(0);
+        if (p == null) return S(0);
         postLikes.removeIf(k -> (int) (long) k == p.id);
         postComments.values().removeIf(c -> c.item == p.id);
         notifs.values().removeIf(x -> (x.type == 1 || x.type == 2) && x.target == p.id);
-        return P(1);
+        return S(1);
     }
 
     /** The app sends no like/unlike flag: toggle. */
     static Reply makePostLike(Map<String, String> q) {
         Profile me = prof(q, "ProfileId");
         Post p = posts.get(n(q, "PostId"));
-        if (me == null || p == null) return P(0);
+        if (me == null || p == null) return S(0);
         if (postLikes.remove(key(me.id, p.id))) unnotify(p.owner, me.id, 1, p.id);
         else { postLikes.add(key(me.id, p.id)); notify(p.owner, me.id, 1, p.id); }
-        return P(1);
+        return S(1);
     }
 
     /** A page of top-level comments (newest first), each followed by its replies. */
@@ -1050,11 +1050,11 @@ public class WebService {
     static Reply insertProduct(Map<String, String> q) {
         Profile p = prof(q, "ProfileId");
         String image = imageName(s(q, "ImageName"));
-        if (p == null || image.isEmpty()) return P(0);
+        if (p == null || image.isEmpty()) return S(0);
         Product r = new Product();
         r.id = next("product"); r.owner = p.id; r.image = image; r.title = text(s(q, "Title")); r.time = now();
         products.put(r.id, r);
-        return P(1);
+        return S(1);
     }
 
     static Reply showroomOf(Map<String, String> q) {
@@ -1099,25 +1099,25 @@ public class WebService {
     static Reply insertProductComment(Map<String, String> q) {
         Product r = products.get(n(q, "ShowRoomId"));
         boolean ok = r != null && addComment(productComments, r.id, r.owner, prof(q, "ProfileId"), s(q, "Comment"), s(q, "replayId"), 4);
-        return P(ok ? 1 : 0);
+        return S(ok ? 1 : 0);
     }
 
     static Reply deleteProduct(Map<String, String> q) {
         Product r = products.remove(n(q, "Id"));
-        if (r == null) return P(0);
+        if (r == null) return S(0);
         productLikes.removeIf(k -> (int) (long) k == r.id);
         productComments.values().removeIf(c -> c.item == r.id);
         notifs.values().removeIf(x -> (x.type == 3 || x.type == 4) && x.target == r.id);
-        return P(1);
+        return S(1);
     }
 
     static Reply makeProductLike(Map<String, String> q) {
         Profile me = prof(q, "ProfileId");
         Product r = products.get(n(q, "ShowRoomId"));
-        if (me == null || r == null) return P(0);
+        if (me == null || r == null) return S(0);
         if (productLikes.remove(key(me.id, r.id))) unnotify(r.owner, me.id, 3, r.id);
         else { productLikes.add(key(me.id, r.id)); notify(r.owner, me.id, 3, r.id); }
-        return P(1);
+        return S(1);
     }
 
     static Reply productLikers(Map<String, String> q) {
@@ -1277,7 +1277,7 @@ public class WebService {
 
     static Reply editBizCard(Map<String, String> q) {
         Profile p = prof(q, "ProfileId");
-        if (p == null) return P(0);
+        if (p == null) return S(0);
         Card c = card(p);
         c.company = text(s(q, "ComapnyName")); c.owner = text(s(q, "OwenrName")); c.position = text(s(q, "postion"));
         c.email = text(s(q, "Email")); c.website = text(s(q, "Website")); c.phone1 = text(s(q, "Telephone1"));
@@ -1285,7 +1285,7 @@ public class WebService {
         c.phone2 = s(q, "Telephone2").isBlank() ? " " : s(q, "Telephone2");      // optional fields: " " = empty
         c.about = s(q, "AboutCompany").isBlank() ? " " : s(q, "AboutCompany");
         c.product = s(q, "ProductInfo").isBlank() ? " " : s(q, "ProductInfo");
-        return P(1);
+        return S(1);
     }
 
     static Reply rows(Map<Integer, Row> m, Map<String, String> q, String root, String entry, String a, String b) {
@@ -1298,19 +1298,19 @@ public class WebService {
 
     static Reply insertRow(Map<Integer, Row> m, Map<String, String> q, String a, String b) {
         Profile p = prof(q, "ProfileId");
-        if (p == null) return P(0);
+        if (p == null) return S(0);
         Row r = new Row();
         r.id = next("row"); r.owner = p.id; r.a = text(s(q, a)); r.b = text(s(q, b)).trim();
         m.put(r.id, r);
-        return P(1);
+        return S(1);
     }
 
     static Reply editRow(Map<Integer, Row> m, Map<String, String> q, String a, String b) {
         Row r = m.get(n(q, "Id"));
-        if (r == null || (prof(q, "ProfileId") != null && r.owner != n(q, "ProfileId"))) return P(0);
+        if (r == null || (prof(q, "ProfileId") != null && r.owner != n(q, "ProfileId"))) return S(0);
         if (q.containsKey(a)) r.a = text(s(q, a));
         if (q.containsKey(b)) r.b = text(s(q, b)).trim();
-        return P(1);
+        return S(1);
     }
 
     /** Static page 1 help, 2 privacy policy, 3 terms; an unknown id gets the first page (never empty). */
