@@ -576,14 +576,14 @@ public class WebService {
             case "deletepostcomment" -> P(deleteComment(postComments, n(q, "CommentId")) ? 1 : 0);
             case "loadallpostlikes" -> postLikers(q);                          // X
             // showroom products
-            case "insertshowroomimage" -> insertProduct(q);                    // P
+            case "insertshowroomimage" -> insertProduct(q);                    // S
             case "loadallshowroomsbyprofileid" -> showroomOf(q);               // X
             case "loadshowroomsbyid" -> loadProduct(q);                        // X
             case "loadshowroomscommentwithprofileid_v2", "loadshowroomscommentwithprofileid" -> productComments(q); // X
-            case "insertshowroomcomment", "insertshowroomcomment_v2" -> insertProductComment(q);     // P
+            case "insertshowroomcomment", "insertshowroomcomment_v2" -> insertProductComment(q);     // S
             case "deleteshowroomcomment" -> P(deleteComment(productComments, n(q, "CommentId")) ? 1 : 0);
-            case "deleteshowroomimage" -> deleteProduct(q);                    // P
-            case "makeshowroomlike" -> makeProductLike(q);                     // P
+            case "deleteshowroomimage" -> deleteProduct(q);                    // S
+            case "makeshowroomlike" -> makeProductLike(q);                     // S
             case "loadallshowroomlikes" -> productLikers(q);                   // X
             case "loadalltopshowrooms" -> topShowrooms();                      // X
             case "searhproduct" -> searchProducts(q);                          // X
@@ -1044,11 +1044,11 @@ public class WebService {
     static Reply insertProduct(Map<String, String> q) {
         Profile p = prof(q, "ProfileId");
         String image = imageName(s(q, "ImageName"));
-        if (p == null || image.isEmpty()) return P(0);
+        if (p == null || image.isEmpty()) return S(0);
         Product r = new Product();
         r.id = next("product"); r.owner = p.id; r.image = image; r.title = text(s(q, "Title")); r.time = now();
         products.put(r.id, r);
-        return P(1);
+        return S(1);
     }
 
     static Reply showroomOf(Map<String, String> q) {
@@ -1093,25 +1093,25 @@ public class WebService {
     static Reply insertProductComment(Map<String, String> q) {
         Product r = products.get(n(q, "ShowRoomId"));
         boolean ok = r != null && addComment(productComments, r.id, r.owner, prof(q, "ProfileId"), s(q, "Comment"), s(q, "replayId"), 4);
-        return P(ok ? 1 : 0);
+        return S(ok ? 1 : 0);
     }
 
     static Reply deleteProduct(Map<String, String> q) {
         Product r = products.remove(n(q, "Id"));
-        if (r == null) return P(0);
+        if (r == null) return S(0);
         productLikes.removeIf(k -> (int) (long) k == r.id);
         productComments.values().removeIf(c -> c.item == r.id);
         notifs.values().removeIf(x -> (x.type == 3 || x.type == 4) && x.target == r.id);
-        return P(1);
+        return S(1);
     }
 
     static Reply makeProductLike(Map<String, String> q) {
         Profile me = prof(q, "ProfileId");
         Product r = products.get(n(q, "ShowRoomId"));
-        if (me == null || r == null) return P(0);
+        if (me == null || r == null) return S(0);
         if (productLikes.remove(key(me.id, r.id))) unnotify(r.owner, me.id, 3, r.id);
         else { productLikes.add(key(me.id, r.id)); notify(r.owner, me.id, 3, r.id); }
-        return P(1);
+        return S(1);
     }
 
     static Reply productLikers(Map<String, String> q) {
