@@ -329,7 +329,7 @@ public class ProductDetails extends BaseFragment
                         if (SessionManager.isLoggedIn(act)) {
                             if (mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null&&mLoadShowRoomsById.getmShowRoomIphone().size()>0) {
                                 RequestParameters requestParameters = new RequestParameters();
-                                requestParameters.setParams("ProfileId", profileId);
+                                requestParameters.setParams("ProfileId", SessionManager.getUserCode(act));
                                 requestParameters.setParams("ShowRoomId", productId);
                                 if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getLiked().equals("0")) {
                                     mtv_timeLineLikes.setText((Integer.valueOf(mLoadShowRoomsById.getmShowRoomIphone().get(0).getLikeCount()) + 1) + " " + act.getString(R.string.Likes));

@@ -502,9 +502,9 @@ public class ShowRoom extends BaseFragment {
                                     if (mLoadAllShowRoomsByProfileId != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone() != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone().size() > 0) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("com.torvano.bizbar.productId", ((LoadAllShowRoomsByProfileId.ShowRoomIphone) mLoadAllShowRoomsByProfileId.getShowRoomIphone().get(position)).getId());
-                                        // The product belongs to the given profile, or to the
-                                        // session user when viewing the own showroom.
-                                        bundle.putString("com.torvano.bizbar.profileId", !TextUtils.isEmpty(profileId) ? profileId : SessionManager.getUserCode(act));
+                                        // The viewer's id, as the other screens that open
+                                        // product details pass it (likes and comments are the viewer's).
+                                        bundle.putString("com.torvano.bizbar.profileId", SessionManager.getUserCode(act));
                                         bundle.putBoolean("com.torvano.bizbar.isDeleteVisible", true);
 
                                         Fragment fragment1 = ProductDetails.newInstance(act);
