@@ -75,13 +75,13 @@ public class UserGuideActivity extends BaseActivityAppCompat {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d(TAG, "onPageScrolled() called with: position = [" + position + "], positionOffset = [" + positionOffset + "], positionOffsetPixels = [" + positionOffsetPixels + "]");
                 if (!isCompleted) {
-                    // Auto-exit counts only while at position 6. Any other position resets the
-                    // count to zero.
-                    if (position == 6) {
+                    // Auto-exit counts only while on the last page. Any other position resets
+                    // the count to zero.
+                    if (position == number_of_user_guide_screen - 1) {
                         if (positionOffsetPixels == 0)
                             NoOfTimesCalledOnPageScrolled++;
-                        // For example, the fourth callback at position 6 with a zero pixel offset
-                        // pushes the count past 3 and leaves the guide.
+                        // For example, the fourth callback on the last page with a zero pixel
+                        // offset pushes the count past 3 and leaves the guide.
                         if (NoOfTimesCalledOnPageScrolled > 3) {
                             gotoMainActivity();
                             // Keeps later scroll callbacks from opening ContentActivity again.
