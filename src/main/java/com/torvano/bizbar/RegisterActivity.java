@@ -204,8 +204,8 @@ public class RegisterActivity extends BaseActivityAppCompat {
                         } else if (TextUtils.isEmpty(med_newPassowrd.getText())) {
                             med_newPassowrd.setError(act
                                     .getString(R.string.PasswordLabel));
-                        } else if (TextUtils.isEmpty(med_newPassowrd.getText())) {
-                            med_newPassowrd.setError(act
+                        } else if (TextUtils.isEmpty(med_confirmPassowrd.getText())) {
+                            med_confirmPassowrd.setError(act
                                     .getString(R.string.ConfirmPasswordLabel));
                         } else {
                             if (isUser) {
@@ -1336,7 +1336,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 headers.setAccept(mediaTypes);
 
                 HttpEntity<String> entity = new HttpEntity<String>(headers);
-                RestTemplate rest = new RestTemplate();
+                RestTemplate rest = new RestTemplate(true); // with the default converters: the plain reply is read as a String
                 rest.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d("XML", "URL : edit profile request");
@@ -1406,7 +1406,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 headers.setAccept(mediaTypes);
 
                 HttpEntity<String> entity = new HttpEntity<String>(headers);
-                RestTemplate rest = new RestTemplate();
+                RestTemplate rest = new RestTemplate(true); // with the default converters: the plain reply is read as a String
                 rest.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d(TAG, "doInBackground: req");
