@@ -123,7 +123,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> entity = new HttpEntity<Object>(requestHeaders);
-                RestTemplate restTemplate = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+                RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
                 responseEntity = restTemplate.exchange(params[0], HttpMethod.GET, entity, String.class);

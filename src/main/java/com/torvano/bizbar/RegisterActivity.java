@@ -1336,7 +1336,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 headers.setAccept(mediaTypes);
 
                 HttpEntity<String> entity = new HttpEntity<String>(headers);
-                RestTemplate rest = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+                RestTemplate rest = new RestTemplate();
                 rest.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d("XML", "URL : edit profile request");
@@ -1406,7 +1406,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 headers.setAccept(mediaTypes);
 
                 HttpEntity<String> entity = new HttpEntity<String>(headers);
-                RestTemplate rest = new RestTemplate(true); // with the default converters: the plain reply is read as a String
+                RestTemplate rest = new RestTemplate();
                 rest.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d(TAG, "doInBackground: req");
