@@ -204,8 +204,8 @@ public class RegisterActivity extends BaseActivityAppCompat {
                         } else if (TextUtils.isEmpty(med_newPassowrd.getText())) {
                             med_newPassowrd.setError(act
                                     .getString(R.string.PasswordLabel));
-                        } else if (TextUtils.isEmpty(med_confirmPassowrd.getText())) {
-                            med_confirmPassowrd.setError(act
+                        } else if (TextUtils.isEmpty(med_newPassowrd.getText())) {
+                            med_newPassowrd.setError(act
                                     .getString(R.string.ConfirmPasswordLabel));
                         } else {
                             if (isUser) {
