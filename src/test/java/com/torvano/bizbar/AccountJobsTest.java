@@ -232,7 +232,6 @@ public class AccountJobsTest {
         String email = newEmail();
         type(form, R.id.ed_email, email);
         type(form, R.id.ed_newPassowrd, "pass123");
-        type(form, R.id.ed_confirmPassowrd, "pass123");
         form.findViewById(R.id.tv_gender).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("Female", text(form, R.id.tv_gender));
@@ -258,7 +257,6 @@ public class AccountJobsTest {
         String email = newEmail();
         type(form, R.id.ed_email, email);
         type(form, R.id.ed_newPassowrd, "firm123");
-        type(form, R.id.ed_confirmPassowrd, "firm123");
         form.findViewById(R.id.img_finish).performClick();
         AppDriver.waitFor("main screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         ContentActivity content = AppDriver.follow(form, ContentActivity.class);
@@ -280,9 +278,6 @@ public class AccountJobsTest {
         finish.performClick();
         assertEquals(form.getString(R.string.PasswordLabel), error(form, R.id.ed_newPassowrd));
         type(form, R.id.ed_newPassowrd, "other");
-        finish.performClick();
-        assertEquals(form.getString(R.string.ConfirmPasswordLabel), error(form, R.id.ed_confirmPassowrd));
-        type(form, R.id.ed_confirmPassowrd, "other");
         assertEquals(form.getString(R.string.operationFailed), toastAfter(finish::performClick));
         assertFalse(form.isFinishing());
         assertFalse(SessionManager.isLoggedIn(form));
