@@ -230,12 +230,12 @@ public class MainScreenJobsTest {
         assertEquals(content.getString(R.string.Followers), text(list.getChildAt(1), R.id.tv_cellName));
 
         list.performItemClick(list.getChildAt(1), 1, 1);    // Followers
-        AppDriver.idleFor(500);
+        AppDriver.waitFor("followers", () -> list.getChildAt(2) != null);
         View fan = list.getChildAt(2);
         assertEquals("Fan Person", text(fan, R.id.tv_userName));
         assertEquals(View.GONE, fan.findViewById(R.id.img_sendMsg).getVisibility());
         list.performItemClick(list.getChildAt(0), 0, 0);    // Following
-        AppDriver.idleFor(500);
+        AppDriver.waitFor("following", () -> list.getChildAt(1) != null && list.getChildAt(1).findViewById(R.id.tv_userName) != null);
         View followedRow = list.getChildAt(1);
         assertEquals("Followed Co", text(followedRow, R.id.tv_userName));
         followedRow.findViewById(R.id.img_sendMsg).performClick();
@@ -246,14 +246,14 @@ public class MainScreenJobsTest {
         content.findViewById(R.id.img_contacts).performClick();
         AppDriver.waitFor("contacts again, collapsed", () -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(1), 1, 1);    // Followers
-        AppDriver.idleFor(500);
+        AppDriver.waitFor("followers again", () -> list.getChildAt(2) != null);
         list.getChildAt(2).findViewById(R.id.img_userPhoto).performClick();
         assertEquals(follower.id, waitShown(content, UserProfile.class).getArguments().getString("com.torvano.bizbar.friendId"));
 
         content.findViewById(R.id.LLPartner).performClick();
         ListView partners = content.findViewById(R.id.lst_Exp_Partners);
         assertEquals(View.VISIBLE, partners.getVisibility());
-        AppDriver.idleFor(500);
+        AppDriver.waitFor("partners", () -> partners.getAdapter() != null && partners.getChildAt(0) != null);
         assertEquals(3, partners.getAdapter().getCount());
         View partner = partners.getChildAt(0);
         assertEquals("Nile Trading", text(partner, R.id.tv_userName));

@@ -128,6 +128,7 @@ public class ShowRoomJobsTest {
 
     private static ShowRoom showRoom(ContentActivity content, int products) {
         AppDriver.waitFor("showroom grid", () -> shown(content) instanceof ShowRoom && shown(content).getView() != null
+                && ((ShowRoom) shown(content)).mloading.getVisibility() == View.GONE
                 && ((ShowRoom) shown(content)).mlst_data.getAdapter() != null
                 && ((ShowRoom) shown(content)).mlst_data.getAdapter().getCount() == products);
         return (ShowRoom) shown(content);
