@@ -61,6 +61,7 @@ public class MessageJobsTest {
     }
 
     private static void send(PrivateMessages chat, String message) {
+        AppDriver.waitFor("the conversation", () -> chat.getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE);
         ((EditText) chat.getView().findViewById(R.id.ed_addComment)).setText(message);
         chat.getView().findViewById(R.id.img_sendComment).performClick();
     }
