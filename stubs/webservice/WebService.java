@@ -152,6 +152,7 @@ public class WebService {
         return new Reply(XML_TYPE, (XML_DECL + "<string xmlns=\"http://tempuri.org/\">" + esc(String.valueOf(v))
                 + "</string>").getBytes(UTF_8));
     }
+    static Reply S(Reply plain) { return S(new String(plain.body(), UTF_8)); }
 
     static void handle(HttpExchange ex) throws IOException {
         try {
@@ -565,15 +566,17 @@ public class WebService {
             case "loadallfollowinglist" -> followList(q, true);                // X
             case "loadallfollowerslist" -> followList(q, false);               // X
             // posts
-            case "insertpost" -> insertPost(q);                                // P
+            // insert, delete and like are read as String through a RestTemplate with only the Simple XML
+            // converter, so they answer S (<string>1</string> reads as "1"), not a bare P
+            case "insertpost" -> S(insertPost(q));                             // S
             case "loadallfriendspostsbyprofileid" -> friendsTimeline(q);       // X
             case "loadallfollowingpostsbyprofileid" -> followingTimeline(q);   // X
             case "loaduserpostbyid" -> loadPost(q);                            // X
-            case "deletepost" -> deletePost(q);                                // P
-            case "makepostlike" -> makePostLike(q);                            // P
+            case "deletepost" -> S(deletePost(q));                             // S
+            case "makepostlike" -> S(makePostLike(q));                         // S
             case "loadpostcomments_v2", "loadpostcomments" -> postComments(q); // X
             case "insertpostcomment", "insertpostcomment_v2" -> insertPostComment(q);   // S
-            case "deletepostcomment" -> P(deleteComment(postComments, n(q, "CommentId")) ? 1 : 0);
+            case "deletepostcomment" -> S(deleteComment(postComments, n(q, "CommentId")) ? 1 : 0);
             case "loadallpostlikes" -> postLikers(q);                          // X
             // showroom products
             case "insertshowroomimage" -> insertProduct(q);                    // P
