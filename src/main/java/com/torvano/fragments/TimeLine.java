@@ -150,7 +150,6 @@ public class TimeLine extends BaseFragment implements
                             mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(), getProfilePhoto(),
                                     mLoadAllFriendsPostsByProfileId, fragment);
                             mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
-                            pageIndexFreind++;
 
                         } else if (SessionManager.isLoggedIn(act)) {
                             mGetFreindTimeLineTask = new GetFreindTimeLineTask();
@@ -174,7 +173,6 @@ public class TimeLine extends BaseFragment implements
                             mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(), getProfilePhoto(),
                                     mLoadAllFollowingPostsByProfileId, fragment);
                             mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
-                            pageIndexFollowing++;
 
                         } else if (SessionManager.isLoggedIn(act)) {
                             mGetFollowingTimeLineTask = new GetFollowingTimeLineTask();
