@@ -136,11 +136,6 @@ public class PostDetails_Comments extends BaseFragment {
         }
     };
     /**
-     * -1 means no comment row is chosen; the delete dialog then sends nothing.
-     */
-    int selectedIndexForDeletion = -1;
-
-    /**
      * Stores the instance and the activity in static fields. The send handler detaches and
      * re-attaches PostDetails_Comments.fragment, and most code here uses act rather than
      * getActivity().
@@ -870,7 +865,7 @@ public class PostDetails_Comments extends BaseFragment {
         }
 
         @Override
-        public void OnCommentDeleteClick(String commentId) {
+        public void OnCommentDeleteClick(final String commentId) {
             AlertDialog.Builder ab = new AlertDialog.Builder(act);
             ab.setMessage(act.getString(R.string.AreyouSureForDeletion))
                     .setPositiveButton(R.string.Yes,
@@ -879,21 +874,18 @@ public class PostDetails_Comments extends BaseFragment {
                                 public void onClick(
                                         DialogInterface dialog,
                                         int which) {
-                                    // Deletion needs a chosen row and a non-empty comment list.
-                                    // The row's CommentId is read from the adapter, and its index
-                                    // is passed along as the second parameter.
-                                    if (selectedIndexForDeletion != -1
+                                    // Deletion needs the long-pressed comment's id and a
+                                    // non-empty comment list; the id is also passed along as the
+                                    // second parameter.
+                                    if (!TextUtils.isEmpty(commentId)
                                             && mLoadPostComments != null
                                             && mLoadPostComments.size() > 0) {
                                         RequestParameters params = new RequestParameters();
-                                        params.setParams(
-                                                "CommentId",
-                                                mLoadPostCommentsAdapter.getGroup(selectedIndexForDeletion)
-                                                        .getCommentId());
+                                        params.setParams("CommentId", commentId);
                                         new DeletePostComment_Task()
                                                 .execute(act.getString(R.string.DeletePostCommentURL)
                                                                 + params.getParams(),
-                                                        String.valueOf(selectedIndexForDeletion));
+                                                        commentId);
                                     }
                                     dialog.dismiss();
                                 }
