@@ -811,13 +811,13 @@ public class PostDetails_Comments extends BaseFragment {
     }
 
     private void updateCommentCount() {
-        // Loads the first page (StartIndex 0) of the current user's friends timeline and shows, in
-        // the comment label, the CommentCount of its first UserPostIphone element.
+        // Loads this post by its id and shows, in the comment label, the CommentCount of the
+        // UserPostIphone element in the reply.
         new GetFreindTimeLineTask().execute(act
-                .getString(R.string.LoadAllFriendsPostsByProfileIdURL)
-                + "?ProfileId="
-                + SessionManager.getUserCode(act)
-                + "&StartIndex=" + 0
+                .getString(R.string.LoadUserPostByIdURL)
+                + "?Id=" + postId
+                + "&ProfileId=" + (TextUtils.isEmpty(SessionManager.getUserCode(act)) ? "-1" : SessionManager.getUserCode(act))
+                + "&IsNotShown=0"
         );
 
         // This static flag is read outside this class. It is set on every call, whether or not the
