@@ -1740,8 +1740,7 @@ public class PostDetails_Comments extends BaseFragment {
                     for (int i = liked.size() - 1; i >= 0; i--) {
                         temp.add(liked.get(i));
                     }
-                    // A new adapter is built over a reversed copy. An empty result keeps the
-                    // current adapter and its rows.
+                    // A new adapter is built over a reversed copy.
                     mLoadPostCommentsAdapter = new LoadPostCommentsAdapter(act,
                             getProfilePhoto(), temp, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
                     mlst_data.setAdapter(mLoadPostCommentsAdapter);
@@ -1751,6 +1750,10 @@ public class PostDetails_Comments extends BaseFragment {
                     // Scrolls to the position just past the loaded rows, i.e. the end of the list.
                     mlst_data.setSelection(liked.size());
                     pageIndex++;
+                } else {
+                    // No comments (left): the rows shown before, e.g. a comment just deleted, go.
+                    mLoadPostCommentsAdapter = null;
+                    mlst_data.setAdapter((android.widget.ExpandableListAdapter) null);
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
