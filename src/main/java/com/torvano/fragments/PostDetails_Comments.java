@@ -218,12 +218,11 @@ public class PostDetails_Comments extends BaseFragment {
 
         // A task cancelled here receives onCancelled instead of onPostExecute, so its results are
         // not applied to the destroyed views. The like, delete and count tasks are not kept in
-        // fields, so they are not cancelled here.
+        // fields, so they are not cancelled here; nor is the comment being sent, since sending
+        // detaches and re-attaches this fragment at once (a task cancelled before it started
+        // would never send the comment).
         if (mGetPostCommentsTask != null) {
             mGetPostCommentsTask.cancel(true);
-        }
-        if (mAddCommentTask != null) {
-            mAddCommentTask.cancel(true);
         }
 
         if (mGetPostCommentsLoadMore_Task != null) {
