@@ -136,11 +136,6 @@ public class PostDetails_Comments extends BaseFragment {
         }
     };
     /**
-     * -1 means no comment row is chosen; the delete dialog then sends nothing.
-     */
-    int selectedIndexForDeletion = -1;
-
-    /**
      * Stores the instance and the activity in static fields. The send handler detaches and
      * re-attaches PostDetails_Comments.fragment, and most code here uses act rather than
      * getActivity().
@@ -223,12 +218,11 @@ public class PostDetails_Comments extends BaseFragment {
 
         // A task cancelled here receives onCancelled instead of onPostExecute, so its results are
         // not applied to the destroyed views. The like, delete and count tasks are not kept in
-        // fields, so they are not cancelled here.
+        // fields, so they are not cancelled here; nor is the comment being sent, since sending
+        // detaches and re-attaches this fragment at once (a task cancelled before it started
+        // would never send the comment).
         if (mGetPostCommentsTask != null) {
             mGetPostCommentsTask.cancel(true);
-        }
-        if (mAddCommentTask != null) {
-            mAddCommentTask.cancel(true);
         }
 
         if (mGetPostCommentsLoadMore_Task != null) {
@@ -816,13 +810,13 @@ public class PostDetails_Comments extends BaseFragment {
     }
 
     private void updateCommentCount() {
-        // Loads the first page (StartIndex 0) of the current user's friends timeline and shows, in
-        // the comment label, the CommentCount of its first UserPostIphone element.
+        // Loads this post by its id and shows, in the comment label, the CommentCount of the
+        // UserPostIphone element in the reply.
         new GetFreindTimeLineTask().execute(act
-                .getString(R.string.LoadAllFriendsPostsByProfileIdURL)
-                + "?ProfileId="
-                + SessionManager.getUserCode(act)
-                + "&StartIndex=" + 0
+                .getString(R.string.LoadUserPostByIdURL)
+                + "?Id=" + postId
+                + "&ProfileId=" + (TextUtils.isEmpty(SessionManager.getUserCode(act)) ? "-1" : SessionManager.getUserCode(act))
+                + "&IsNotShown=0"
         );
 
         // This static flag is read outside this class. It is set on every call, whether or not the
@@ -870,7 +864,7 @@ public class PostDetails_Comments extends BaseFragment {
         }
 
         @Override
-        public void OnCommentDeleteClick(String commentId) {
+        public void OnCommentDeleteClick(final String commentId) {
             AlertDialog.Builder ab = new AlertDialog.Builder(act);
             ab.setMessage(act.getString(R.string.AreyouSureForDeletion))
                     .setPositiveButton(R.string.Yes,
@@ -879,21 +873,18 @@ public class PostDetails_Comments extends BaseFragment {
                                 public void onClick(
                                         DialogInterface dialog,
                                         int which) {
-                                    // Deletion needs a chosen row and a non-empty comment list.
-                                    // The row's CommentId is read from the adapter, and its index
-                                    // is passed along as the second parameter.
-                                    if (selectedIndexForDeletion != -1
+                                    // Deletion needs the long-pressed comment's id and a
+                                    // non-empty comment list; the id is also passed along as the
+                                    // second parameter.
+                                    if (!TextUtils.isEmpty(commentId)
                                             && mLoadPostComments != null
                                             && mLoadPostComments.size() > 0) {
                                         RequestParameters params = new RequestParameters();
-                                        params.setParams(
-                                                "CommentId",
-                                                mLoadPostCommentsAdapter.getGroup(selectedIndexForDeletion)
-                                                        .getCommentId());
+                                        params.setParams("CommentId", commentId);
                                         new DeletePostComment_Task()
                                                 .execute(act.getString(R.string.DeletePostCommentURL)
                                                                 + params.getParams(),
-                                                        String.valueOf(selectedIndexForDeletion));
+                                                        commentId);
                                     }
                                     dialog.dismiss();
                                 }
@@ -1748,8 +1739,7 @@ public class PostDetails_Comments extends BaseFragment {
                     for (int i = liked.size() - 1; i >= 0; i--) {
                         temp.add(liked.get(i));
                     }
-                    // A new adapter is built over a reversed copy. An empty result keeps the
-                    // current adapter and its rows.
+                    // A new adapter is built over a reversed copy.
                     mLoadPostCommentsAdapter = new LoadPostCommentsAdapter(act,
                             getProfilePhoto(), temp, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
                     mlst_data.setAdapter(mLoadPostCommentsAdapter);
@@ -1759,6 +1749,10 @@ public class PostDetails_Comments extends BaseFragment {
                     // Scrolls to the position just past the loaded rows, i.e. the end of the list.
                     mlst_data.setSelection(liked.size());
                     pageIndex++;
+                } else {
+                    // No comments (left): the rows shown before, e.g. a comment just deleted, go.
+                    mLoadPostCommentsAdapter = null;
+                    mlst_data.setAdapter((android.widget.ExpandableListAdapter) null);
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
