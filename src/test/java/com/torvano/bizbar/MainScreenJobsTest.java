@@ -244,7 +244,9 @@ public class MainScreenJobsTest {
         assertEquals("Followed Co", pm.getArguments().getString("com.torvano.fromName"));
 
         content.findViewById(R.id.img_contacts).performClick();
-        AppDriver.waitFor("contacts again, collapsed", () -> list.getChildCount() == 2);
+        AppDriver.waitFor("contacts again, collapsed", () -> list.getChildCount() == 2
+                && content.findViewById(R.id.view_rightMenu).findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        AppDriver.idleFor(500);
         list.performItemClick(list.getChildAt(1), 1, 1);    // Followers
         AppDriver.waitFor("followers again", () -> list.getChildAt(2) != null);
         list.getChildAt(2).findViewById(R.id.img_userPhoto).performClick();

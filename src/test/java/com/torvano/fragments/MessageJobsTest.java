@@ -61,7 +61,8 @@ public class MessageJobsTest {
     }
 
     private static void send(PrivateMessages chat, String message) {
-        AppDriver.waitFor("the conversation", () -> chat.getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        AppDriver.waitFor("the conversation", () -> chat.mLoadAllMessageByFormId_Task != null
+                && ((android.os.AsyncTask<?, ?, ?>) chat.mLoadAllMessageByFormId_Task).getStatus() == android.os.AsyncTask.Status.FINISHED);
         ((EditText) chat.getView().findViewById(R.id.ed_addComment)).setText(message);
         chat.getView().findViewById(R.id.img_sendComment).performClick();
     }
