@@ -1,5 +1,7 @@
 package com.restservice;
 
+import com.torvano.classes.GlobalFunctions;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,14 +20,14 @@ public class RequestParameters {
     }
 
     /**
-     * The query string to append to a URL, "" when nothing is set. Values are not encoded here:
-     * RestTemplate encodes the whole URL itself, and XMLParser encodes what is illegal in a URL.
+     * The query string to append to a URL, "" when nothing is set. Each value is encoded here, once:
+     * RestTemplate callers hand it the finished URL as a java.net.URI, and XMLParser keeps %XX escapes.
      */
     public String getParams() {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             query.append(query.length() == 0 ? "?" : "&");
-            query.append(param.getKey()).append("=").append(param.getValue());
+            query.append(param.getKey()).append("=").append(GlobalFunctions.EncodeParameter(param.getValue()));
         }
         return query.toString();
     }

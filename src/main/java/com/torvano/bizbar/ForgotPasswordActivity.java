@@ -3,6 +3,7 @@ package com.torvano.bizbar;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.crashlytics.android.Crashlytics;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.utils.LanguageContextWrapper;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +93,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
             switch (view.getId()) {
                 case R.id.img_sendPassword:
                     if (!TextUtils.isEmpty(med_userOrCompanyEmail.getText())) {
-                        new ForgotPassword_Task().execute(act.getString(R.string.ForgetPasswordURL) + "?Email=" + med_userOrCompanyEmail.getText());
+                        new ForgotPassword_Task().execute(act.getString(R.string.ForgetPasswordURL) + "?Email=" + Uri.encode(med_userOrCompanyEmail.getText().toString()));
                     }
                     break;
                 case R.id.img_cancel:
@@ -126,7 +128,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                responseEntity = restTemplate.exchange(params[0], HttpMethod.GET, entity, String.class);
+                responseEntity = restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, entity, String.class);
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);

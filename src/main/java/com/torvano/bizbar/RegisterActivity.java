@@ -47,6 +47,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1342,7 +1343,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 Log.d("XML", "URL : edit profile request");
 
                 return rest.exchange(
-                        params[0],
+                        URI.create(params[0]),
                         HttpMethod.GET,
                         entity,
                         String.class
@@ -1414,7 +1415,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 Log.d("XML", "URL : register request");
 
                 ResponseEntity<String> result = rest.exchange(
-                        params[0],
+                        URI.create(params[0]),
                         HttpMethod.GET,
                         entity,
                         String.class
@@ -1441,8 +1442,8 @@ public class RegisterActivity extends BaseActivityAppCompat {
                             new LoginTask()
                                     .execute(
                                             act.getString(R.string.LoginURL) + "?Email="
-                                                    + med_email.getText().toString() + "&Password="
-                                                    + med_newPassowrd.getText().toString()
+                                                    + Uri.encode(med_email.getText().toString()) + "&Password="
+                                                    + Uri.encode(med_newPassowrd.getText().toString())
                                     );
                         } else {
                             Toast.makeText(

@@ -53,6 +53,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -751,7 +752,7 @@ public class AddNewPost extends BaseFragment {
 				Log.d("XML", "URL : " + params[0]);
 
 				ResponseEntity<String> response = restTemplate
-						.exchange(params[0], HttpMethod.GET, requestEntity,
+						.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity,
                                 String.class);
 
 				return response;

@@ -47,6 +47,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -694,7 +695,7 @@ public class AddProduct extends BaseFragment {
                 Log.d("XML", "URL : " + params[0]);
 
                 ResponseEntity<String> responseEntity = restTemplate.exchange(
-                        params[0], HttpMethod.GET, requestEntity, String.class);
+                        URI.create(params[0]), HttpMethod.GET, requestEntity, String.class);
                 return responseEntity;
             }catch(Exception e){
                 Crashlytics.logException(e);

@@ -30,6 +30,7 @@ import com.torvano.model.LoadAllCostByProfileId;
 import com.torvano.model.LoadAllCustomerInfoByProfileId;
 import com.restservice.RequestParameters;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -694,7 +695,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				Log.d("XML", "URL : " + params[0]);
 				ResponseEntity<String> result = restTemplate
 						.exchange(
-								params[0],
+								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
 			} catch (Exception e) {
@@ -762,7 +763,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				Log.d("XML", "URL : " + params[0]);
 				ResponseEntity<String> result = restTemplate
 						.exchange(
-								params[0],
+								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
 			} catch (Exception e) {
@@ -837,7 +838,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				Log.d("XML", "URL : " + params[0]);
 				ResponseEntity<String> result = restTemplate
 						.exchange(
-								params[0],
+								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
 			} catch (Exception e) {
@@ -924,7 +925,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				Log.d("XML", "URL : " + params[0]);
 				ResponseEntity<String> result = restTemplate
 						.exchange(
-								params[0],
+								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
 			} catch (Exception e) {

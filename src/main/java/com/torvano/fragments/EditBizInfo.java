@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.restservice.RequestParameters;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -305,7 +306,7 @@ public class EditBizInfo extends BaseFragment {
 					Log.d("XML", "URL : " + params[0]);
 					// Any exception from the exchange lands in the catch, so the task returns
 					// null.
-					return mRestTemplate.exchange(params[0],
+					return mRestTemplate.exchange(URI.create(params[0]),
 							HttpMethod.GET, mRequestEntity, String.class);
 					
 					}

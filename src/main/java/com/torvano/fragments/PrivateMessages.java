@@ -29,6 +29,7 @@ import com.torvano.model.LoadProfileById;
 import com.torvano.utils.Utils;
 import com.restservice.RequestParameters;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -449,7 +450,7 @@ public class PrivateMessages extends BaseFragment {
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
 				ResponseEntity<String> responseEntity = restTemplate.exchange(
-						params[0], HttpMethod.GET, requestEntity, String.class);
+						URI.create(params[0]), HttpMethod.GET, requestEntity, String.class);
 				return responseEntity;
 			} catch (Exception e) {
 				// Errors

@@ -56,6 +56,7 @@ import com.squareup.picasso.Transformation;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -1171,7 +1172,7 @@ public class ProductDetails extends BaseFragment
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                result = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, String.class);
+                result = restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, String.class);
                 Log.d(TAG, "doInBackground() returned: " + result.getBody());
             }
             catch (Exception ex)

@@ -26,6 +26,7 @@ import com.torvano.model.SearchProfiles;
 import com.torvano.model.SearhProduct;
 import com.restservice.RequestParameters;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,7 +287,7 @@ public class SearchResult extends BaseFragment {
                 // SearchProfiles.
                 template.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                return template.exchange(params[0], HttpMethod.GET, requestEntity, SearchProfiles.class);
+                return template.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, SearchProfiles.class);
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -368,7 +369,7 @@ public class SearchResult extends BaseFragment {
                 template.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
                 // On failure this returns null through the catch below, and no toast is shown.
-                return template.exchange(params[0], HttpMethod.GET, requestEntity, SearhProduct.class);
+                return template.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, SearhProduct.class);
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);

@@ -25,6 +25,7 @@ import com.torvano.model.LoadAllShowRoomLikesWithProfileId;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.restservice.RequestParameters;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,7 +210,7 @@ public class UsersLikes extends BaseFragment {
 				// The converter is added to the end of the template's default converter list.
 				restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllShowRoomLikesWithProfileId> response = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadAllShowRoomLikesWithProfileId.class);
+				ResponseEntity<LoadAllShowRoomLikesWithProfileId> response = restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, LoadAllShowRoomLikesWithProfileId.class);
 				return response;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
@@ -286,7 +287,7 @@ public class UsersLikes extends BaseFragment {
 				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllPostLikes> response = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadAllPostLikes.class);
+				ResponseEntity<LoadAllPostLikes> response = restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, LoadAllPostLikes.class);
 				return response;
 			} catch (Exception e) {
 				Crashlytics.logException(e);

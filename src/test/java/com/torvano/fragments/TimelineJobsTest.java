@@ -211,9 +211,10 @@ public class TimelineJobsTest {
         ContentActivity content = me.signIn();
         openTimeline(content);
         AddNewPost add = openNewPost(content);
-        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText("Opening our new branch today");
-        assertEquals("Opening our new branch today", postAndReturn(content, add, 1).getItem(0).getPostText());
-        assertTrue(timelineOf(me).contains("Opening our new branch today"));
+        String text = "Tables & chairs: buy 2+1 free, 20% off, order #5 at Nour's \u0627\u0644\u064a\u0648\u0645";
+        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText(text);
+        assertEquals(text, postAndReturn(content, add, 1).getItem(0).getPostText());
+        assertTrue(timelineOf(me).contains(text.replace("&", "&amp;").replace("'", "&apos;")));
     }
 
     @Test
