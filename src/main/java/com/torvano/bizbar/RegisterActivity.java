@@ -489,7 +489,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 }
             });
 
-            if (mtv_gender.getText().toString().equals("Male")) {
+            if (mtv_gender.getText().toString().equals(getString(R.string.male))) {
                 loadProfileById.setGender("1");
                 selectedGender = 1;
             } else {

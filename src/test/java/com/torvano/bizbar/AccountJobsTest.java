@@ -19,10 +19,12 @@ import com.torvano.classes.SessionManager;
 import com.torvano.fragments.Home;
 import com.torvano.fragments.Popular;
 import com.torvano.fragments.Setting;
+import com.torvano.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -246,6 +248,19 @@ public class AccountJobsTest {
         assertEquals("1", stored(id, "UserType"));
         assertEquals("2", stored(id, "Gender"));
         assertEquals("2", SessionManager.getUserData(content).get(0).getGender());
+    }
+
+    @Test
+    public void registerPersonInArabicKeepsTheUntouchedGenderMale() {
+        SharedPreferenceUtils.setLANGUAGE(RuntimeEnvironment.getApplication(), "ar");
+        RegisterActivity form = registerForm(R.id.img_user);
+        assertEquals("\u0630\u0643\u0631", text(form, R.id.tv_gender));
+        String email = newEmail();
+        type(form, R.id.ed_email, email);
+        type(form, R.id.ed_newPassowrd, "pass123");
+        form.findViewById(R.id.img_finish).performClick();
+        AppDriver.waitFor("main screen", () -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("1", stored(loginReply(email, "pass123"), "Gender"));
     }
 
     @Test
