@@ -23,6 +23,7 @@ import com.torvano.fragments.Setting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,7 @@ public class AccountJobsTest {
     // ---- 1. user guide ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measures, for finding a dot
     public void userGuideFromSettingsPagesByDotsAndLeavesPastTheLastPage() {
         ContentActivity content = Accounts.create("Guide Reader", 1).signIn();
         settings(content).getView().findViewById(R.id.rel_guide).performClick();
@@ -121,17 +123,20 @@ public class AccountJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("\u25CF \u25CB \u25CB ", text(guide, R.id.indicator));
 
-        // tap the third dot: the pager jumps to page 3 and the dots follow
+        // tap the second dot, then the third: the pager jumps to that dot's page and the dots follow
         TextView dots = guide.findViewById(R.id.indicator);
-        Layout layout = dots.getLayout();
-        float x = dots.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(4) + layout.getPrimaryHorizontal(5)) / 2;
-        float y = dots.getTotalPaddingTop() + layout.getLineBaseline(0) - 1;
-        long now = SystemClock.uptimeMillis();
-        dots.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppDriver.idleFor(500);
-        pager.computeScroll();   // the frame drawn after the smooth scroll has run
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals("\u25CB \u25CB \u25CF ", text(guide, R.id.indicator));
+        String[] shown = {"", "\u25CB \u25CF \u25CB ", "\u25CB \u25CB \u25CF "};
+        for (int dot = 1; dot <= 2; dot++) {
+            Layout layout = dots.getLayout();
+            float x = dots.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(2 * dot) + layout.getPrimaryHorizontal(2 * dot + 1)) / 2;
+            float y = dots.getTotalPaddingTop() + layout.getLineBaseline(0) - 1;
+            long now = SystemClock.uptimeMillis();
+            dots.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            AppDriver.idleFor(500);
+            pager.computeScroll();   // the frame drawn after the smooth scroll has run
+            assertEquals(dot, pager.getCurrentItem());
+            assertEquals(shown[dot], text(guide, R.id.indicator));
+        }
 
         assertFalse(guide.isFinishing());
 
