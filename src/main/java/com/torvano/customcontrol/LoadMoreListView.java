@@ -6,8 +6,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
- * ListView that asks its listener for the next page once the last row comes into view; it asks
- * again only after onLoadMoreComplete().
+ * ListView that asks its listener for the next page once the last row is scrolled into view (a
+ * list whose rows all fit asks for none); it asks again only after onLoadMoreComplete().
  */
 public class LoadMoreListView extends ListView {
 
@@ -42,7 +42,7 @@ public class LoadMoreListView extends ListView {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (onLoadMoreListener != null && !isLoading && totalItemCount > 0
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                        && visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     isLoading = true;
                     onLoadMoreListener.onLoadMore();
                 }
