@@ -6,8 +6,11 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -16,12 +19,29 @@ import static org.junit.Assert.fail;
 /** Drives the app's screens as the host would: starts activities, follows the intents they start, waits for replies. */
 public final class AppDriver {
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
     private AppDriver() {
     }
 
     /** Creates, starts and resumes the activity for the intent, with its views laid out. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Recreates a launched activity as the host does on rotation: its state is saved, it is destroyed,
+     * and a new instance is built from that state, restoring its fragments. Returns the new instance.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.remove(activity);
+        assertNotNull("not launched through AppDriver", controller);
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Launches the activity that the given one started last, checking its class. */
