@@ -338,15 +338,15 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
             initViews();
             setBGOnScreen();
             if (savedInstanceState != null) {
-                // Restores the fragment saved under "mContent" in onSaveInstanceState. Because it
-                // is non-null, the branch below does not rebuild the initial fragments.
+                // Restores the fragment saved under "mContent" in onSaveInstanceState, if it was
+                // attached then.
                 mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
             }
             // This branch runs only on a fresh start; after recreation the restored fragments are
             // kept. Home is committed without a back stack entry and Popular is stacked on top, so
             // Popular shows first and back returns to Home. When logged out, Popular is alone with
             // one back stack entry.
-            if (mContent == null) {
+            if (savedInstanceState == null) {
                 SetTopBar(true, false, 0, 0, act.getString(R.string.ManagerOffice), true, true, true);
                 setNavigationType(NavigationType.MyOffice.getNavigationType());
                 mContent = Home.newInstance(act);

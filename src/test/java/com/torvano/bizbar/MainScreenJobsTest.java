@@ -136,7 +136,7 @@ public class MainScreenJobsTest {
         assertTrue(content.isFinishing());
     }
 
-    /** Rules of the main screen the Office rests on: login wall, Back order, the person's icons. */
+    /** Rules of the main screen the Office rests on: login wall, Back order (kept through a rotation), the person's icons. */
     @Test
     public void officeNeedsLoginAndHomeNeedsTwoBacksToExit() {
         ContentActivity guest = loggedOutMainScreen();
@@ -150,6 +150,8 @@ public class MainScreenJobsTest {
         assertTrue("Back on a guest's Popular closes the app", guest2.isFinishing());
 
         ContentActivity content = Accounts.create("Plain Person", 1).signIn();
+        waitShown(content, Popular.class);
+        content = AppDriver.recreate(content);
         waitShown(content, Popular.class);
         content.onBackPressed();
         View home = waitShown(content, Home.class).getView();
