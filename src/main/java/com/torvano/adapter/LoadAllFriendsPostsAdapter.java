@@ -152,7 +152,7 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							RequestParameters params = new RequestParameters();
-							params.setParams("Id",data.get(position).getId());
+							params.setParams("Id",data.get(holder.position).getId());
 							
 							new DeleteTask().execute(activity.getString(R.string.DeletePostURL)+params.getParams());
 						}
@@ -200,6 +200,9 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// The delete listener above is attached once per row view, so it reads the position the
+		// row is bound to now.
+		holder.position = position;
 
 		if (getItem(position) != null) {
 			
@@ -480,6 +483,7 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 		TextView mtv_userNickName, mtv_postTime, mtv_postText,views,
 				mtv_timeLineLikes, mtv_timeLineComments;
 		ProgressBar mloading;
+		int position;
 	}
 
 	// Scales the post image to postWH wide, keeping its aspect ratio
