@@ -541,12 +541,12 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		
+		super.unregisterDataSetObserver(observer);
 	}
 
 	/**
