@@ -226,12 +226,12 @@ public class InboxAdapter extends ArrayAdapter<LoadAllMessageByProfileId>
 			}
 			return convertView;
 		} catch (Exception e) {
-			// Any failure while binding is logged, and then null is returned instead of a row.
+			// Any failure while binding is logged, and then the row view built so far is returned.
 			Crashlytics.logException(e);
 			Log.e("TAG","  getView()>>LineNumber: "
 					+ Thread.currentThread().getStackTrace()[2]
 							.getLineNumber() + e.getMessage());
-			return null;
+			return convertView;
 		}
 
 	}

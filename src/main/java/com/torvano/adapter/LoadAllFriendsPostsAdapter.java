@@ -437,13 +437,13 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 		return convertView;
 	}
    catch (Exception e) {
-    	// Any failure while binding is reported to Crashlytics, and null is returned in place of a
-    	// row view.
+    	// Any failure while binding is reported to Crashlytics, and the row view built so far is
+    	// returned.
     	Crashlytics.logException(e);
 		Log.e("TAG  getView()>>LineNumber: "
 				+ Thread.currentThread().getStackTrace()[2].getLineNumber(),
 				e.getMessage());
-		return null;
+		return convertView;
 	} 
 	}
 

@@ -298,11 +298,11 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 			});
 		} catch (Exception e) {
 			// Any failure while binding is sent to Crashlytics and logged. The row is then
-			// returned as null.
+			// returned as built so far.
 			Crashlytics.logException(e);
 			Log.e("TAG  getView()>>LineNumber: "
 					+ Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
-			return null;
+			return convertView;
 		}
 
 		return convertView;

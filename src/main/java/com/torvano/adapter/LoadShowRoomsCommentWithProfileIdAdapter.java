@@ -396,7 +396,7 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 
 			Log.e("TAG  getView()"+">>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 			
-			return null;
+			return view;
 		}
 	}
 

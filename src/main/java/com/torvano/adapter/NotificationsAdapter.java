@@ -244,11 +244,11 @@ public class NotificationsAdapter extends BaseAdapter
         }
         catch (Exception e)
         {
-            // Any exception while binding is reported to Crashlytics and logged, and no row view
-            // is returned.
+            // Any exception while binding is reported to Crashlytics and logged, and the row view
+            // built so far is returned.
             Crashlytics.logException (e);
             Log.e ("TAG  getView()>>LineNumber: " + Thread.currentThread ().getStackTrace ()[2].getLineNumber (), e.getMessage ());
-            return null;
+            return convertView;
         }
     }
 

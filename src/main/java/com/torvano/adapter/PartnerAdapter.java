@@ -175,11 +175,11 @@ public class PartnerAdapter extends BaseAdapter
         }
         catch (Exception e)
         {
-            // Any exception while binding is reported to Crashlytics and logged, and no row view
-            // is returned.
+            // Any exception while binding is reported to Crashlytics and logged, and the row view
+            // built so far is returned.
             Crashlytics.logException (e);
             Log.e ("TAG", "  getView()>>LineNumber: " + Thread.currentThread ().getStackTrace ()[2].getLineNumber () + e.getMessage ());
-            return null;
+            return convertView;
         }
     }
 

@@ -193,11 +193,11 @@ public class PostLikesAdapter extends BaseAdapter
         }
         catch (Exception e)
         {
-            // Any exception while binding goes to Crashlytics and the log, and no row view is
-            // returned.
+            // Any exception while binding goes to Crashlytics and the log, and the row view built
+            // so far is returned.
             Crashlytics.logException (e);
             Log.e ("TAG  getView()>>LineNumber: " + Thread.currentThread ().getStackTrace ()[2].getLineNumber (), e.getMessage ());
-            return null;
+            return convertView;
         }
     }
 
