@@ -187,7 +187,7 @@ public class ContactsListAdapter extends AnimatedExpandableListView.AnimatedExpa
 			if (getGroup(groupPosition) != null) {
 				holderHead.mtv_cellName.setText(getGroup(groupPosition)
 						.getName());
-				// The arrow image is set only for groups with at least one child.
+				// The arrow image is shown only for groups with at least one child.
 				if (getRealChildrenCount(groupPosition) > 0) {
 					if (isExpanded) {
 						holderHead.mimg_indicator
@@ -196,6 +196,8 @@ public class ContactsListAdapter extends AnimatedExpandableListView.AnimatedExpa
 						holderHead.mimg_indicator
 								.setImageResource(R.drawable.opened_yellow_arrow);
 					}
+				} else {
+					holderHead.mimg_indicator.setImageDrawable(null);
 				}
 			}
 			return convertView;
