@@ -396,7 +396,7 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 
 			Log.e("TAG  getView()"+">>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 			
-			return null;
+			return view;
 		}
 	}
 
@@ -541,12 +541,12 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		
+		super.unregisterDataSetObserver(observer);
 	}
 
 	/**
