@@ -52,7 +52,7 @@ public class Contactus extends BaseFragment {
 
     /**
      * The instance and activity are kept in static fields, so the latest call overwrites them for
-     * every Contactus.
+     * every Contactus; onAttach sets act again to the activity the fragment is attached to.
      */
     public static Contactus newInstance(FragmentActivity act) {
         fragment = new Contactus();
@@ -83,6 +83,7 @@ public class Contactus extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         // Fails at attach time so that onResume can call Listener without a null check.
         if (activity instanceof ListenerOnClick) {
             Listener = (ListenerOnClick) activity;

@@ -45,8 +45,8 @@ public class Search extends BaseFragment {
      * Create mFragment instance.
      */
     public static Search newInstance(FragmentActivity Activity) {
-        // Each call replaces both static fields, so every Search instance reads the activity
-        // passed in the most recent call.
+        // Each call replaces both static fields; onAttach sets act again to the activity the
+        // fragment is attached to.
         fragment = new Search();
         act = Activity;
         return fragment;
@@ -73,6 +73,7 @@ public class Search extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         // Failing here at attach time means Listener is set before onResume uses it.
         if (!(activity instanceof ListenerOnClick)) {
             throw new ClassCastException(activity.toString() + " must implement ListenerOnClick");

@@ -72,8 +72,8 @@ public class SearchResult extends BaseFragment {
      * Create fragment instance.
      */
     public static SearchResult newInstance(FragmentActivity Activity) {
-        // Each call replaces both static fields, so every instance uses the activity from the most
-        // recent call for strings, toasts and transactions.
+        // Each call replaces both static fields; onAttach sets act again to the activity the
+        // fragment is attached to, which strings, toasts and transactions use.
         fragment = new SearchResult();
         act = Activity;
         return fragment;
@@ -121,6 +121,7 @@ public class SearchResult extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         if (!(activity instanceof ListenerOnClick)) {
             throw new ClassCastException(activity.toString() + " must implement ListenerOnClick");
         }

@@ -47,7 +47,7 @@ public class Setting extends BaseFragment {
 
 	/**
 	 * The activity and fragment are held in static fields. Every later call uses act rather than
-	 * getActivity(), so newInstance must run before this fragment is shown.
+	 * getActivity(); onAttach sets act again to the activity the fragment is attached to.
 	 */
 	public static Setting newInstance(FragmentActivity ctx) {
 		Setting.fragment = new Setting();
@@ -228,6 +228,7 @@ public class Setting extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		// onResume calls Listener without a null check, so a host that does not implement
 		// ListenerOnClick fails here at attach time.
 		if (activity instanceof ListenerOnClick) {

@@ -61,7 +61,7 @@ import retrofit2.Response;
 @SuppressLint("InflateParams")
 public class UserProfile extends BaseFragment {
     /**
-     * Both statics are written only by newInstance.
+     * Both statics are written by newInstance; act also by onAttach.
      */
     static UserProfile fragment;
     static FragmentActivity act;
@@ -313,8 +313,8 @@ public class UserProfile extends BaseFragment {
 
     /**
      * Stores the activity in a static field shared by every UserProfile. The latest call wins, and
-     * onCreate, onStart and every task read act. Creating the fragment any other way leaves act as
-     * set by an earlier call.
+     * onCreate, onStart and every task read act. A fragment created any other way (the system
+     * recreating it) gets act from onAttach.
      */
     public static UserProfile newInstance(FragmentActivity fragmentActivity) {
         fragment = new UserProfile();
@@ -364,6 +364,7 @@ public class UserProfile extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
 
         // The host activity must implement ListenerOnClick, because onResume calls it
         // unconditionally. Any other host fails on attach with a ClassCastException.

@@ -54,8 +54,8 @@ public class WebView extends BaseFragment {
 	}
 
 	/**
-	 * Must be called before the fragment is used, because onStart and the task read the static act
-	 * set here.
+	 * Sets the static act that onStart and the task read; onAttach sets it again to the activity
+	 * the fragment is attached to.
 	 */
 	public static WebView newInstance(FragmentActivity act) {
 		fragment = new WebView();
@@ -79,6 +79,7 @@ public class WebView extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		if (activity instanceof ListenerOnClick) {
 			Listener = (ListenerOnClick) activity;
 		} else {

@@ -282,6 +282,33 @@ public class MainScreenJobsTest {
         assertTrue(feedbackStored("Feedback Writer", me.email, message));
     }
 
+    /** A rotation on Settings, a page and the contact form: the next step of each works on the new activity. */
+    @Test
+    public void settingsPagesAndContactUsWorkAfterARotation() {
+        Accounts me = Accounts.create("Turning Writer", 1);
+        ContentActivity content = me.signIn();
+        menu(content, R.id.img_settingMenu);
+        waitShown(content, Setting.class);
+        ContentActivity onSetting = AppDriver.recreate(content);
+        waitShown(onSetting, Setting.class).getView().findViewById(R.id.rel_terms).performClick();
+        waitShown(onSetting, WebView.class);
+        ContentActivity onPage = AppDriver.recreate(onSetting);
+        TextView bar = onPage.findViewById(R.id.txt_topBarTitle);
+        AppDriver.waitFor("terms", () -> "Terms of Use".equals(bar.getText().toString()));
+        onPage.onBackPressed();
+        waitShown(onPage, Setting.class).getView().findViewById(R.id.rel_contactus).performClick();
+        waitShown(onPage, Contactus.class);
+        ContentActivity onForm = AppDriver.recreate(onPage);
+        View form = waitShown(onForm, Contactus.class).getView();
+        String message = "Turned " + System.nanoTime();
+        ((EditText) form.findViewById(R.id.ed_email)).setText(me.email);
+        ((EditText) form.findViewById(R.id.ed_message)).setText(message);
+        form.findViewById(R.id.img_send).performClick();
+        waitShown(onForm, Setting.class);
+        assertEquals(onForm.getString(R.string.ThanksForSendingEmail), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedbackStored("Turning Writer", me.email, message));
+    }
+
     /** The stand-in keeps feedback in memory only (no load operation); it runs in this JVM, loaded by the system class loader. */
     @SuppressWarnings("unchecked")
     private static boolean feedbackStored(String name, String email, String message) {

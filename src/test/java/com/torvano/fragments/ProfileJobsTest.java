@@ -211,6 +211,35 @@ public class ProfileJobsTest {
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A rotation on the search form, the results and a profile: the next step of each opens on the new activity. */
+    @Test
+    public void searchResultsAndProfileWorkAfterARotation() {
+        Accounts other = Accounts.create(unique("Hana Turner"), 2);
+        ContentActivity content = Accounts.create("Rotator", 1).signIn();
+        openSearch(content);
+        ContentActivity onForm = AppDriver.recreate(content);
+        View form = shown(onForm).getView();
+        ((EditText) form.findViewById(R.id.ed_byUser)).setText(other.name);
+        form.findViewById(R.id.img_search).performClick();
+        AppDriver.waitFor("results", () -> shown(onForm) instanceof SearchResult
+                && ((GridView) shown(onForm).getView().findViewById(R.id.lst_data)).getChildCount() == 1);
+
+        ContentActivity onResults = AppDriver.recreate(onForm);
+        GridView grid = shown(onResults).getView().findViewById(R.id.lst_data);
+        AppDriver.waitFor("results again", () -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppDriver.waitFor("profile", () -> shown(onResults) instanceof UserProfile
+                && text(shown(onResults).getView(), R.id.tv_userName).equals(other.name));
+
+        ContentActivity onProfile = AppDriver.recreate(onResults);
+        View profile = shown(onProfile).getView();
+        AppDriver.waitFor("profile again", () -> text(profile, R.id.tv_userName).equals(other.name)
+                && profile.findViewById(R.id.loading).getVisibility() == View.GONE);
+        profile.findViewById(R.id.img_userProfile_timeLine).performClick();
+        AppDriver.idleFor(500);
+        assertTrue(shown(onProfile) instanceof TimeLine);
+    }
+
     @Test
     public void job40_followAUser() {
         Accounts other = Accounts.create(unique("Leila Farouk"), 2);
