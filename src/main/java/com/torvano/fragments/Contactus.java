@@ -49,6 +49,7 @@ public class Contactus extends BaseFragment {
     private SessionManager sessionManager;
     private EditText ed_email;
     private EditText ed_message;
+    private SentFeedbackTask mSentFeedbackTask;
 
     /**
      * The instance and activity are kept in static fields, so the latest call overwrites them for
@@ -101,6 +102,15 @@ public class Contactus extends BaseFragment {
                 .getNavigationType());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so a reply that comes
+        // after the form is gone changes no screen.
+        if (mSentFeedbackTask != null)
+            mSentFeedbackTask.cancel(true);
+    }
+
     private void initViews(RelativeLayout mainLayout) {
         if (mainLayout != null) {
             try {
@@ -121,7 +131,8 @@ public class Contactus extends BaseFragment {
                             // name comes from the first entry of the session user data. UTF-8 is
                             // always supported by Java, so the catch below is not reached in
                             // practice.
-                            new SentFeedbackTask().execute(act.getString(R.string.ContactusURL)+"?name="+ URLEncoder.encode(SessionManager.getUserData(act).get(0).getName(),"utf-8")+"&email="+ URLEncoder.encode(ed_email.getText().toString(), "utf-8") +"&message="+ URLEncoder.encode(ed_message.getText().toString(), "utf-8"));
+                            mSentFeedbackTask = new SentFeedbackTask();
+                            mSentFeedbackTask.execute(act.getString(R.string.ContactusURL)+"?name="+ URLEncoder.encode(SessionManager.getUserData(act).get(0).getName(),"utf-8")+"&email="+ URLEncoder.encode(ed_email.getText().toString(), "utf-8") +"&message="+ URLEncoder.encode(ed_message.getText().toString(), "utf-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -204,6 +215,9 @@ public class Contactus extends BaseFragment {
                     if (list.get(0).get("string").equals("1")) {
                         Toast.makeText(act, act.getString(R.string.ThanksForSendingEmail),
                                 Toast.LENGTH_LONG).show();
+                        // In the background the activity has saved its state and takes no
+                        // transaction, so the form stays.
+                        if (isStateSaved()) return;
                         // Clears the whole back stack (null name, inclusive) before pushing a
                         // fresh Setting, so Back from Setting cannot return to this form.
                         act.getSupportFragmentManager().popBackStack(null, act.getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);

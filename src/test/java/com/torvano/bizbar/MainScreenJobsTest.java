@@ -1,7 +1,9 @@
 package com.torvano.bizbar;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.torvano.Accounts;
 import com.torvano.AppDriver;
@@ -36,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -307,6 +313,42 @@ public class MainScreenJobsTest {
         waitShown(onForm, Setting.class);
         assertEquals(onForm.getString(R.string.ThanksForSendingEmail), ShadowToast.getTextOfLatestToast());
         assertTrue(feedbackStored("Turning Writer", me.email, message));
+    }
+
+    /** Contact us whose form is rotated away before the request runs (it is dropped), then whose reply comes while the app is in the background. */
+    @Test
+    public void contactUsRequestAfterARotationOrInTheBackground() {
+        Accounts me = Accounts.create("Hasty Writer", 1);
+        ContentActivity content = me.signIn();
+        menu(content, R.id.img_settingMenu);
+        waitShown(content, Setting.class).getView().findViewById(R.id.rel_contactus).performClick();
+        View form = waitShown(content, Contactus.class).getView();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ((EditText) form.findViewById(R.id.ed_email)).setText(me.email);
+        String first = "first " + System.nanoTime();
+        ((EditText) form.findViewById(R.id.ed_message)).setText(first);
+        form.findViewById(R.id.img_send).performClick();
+        ContentActivity turned = AppDriver.recreate(content);
+        background.runAll();
+        AppDriver.idleFor(500);
+        View again = waitShown(turned, Contactus.class).getView();
+        assertFalse(again.findViewById(R.id.loading).isShown());
+        assertFalse(feedbackStored("Hasty Writer", me.email, first));
+
+        String message = "second " + System.nanoTime();
+        ((EditText) again.findViewById(R.id.ed_email)).setText(me.email);
+        ((EditText) again.findViewById(R.id.ed_message)).setText(message);
+        again.findViewById(R.id.img_send).performClick();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(turned);
+        host.callActivityOnStop(turned);
+        host.callActivityOnSaveInstanceState(turned, new Bundle());
+        background.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        AppDriver.idleFor(500);
+        assertEquals(turned.getString(R.string.ThanksForSendingEmail), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedbackStored("Hasty Writer", me.email, message));
     }
 
     /** The stand-in keeps feedback in memory only (no load operation); it runs in this JVM, loaded by the system class loader. */
