@@ -423,9 +423,9 @@ public class UserProfile extends BaseFragment {
 
             @Override
             public void onResponse(Call<RandomShowroomTimeline> call, Response<RandomShowroomTimeline> response) {
-                // response.body() can be null on a non-success reply. getShowRoomIphones is then
-                // called on it, so the result depends on the server answering successfully.
-                if (isAdded()) {
+                // response.body() is null on a non-success reply, which then leaves the list
+                // without an adapter, as a failed call does.
+                if (isAdded() && response.body() != null) {
                     RandomShowroomTimeline showroomTimeline = response.body();
                     viewPagerAdapter = new ViewPagerAdapter(act, showroomTimeline.getShowRoomIphones());
                     viewPager.setAdapter(viewPagerAdapter);
