@@ -221,7 +221,8 @@ public class WebView extends BaseFragment {
 			if (result != null) {
 				if (result.getStatusCode() == HttpStatus.OK) {
 					mLoadPageContentById = new LoadPageContentById();
-					if (result.getBody() != null) {
+					// A reply without a page shows noDataExist, like one without a body.
+					if (result.getBody() != null && result.getBody().getmStaticPageIphone() != null && !result.getBody().getmStaticPageIphone().isEmpty()) {
 						mLoadPageContentById = result.getBody();
 						// Only "en" selects the English title. Any other language uses the Arabic
 						// title.
