@@ -225,8 +225,8 @@ public class UserProfile extends BaseFragment {
                         break;
                     case R.id.img_rate1:
                         // A rating is only sent while the loaded RateValue is exactly "0". Once
-                        // the profile reports any other value, every star tap is ignored. The same
-                        // guard is repeated for all five stars.
+                        // the profile reports any other value, or a rating succeeds, every star
+                        // tap is ignored. The same guard is repeated for all five stars.
                         if (mViewOtherProfile != null && mViewOtherProfile.getmProfileIphone() != null &&
                                 mViewOtherProfile.getmProfileIphone().size() > 0
                                 && !TextUtils.isEmpty(mViewOtherProfile.getmProfileIphone().get(0).getRateValue())
@@ -1076,9 +1076,16 @@ public class UserProfile extends BaseFragment {
                     if (result.getBody() != null) {
                         String temp = result.getBody();
                         if (!TextUtils.isEmpty(temp) && temp.equals("1")) {
-                            // Paints the first N stars for a rating of N. A value outside 1 to 5
-                            // changes nothing. Stars are only ever set to selected here, never
-                            // cleared.
+                            // The rating is stored on the loaded profile, so the star taps send no
+                            // second one.
+                            mViewOtherProfile.getmProfileIphone().get(0).setRateValue(String.valueOf(rateNumber));
+                            // Clears the stars, then paints the first N for a rating of N. A value
+                            // outside 1 to 5 leaves them clear.
+                            mimg_rate1.setImageResource(R.drawable.btn_rate);
+                            mimg_rate2.setImageResource(R.drawable.btn_rate);
+                            mimg_rate3.setImageResource(R.drawable.btn_rate);
+                            mimg_rate4.setImageResource(R.drawable.btn_rate);
+                            mimg_rate5.setImageResource(R.drawable.btn_rate);
                             switch (rateNumber) {
                                 case 0:
                                     break;

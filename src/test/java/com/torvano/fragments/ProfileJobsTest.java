@@ -304,14 +304,14 @@ public class ProfileJobsTest {
         ContentActivity content = me.signIn();
         assertFalse(openProfile(content, stranger).findViewById(R.id.lin_rateThisUser).isShown());
 
-        // The screen keeps RateValue 0 after a rating, so a second tap reaches the stand-in, which refuses it.
+        // After a rating the screen keeps the stored value, so a second tap sends nothing and the stars stay.
         View profile = openProfile(content, friend);
         profile.findViewById(R.id.img_rate2).performClick();
         AppDriver.waitFor("rating", () -> resourceOf(profile, R.id.img_rate2) == R.drawable.rate_star_selected);
-        ShadowToast.reset();
         profile.findViewById(R.id.img_rate5).performClick();
-        AppDriver.waitFor("refusal", () -> ShadowToast.shownToastCount() > 0);
-        assertEquals("Operation failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, profile.findViewById(R.id.loading).getVisibility());
+        AppDriver.idleFor(500);
+        assertNotEquals(R.drawable.rate_star_selected, resourceOf(profile, R.id.img_rate3));
 
         // Opened again, the profile shows the stored rating and the stars send nothing.
         View again = openProfile(content, friend);
