@@ -61,7 +61,7 @@ import retrofit2.Response;
 @SuppressLint("InflateParams")
 public class UserProfile extends BaseFragment {
     /**
-     * Both statics are written only by newInstance.
+     * Both statics are written by newInstance; act also by onAttach.
      */
     static UserProfile fragment;
     static FragmentActivity act;
@@ -225,8 +225,8 @@ public class UserProfile extends BaseFragment {
                         break;
                     case R.id.img_rate1:
                         // A rating is only sent while the loaded RateValue is exactly "0". Once
-                        // the profile reports any other value, every star tap is ignored. The same
-                        // guard is repeated for all five stars.
+                        // the profile reports any other value, or a rating succeeds, every star
+                        // tap is ignored. The same guard is repeated for all five stars.
                         if (mViewOtherProfile != null && mViewOtherProfile.getmProfileIphone() != null &&
                                 mViewOtherProfile.getmProfileIphone().size() > 0
                                 && !TextUtils.isEmpty(mViewOtherProfile.getmProfileIphone().get(0).getRateValue())
@@ -313,8 +313,8 @@ public class UserProfile extends BaseFragment {
 
     /**
      * Stores the activity in a static field shared by every UserProfile. The latest call wins, and
-     * onCreate, onStart and every task read act. Creating the fragment any other way leaves act as
-     * set by an earlier call.
+     * onCreate, onStart and every task read act. A fragment created any other way (the system
+     * recreating it) gets act from onAttach.
      */
     public static UserProfile newInstance(FragmentActivity fragmentActivity) {
         fragment = new UserProfile();
@@ -364,6 +364,7 @@ public class UserProfile extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
 
         // The host activity must implement ListenerOnClick, because onResume calls it
         // unconditionally. Any other host fails on attach with a ClassCastException.
@@ -422,9 +423,9 @@ public class UserProfile extends BaseFragment {
 
             @Override
             public void onResponse(Call<RandomShowroomTimeline> call, Response<RandomShowroomTimeline> response) {
-                // response.body() can be null on a non-success reply. getShowRoomIphones is then
-                // called on it, so the result depends on the server answering successfully.
-                if (isAdded()) {
+                // response.body() is null on a non-success reply, which then leaves the list
+                // without an adapter, as a failed call does.
+                if (isAdded() && response.body() != null) {
                     RandomShowroomTimeline showroomTimeline = response.body();
                     viewPagerAdapter = new ViewPagerAdapter(act, showroomTimeline.getShowRoomIphones());
                     viewPager.setAdapter(viewPagerAdapter);
@@ -1075,9 +1076,16 @@ public class UserProfile extends BaseFragment {
                     if (result.getBody() != null) {
                         String temp = result.getBody();
                         if (!TextUtils.isEmpty(temp) && temp.equals("1")) {
-                            // Paints the first N stars for a rating of N. A value outside 1 to 5
-                            // changes nothing. Stars are only ever set to selected here, never
-                            // cleared.
+                            // The rating is stored on the loaded profile, so the star taps send no
+                            // second one.
+                            mViewOtherProfile.getmProfileIphone().get(0).setRateValue(String.valueOf(rateNumber));
+                            // Clears the stars, then paints the first N for a rating of N. A value
+                            // outside 1 to 5 leaves them clear.
+                            mimg_rate1.setImageResource(R.drawable.btn_rate);
+                            mimg_rate2.setImageResource(R.drawable.btn_rate);
+                            mimg_rate3.setImageResource(R.drawable.btn_rate);
+                            mimg_rate4.setImageResource(R.drawable.btn_rate);
+                            mimg_rate5.setImageResource(R.drawable.btn_rate);
                             switch (rateNumber) {
                                 case 0:
                                     break;

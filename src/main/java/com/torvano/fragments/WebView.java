@@ -54,8 +54,8 @@ public class WebView extends BaseFragment {
 	}
 
 	/**
-	 * Must be called before the fragment is used, because onStart and the task read the static act
-	 * set here.
+	 * Sets the static act that onStart and the task read; onAttach sets it again to the activity
+	 * the fragment is attached to.
 	 */
 	public static WebView newInstance(FragmentActivity act) {
 		fragment = new WebView();
@@ -79,6 +79,7 @@ public class WebView extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		if (activity instanceof ListenerOnClick) {
 			Listener = (ListenerOnClick) activity;
 		} else {
@@ -220,7 +221,8 @@ public class WebView extends BaseFragment {
 			if (result != null) {
 				if (result.getStatusCode() == HttpStatus.OK) {
 					mLoadPageContentById = new LoadPageContentById();
-					if (result.getBody() != null) {
+					// A reply without a page shows noDataExist, like one without a body.
+					if (result.getBody() != null && result.getBody().getmStaticPageIphone() != null && !result.getBody().getmStaticPageIphone().isEmpty()) {
 						mLoadPageContentById = result.getBody();
 						// Only "en" selects the English title. Any other language uses the Arabic
 						// title.
