@@ -503,7 +503,8 @@ public class RegisterActivity extends BaseActivityAppCompat {
             mtv_country.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.show();
+                    if (builder != null)
+                        builder.show();
                 }
             });
 

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -29,12 +30,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.torvano.bizbar.AccountJobsTest.error;
 import static com.torvano.bizbar.AccountJobsTest.loginReply;
@@ -152,6 +156,24 @@ public class ProfileEditJobsTest {
         assertEquals("3", stored(account.id, "CountryId"));
         assertEquals("United Arab Emirates", SessionManager.getUserData(form).get(0).getCountryNameEn());
         assertEquals(account.id, loginReply(email, account.password));
+    }
+
+    @Test
+    public void countryTappedBeforeTheCountriesAnswerOpensThemOnceLoaded() {
+        ContentActivity content = Accounts.create("Quick Tapper", 1).signIn();
+        office(content);
+        content.findViewById(R.id.img_profilePhoto).performClick();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);   // the countries have not answered yet
+        RegisterActivity form = AppDriver.follow(content, RegisterActivity.class);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertFalse(countriesLoaded(form));
+        form.findViewById(R.id.tv_country).performClick();
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        AppDriver.waitFor("countries", () -> countriesLoaded(form));
+        form.findViewById(R.id.tv_country).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("United Arab Emirates", text(form, R.id.tv_country));
     }
 
     // ---- 9. change password ----
