@@ -43,6 +43,7 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 
 			if (savedInstanceState != null) {
 				_Flag = savedInstanceState.getBoolean("com.torvano.bizbar.flag");
+				PublicVariables.upPhotosDestiation = (File) savedInstanceState.getSerializable("com.torvano.bizbar.destination");
 			}
 			if (!_Flag) {
 				_imageFilePath = "";
@@ -79,6 +80,7 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("com.torvano.bizbar.flag", _Flag);
+		outState.putSerializable("com.torvano.bizbar.destination", PublicVariables.upPhotosDestiation);
 	}
 
 	@Override

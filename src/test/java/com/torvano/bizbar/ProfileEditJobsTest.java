@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.view.View;
 
 import com.torvano.Accounts;
 import com.torvano.AppDriver;
+import com.torvano.classes.PublicVariables;
 import com.torvano.classes.SessionManager;
 import com.torvano.fragments.LanguageFragment;
 import com.torvano.fragments.Setting;
@@ -24,8 +26,10 @@ import com.torvano.fragments.Setting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +119,15 @@ public class ProfileEditJobsTest {
             assertEquals(0xFF, image[0] & 0xFF);
             assertEquals(0xD8, image[1] & 0xFF);
         }
+    }
+
+    static void cameraInstalled() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "example.camera";
+        camera.activityInfo.name = "example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     static void pickPhotoSource(RegisterActivity form, int which) {
@@ -244,12 +257,7 @@ public class ProfileEditJobsTest {
     @Test
     public void profilePhotoFromTheCameraIsUploadedAndStored() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "example.camera";
-        camera.activityInfo.name = "example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraInstalled();
         Accounts account = Accounts.create("Camera Photo", 2);
         RegisterActivity form = editForm(account, false);
         String before = SessionManager.getUserData(form).get(0).getProfilePhoto();
@@ -267,6 +275,25 @@ public class ProfileEditJobsTest {
 
         finishAndWait(form);
         assertPhotoStored(account, form, before);
+    }
+
+    @Test
+    public void cameraPhotoIsReturnedWhenTheAppIsRestoredFromTheCamera() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cameraInstalled();
+        ActivityController<PickingCamPhotoInterfaceActivity> first = Robolectric.buildActivity(PickingCamPhotoInterfaceActivity.class).setup();
+        Uri output = shadowOf(first.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        state.putBoolean("com.torvano.bizbar.flag", true);   // the camera opened (the host's MediaStore throws in that start)
+        PublicVariables.upPhotosDestiation = null;   // the process ends while the camera is in front
+
+        PickingCamPhotoInterfaceActivity picker = Robolectric.buildActivity(PickingCamPhotoInterfaceActivity.class).setup(state).get();
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
+        shadowOf(picker).callOnActivityResult(500, Activity.RESULT_OK, new Intent());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(output.getPath(), shadowOf(picker).getResultIntent().getStringExtra("com.torvano.bizbar.imagePath"));
     }
 
     // ---- 11. public / private ----
