@@ -42,6 +42,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
     EditText med_userOrCompanyEmail;
     ImageView mimg_sendPassword, mimg_cancel;
     ProgressBar mloading;
+    ForgotPassword_Task mForgotPasswordTask;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -93,7 +94,8 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
             switch (view.getId()) {
                 case R.id.img_sendPassword:
                     if (!TextUtils.isEmpty(med_userOrCompanyEmail.getText())) {
-                        new ForgotPassword_Task().execute(act.getString(R.string.ForgetPasswordURL) + "?Email=" + Uri.encode(med_userOrCompanyEmail.getText().toString()));
+                        mForgotPasswordTask = new ForgotPassword_Task();
+                        mForgotPasswordTask.execute(act.getString(R.string.ForgetPasswordURL) + "?Email=" + Uri.encode(med_userOrCompanyEmail.getText().toString()));
                     }
                     break;
                 case R.id.img_cancel:
@@ -158,6 +160,13 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
             mloading.setVisibility(View.GONE);
             cancel(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mForgotPasswordTask != null)
+            mForgotPasswordTask.cancel(true);
+        super.onDestroy();
     }
 
     @Override

@@ -23,8 +23,10 @@ import com.torvano.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -333,6 +335,19 @@ public class AccountJobsTest {
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idleFor(100);
         assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordLeftBeforeTheReplyShowsNoDialog() {
+        Accounts account = Accounts.create("Leaves Early", 1);
+        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        ForgotPasswordActivity forgot = controller.get();
+        type(forgot, R.id.ed_userOrCompanyEmail, account.email);
+        forgot.findViewById(R.id.img_sendPassword).performClick();
+        forgot.findViewById(R.id.img_cancel).performClick();
+        controller.pause().stop().destroy();
+        AppDriver.waitFor("reply", () -> forgot.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ---- 7. log out ----
