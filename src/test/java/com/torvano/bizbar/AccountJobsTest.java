@@ -290,6 +290,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registerWithReservedCharactersInThePasswordLogsIn() {
+        RegisterActivity form = registerForm(R.id.img_user);
+        String email = newEmail();
+        type(form, R.id.ed_email, email);
+        type(form, R.id.ed_newPassowrd, "pa&ss+1");
+        form.findViewById(R.id.img_finish).performClick();
+        AppDriver.waitFor("main screen", () -> shadowOf(form).peekNextStartedActivity() != null);
+        ContentActivity content = AppDriver.follow(form, ContentActivity.class);
+        assertEquals(loginReply(email, "pa&ss+1"), SessionManager.getUserCode(content));
+    }
+
+    @Test
     public void registerChecksItsFieldsAndShowsARefusal() {
         Accounts taken = Accounts.create("Already There", 1);
         RegisterActivity form = registerForm(R.id.img_user);
