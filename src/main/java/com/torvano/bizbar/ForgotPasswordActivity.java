@@ -61,7 +61,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
             initViews();
         } catch (Exception e) {
             Crashlytics.logException(e);
-            Log.e(TAG + " " + " initViews >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+            Log.e(TAG + " " + " initViews >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), String.valueOf(e.getMessage()));
             GlobalFunctions.returnToFirstActivity(act);
         }
     }
@@ -83,7 +83,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
             mloading = (ProgressBar) findViewById(R.id.loading);
         } catch (Exception e) {
             Crashlytics.logException(e);
-            Log.e(TAG + " " + " initViews >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+            Log.e(TAG + " " + " initViews >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), String.valueOf(e.getMessage()));
         }
     }
 

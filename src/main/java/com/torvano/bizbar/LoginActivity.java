@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivityAppCompat {
                 // 11-Crash and exception Report
 
                 Crashlytics.logException(e);
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 return null;
             }
 

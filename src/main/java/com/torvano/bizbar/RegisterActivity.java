@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                             + "LineNumber: "
                             + Thread.currentThread().getStackTrace()[2]
                             .getLineNumber(),
-                    e.getMessage()
+                    String.valueOf(e.getMessage())
             );
             GlobalFunctions.returnToFirstActivity(act);
         }
@@ -585,7 +585,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                             + " initViews >> " + "LineNumber: "
                             + Thread.currentThread().getStackTrace()[2]
                             .getLineNumber(),
-                    e.getMessage()
+                    String.valueOf(e.getMessage())
             );
             e.printStackTrace();
         }
@@ -1043,7 +1043,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 return menuItems;
             } catch (Exception e) {
                 Crashlytics.logException(e);
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 return null;
             }
         }

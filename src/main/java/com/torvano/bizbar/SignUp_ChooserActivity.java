@@ -73,7 +73,7 @@ public class SignUp_ChooserActivity extends BaseActivityAppCompat {
         } catch (Exception ex) {
             Crashlytics.logException(ex);
             Log.e(TAG + "  initViews >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(),
-                    ex.getMessage());
+                    String.valueOf(ex.getMessage()));
             GlobalFunctions.returnToFirstActivity(act);
         }
 
@@ -97,7 +97,7 @@ public class SignUp_ChooserActivity extends BaseActivityAppCompat {
         } catch (Exception ex) {
             Crashlytics.logException(ex);
             Log.e(TAG + "  initViews >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(),
-                    ex.getMessage());
+                    String.valueOf(ex.getMessage()));
         }
     }
 
