@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivityAppCompat {
 
                 if (result.get(0) != null && result.get(0).get("string") != null) {
 
-                    int isSuccess = Integer.valueOf(result.get(0).get("string"));
+                    int isSuccess = result.get(0).get("string").matches("-?\\d{1,9}") ? Integer.valueOf(result.get(0).get("string")) : 0;
 
                     if (isSuccess > 0) {
                         SessionManager.LoginSession(result.get(0).get("string"), act);

@@ -1055,7 +1055,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
             mloading.setVisibility(View.GONE);
             if (result != null && !result.equals("") && result.size() > 0) {
                 if (result.get(0) != null && result.get(0).get("string") != null) {
-                    if (Integer.valueOf(result.get(0).get("string")) > 0) {
+                    if (result.get(0).get("string").matches("-?\\d{1,9}") && Integer.valueOf(result.get(0).get("string")) > 0) {
                         SessionManager.LoginSession(result.get(0).get("string"), act);
                         new GetUserDataTask()
                                 .execute(
