@@ -624,7 +624,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
             String dataPath = selectedImageUri.getPath();
             String realPath = GlobalFunctions.getPath(selectedImageUri,
                     act);
-            File newFile = new File(realPath);
+            File newFile = new File(realPath != null ? realPath : dataPath);
             if (newFile.exists()) {
                 if (realPath != null) {
                     _imageFilePath = realPath;
