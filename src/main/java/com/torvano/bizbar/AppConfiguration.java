@@ -1,6 +1,7 @@
 package com.torvano.bizbar;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.support.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
@@ -37,7 +38,7 @@ public class AppConfiguration extends MultiDexApplication {
 
         // Retrofit Service Initialize
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(interceptor);
         Retrofit retrofit = new Retrofit.Builder()
