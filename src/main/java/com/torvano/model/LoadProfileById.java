@@ -204,9 +204,10 @@ public class LoadProfileById
     }
 
     /**
-     * Lists every field in declaration order, each value wrapped in single quotes. A null field
-     * prints as 'null', which looks the same as the text null. With only Name set to x, the output
-     * starts LoadProfileById{UserCode='null', Name='x', and the remaining fields follow.
+     * Lists every field in declaration order, each value wrapped in single quotes, the password
+     * masked as '***'. A null field prints as 'null', which looks the same as the text null. With
+     * only Name set to x, the output starts LoadProfileById{UserCode='null', Name='x', and the
+     * remaining fields follow.
      */
     @Override
     public String toString() {
@@ -217,7 +218,7 @@ public class LoadProfileById
                 ", CountryId='" + CountryId + '\'' +
                 ", Gender='" + Gender + '\'' +
                 ", Email='" + Email + '\'' +
-                ", Password='" + Password + '\'' +
+                ", Password='***'" +
                 ", ProfilePhoto='" + ProfilePhoto + '\'' +
                 ", ProfileStatus='" + ProfileStatus + '\'' +
                 ", CountryNameAr='" + CountryNameAr + '\'' +

@@ -186,8 +186,8 @@ public class LoadUserById {
         }
 
         /**
-         * Prints UserName last, after UserType, not in declaration order. A null field shows as
-         * 'null' inside quotes, the same as the text null.
+         * Prints UserName last, after UserType, not in declaration order, and the password masked as
+         * '***'. A null field shows as 'null' inside quotes, the same as the text null.
          */
         @Override
         public String toString() {
@@ -198,7 +198,7 @@ public class LoadUserById {
                     ", CountryId='" + CountryId + '\'' +
                     ", Gender='" + Gender + '\'' +
                     ", Email='" + Email + '\'' +
-                    ", Password='" + Password + '\'' +
+                    ", Password='***'" +
                     ", ProfilePhoto='" + ProfilePhoto + '\'' +
                     ", ProfileStatus='" + ProfileStatus + '\'' +
                     ", CountryNameAr='" + CountryNameAr + '\'' +

@@ -94,8 +94,8 @@ public class ViewOtherProfile {
         String ProfileViewsCounter;
 
         /**
-         * Lists every field in declaration order, wrapping each value in single quotes. Null
-         * fields print as null.
+         * Lists every field in declaration order, wrapping each value in single quotes, the password
+         * masked as '***'. Null fields print as null.
          */
         @Override
         public String toString() {
@@ -106,7 +106,7 @@ public class ViewOtherProfile {
                     ", CountryId='" + CountryId + '\'' +
                     ", Gender='" + Gender + '\'' +
                     ", Email='" + Email + '\'' +
-                    ", Password='" + Password + '\'' +
+                    ", Password='***'" +
                     ", ProfilePhoto='" + ProfilePhoto + '\'' +
                     ", ProfileStatus='" + ProfileStatus + '\'' +
                     ", CountryNameAr='" + CountryNameAr + '\'' +
