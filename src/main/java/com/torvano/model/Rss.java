@@ -12,7 +12,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "rss")
 public class Rss {
 
-    @Element(name = "", type = String.class, data = false, required = false)
+    @Element(name = "", type = Channel.class, data = false, required = false)
     Channel channel;
 
     public Channel getChannel() {
@@ -24,7 +24,7 @@ public class Rss {
     }
 
     @Root(name = "channel")
-    private class Channel {
+    private static class Channel {
         /**
          * Inline list, so item elements sit directly inside channel with no wrapper element. The
          * list may be null when no item is present.
@@ -44,7 +44,7 @@ public class Rss {
          * Every field is optional, and any element missing from an item leaves its field null.
          */
         @Root(name = "item")
-        private class Item {
+        private static class Item {
             @Element(name = "title", type = String.class, data = false, required = false)
             String title;
 
