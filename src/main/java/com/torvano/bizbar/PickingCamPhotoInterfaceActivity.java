@@ -55,6 +55,8 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PublicVariables.upPhotosDestiation));
 					startActivityForResult(intent, 500);
+				} else {
+					finish();
 				}
 				_Flag = true;
 			}
