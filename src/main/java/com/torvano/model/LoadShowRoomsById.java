@@ -121,9 +121,9 @@ public class LoadShowRoomsById {
             String[] parts = ImageName.split("/");
             String paramName = parts[parts.length - 2];
 
-            // replace matches plain text, not a pattern. It changes every place that segment text
-            // appears in ImageName, not only the folder position.
-            return ImageName.replace(paramName, "1080");
+            // only the folder, the segment ending at the last '/', is swapped, not the same text
+            // elsewhere in ImageName
+            return ImageName.substring(0, ImageName.lastIndexOf("/") - paramName.length()) + "1080" + ImageName.substring(ImageName.lastIndexOf("/"));
 
         }
 

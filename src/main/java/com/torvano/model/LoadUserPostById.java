@@ -131,9 +131,9 @@ public class LoadUserPostById {
             String[] parts = PostImage.split("/");
             String paramName = parts[parts.length - 2];
 
-            // Plain-text replace: every occurrence of the segment text in PostImage is changed,
-            // wherever it sits in the path.
-            return PostImage.replace(paramName, "1080");
+            // Only the folder, the segment ending at the last '/', is swapped, not the same text
+            // elsewhere in the path.
+            return PostImage.substring(0, PostImage.lastIndexOf("/") - paramName.length()) + "1080" + PostImage.substring(PostImage.lastIndexOf("/"));
 
         }
 
