@@ -43,6 +43,7 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 
 			if (savedInstanceState != null) {
 				_Flag = savedInstanceState.getBoolean("com.torvano.bizbar.flag");
+				PublicVariables.upPhotosDestiation = (File) savedInstanceState.getSerializable("com.torvano.bizbar.destination");
 			}
 			if (!_Flag) {
 				_imageFilePath = "";
@@ -54,6 +55,8 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PublicVariables.upPhotosDestiation));
 					startActivityForResult(intent, 500);
+				} else {
+					finish();
 				}
 				_Flag = true;
 			}
@@ -79,6 +82,7 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("com.torvano.bizbar.flag", _Flag);
+		outState.putSerializable("com.torvano.bizbar.destination", PublicVariables.upPhotosDestiation);
 	}
 
 	@Override

@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                             + "LineNumber: "
                             + Thread.currentThread().getStackTrace()[2]
                             .getLineNumber(),
-                    e.getMessage()
+                    String.valueOf(e.getMessage())
             );
             GlobalFunctions.returnToFirstActivity(act);
         }
@@ -503,7 +503,8 @@ public class RegisterActivity extends BaseActivityAppCompat {
             mtv_country.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.show();
+                    if (builder != null)
+                        builder.show();
                 }
             });
 
@@ -584,7 +585,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                             + " initViews >> " + "LineNumber: "
                             + Thread.currentThread().getStackTrace()[2]
                             .getLineNumber(),
-                    e.getMessage()
+                    String.valueOf(e.getMessage())
             );
             e.printStackTrace();
         }
@@ -623,7 +624,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
             String dataPath = selectedImageUri.getPath();
             String realPath = GlobalFunctions.getPath(selectedImageUri,
                     act);
-            File newFile = new File(realPath);
+            File newFile = new File(realPath != null ? realPath : dataPath);
             if (newFile.exists()) {
                 if (realPath != null) {
                     _imageFilePath = realPath;
@@ -1042,7 +1043,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 return menuItems;
             } catch (Exception e) {
                 Crashlytics.logException(e);
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 return null;
             }
         }
@@ -1054,7 +1055,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
             mloading.setVisibility(View.GONE);
             if (result != null && !result.equals("") && result.size() > 0) {
                 if (result.get(0) != null && result.get(0).get("string") != null) {
-                    if (Integer.valueOf(result.get(0).get("string")) > 0) {
+                    if (result.get(0).get("string").matches("-?\\d{1,9}") && Integer.valueOf(result.get(0).get("string")) > 0) {
                         SessionManager.LoginSession(result.get(0).get("string"), act);
                         new GetUserDataTask()
                                 .execute(

@@ -23,8 +23,10 @@ import com.torvano.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -288,6 +290,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registerWithReservedCharactersInThePasswordLogsIn() {
+        RegisterActivity form = registerForm(R.id.img_user);
+        String email = newEmail();
+        type(form, R.id.ed_email, email);
+        type(form, R.id.ed_newPassowrd, "pa&ss+1");
+        form.findViewById(R.id.img_finish).performClick();
+        AppDriver.waitFor("main screen", () -> shadowOf(form).peekNextStartedActivity() != null);
+        ContentActivity content = AppDriver.follow(form, ContentActivity.class);
+        assertEquals(loginReply(email, "pa&ss+1"), SessionManager.getUserCode(content));
+    }
+
+    @Test
     public void registerChecksItsFieldsAndShowsARefusal() {
         Accounts taken = Accounts.create("Already There", 1);
         RegisterActivity form = registerForm(R.id.img_user);
@@ -333,6 +347,19 @@ public class AccountJobsTest {
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idleFor(100);
         assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordLeftBeforeTheReplyShowsNoDialog() {
+        Accounts account = Accounts.create("Leaves Early", 1);
+        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        ForgotPasswordActivity forgot = controller.get();
+        type(forgot, R.id.ed_userOrCompanyEmail, account.email);
+        forgot.findViewById(R.id.img_sendPassword).performClick();
+        forgot.findViewById(R.id.img_cancel).performClick();
+        controller.pause().stop().destroy();
+        AppDriver.waitFor("reply", () -> forgot.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ---- 7. log out ----

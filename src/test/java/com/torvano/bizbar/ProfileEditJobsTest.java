@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +18,7 @@ import android.view.View;
 
 import com.torvano.Accounts;
 import com.torvano.AppDriver;
+import com.torvano.classes.PublicVariables;
 import com.torvano.classes.SessionManager;
 import com.torvano.fragments.LanguageFragment;
 import com.torvano.fragments.Setting;
@@ -23,18 +26,23 @@ import com.torvano.fragments.Setting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.torvano.bizbar.AccountJobsTest.error;
 import static com.torvano.bizbar.AccountJobsTest.loginReply;
@@ -113,6 +121,15 @@ public class ProfileEditJobsTest {
         }
     }
 
+    static void cameraInstalled() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "example.camera";
+        camera.activityInfo.name = "example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
     static void pickPhotoSource(RegisterActivity form, int which) {
         form.findViewById(R.id.img_profilePhoto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
@@ -152,6 +169,24 @@ public class ProfileEditJobsTest {
         assertEquals("3", stored(account.id, "CountryId"));
         assertEquals("United Arab Emirates", SessionManager.getUserData(form).get(0).getCountryNameEn());
         assertEquals(account.id, loginReply(email, account.password));
+    }
+
+    @Test
+    public void countryTappedBeforeTheCountriesAnswerOpensThemOnceLoaded() {
+        ContentActivity content = Accounts.create("Quick Tapper", 1).signIn();
+        office(content);
+        content.findViewById(R.id.img_profilePhoto).performClick();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);   // the countries have not answered yet
+        RegisterActivity form = AppDriver.follow(content, RegisterActivity.class);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertFalse(countriesLoaded(form));
+        form.findViewById(R.id.tv_country).performClick();
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        AppDriver.waitFor("countries", () -> countriesLoaded(form));
+        form.findViewById(R.id.tv_country).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("United Arab Emirates", text(form, R.id.tv_country));
     }
 
     // ---- 9. change password ----
@@ -222,12 +257,7 @@ public class ProfileEditJobsTest {
     @Test
     public void profilePhotoFromTheCameraIsUploadedAndStored() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "example.camera";
-        camera.activityInfo.name = "example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraInstalled();
         Accounts account = Accounts.create("Camera Photo", 2);
         RegisterActivity form = editForm(account, false);
         String before = SessionManager.getUserData(form).get(0).getProfilePhoto();
@@ -245,6 +275,25 @@ public class ProfileEditJobsTest {
 
         finishAndWait(form);
         assertPhotoStored(account, form, before);
+    }
+
+    @Test
+    public void cameraPhotoIsReturnedWhenTheAppIsRestoredFromTheCamera() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cameraInstalled();
+        ActivityController<PickingCamPhotoInterfaceActivity> first = Robolectric.buildActivity(PickingCamPhotoInterfaceActivity.class).setup();
+        Uri output = shadowOf(first.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        state.putBoolean("com.torvano.bizbar.flag", true);   // the camera opened (the host's MediaStore throws in that start)
+        PublicVariables.upPhotosDestiation = null;   // the process ends while the camera is in front
+
+        PickingCamPhotoInterfaceActivity picker = Robolectric.buildActivity(PickingCamPhotoInterfaceActivity.class).setup(state).get();
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
+        shadowOf(picker).callOnActivityResult(500, Activity.RESULT_OK, new Intent());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(output.getPath(), shadowOf(picker).getResultIntent().getStringExtra("com.torvano.bizbar.imagePath"));
     }
 
     // ---- 11. public / private ----
