@@ -57,8 +57,8 @@ public class BizInfo extends BaseFragment
     private ListenerOnClick Listener;
 
     /**
-     * Both statics keep only the most recent newInstance call, so a later call replaces the
-     * activity every instance uses.
+     * Both statics keep only the most recent newInstance call. onAttach sets act again to the
+     * activity the fragment is attached to, so a recreated fragment uses the new activity.
      */
     static BizInfo fragment = null;
     RelativeLayout mainLayout;
@@ -94,8 +94,7 @@ public class BizInfo extends BaseFragment
 
         Log.e(TAG, "onCreate: " + getArguments() + " ");
 
-        // act is the static activity set in newInstance, so newInstance must run before this
-        // fragment is created.
+        // act is the activity set in onAttach, which runs before this.
         XY = GlobalFunctions.getScreenWidthAndHeight(act);
         if (getArguments() != null)
             profileId = getArguments().getString("com.torvano.bizbar.profileId", "");
@@ -127,6 +126,7 @@ public class BizInfo extends BaseFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
 
         // The host activity must implement ListenerOnClick, or attaching fails at once. The top
         // bar is driven through it in onResume.

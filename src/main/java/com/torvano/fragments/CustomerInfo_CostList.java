@@ -56,9 +56,8 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	private ListenerOnClick Listener;
 	static FragmentActivity act;
 	/**
-	 * newInstance stores the newest instance here, and the long-click dialog targets it, so
-	 * Delete/Edit choices always go to the fragment created last, not necessarily the one on
-	 * screen.
+	 * newInstance stores the newest instance here. The long-click dialog targets the instance
+	 * whose row was pressed, not this one.
 	 */
 	static CustomerInfo_CostList fragment;
 	ListView mlst_data;
@@ -93,9 +92,6 @@ public class CustomerInfo_CostList extends BaseFragment implements
 					"com.torvano.bizbar.isCustomer", false);
 			title = getArguments().getString("com.torvano.bizbar.title",
 					"");
-			// Safe only because onAttach runs before onCreate and has already cast the host into
-			// Listener. The top bar is updated only when arguments were passed.
-			Listener.UpdateTopBar(true, false, 0, 0, title, true, true, true);
 		}
 	}
 
@@ -123,6 +119,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		try {
 			// The host activity must implement ListenerOnClick; any other host fails here with a
 			// ClassCastException that names the activity.
@@ -136,6 +133,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Not in onCreate: a fragment restored with its activity is created before the activity
+		// has its top bar views. The top bar is updated only when arguments were passed.
+		if (getArguments() != null)
+			Listener.UpdateTopBar(true, false, 0, 0, title, true, true, true);
 	}
 
 	private void initViews(RelativeLayout parent) {
@@ -277,7 +278,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 														act.getString(R.string.Delete),
 														act.getString(R.string.Edit) })
 										.setTargetFragment(
-												CustomerInfo_CostList.fragment,
+												CustomerInfo_CostList.this,
 												600)
 										.show();
 								// Returning true consumes the long press, so the row's ordinary

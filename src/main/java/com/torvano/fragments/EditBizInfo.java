@@ -68,7 +68,8 @@ public class EditBizInfo extends BaseFragment {
 	}
 	/**
 	 * The instance and activity live in static fields, so the latest call replaces them for all
-	 * EditBizInfo fragments.
+	 * EditBizInfo fragments. onAttach sets act again to the activity the fragment is attached to,
+	 * so a recreated fragment uses the new activity.
 	 */
 	public static EditBizInfo newInstance(FragmentActivity act) {	
 		fragment = new EditBizInfo();
@@ -138,6 +139,7 @@ public class EditBizInfo extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		// Fails at attach time so that onResume can use Listener directly.
 		if (activity instanceof ListenerOnClick) {
 			Listener = (ListenerOnClick) activity;

@@ -321,6 +321,38 @@ public class BizCardJobsTest {
         assertFalse(Accounts.call("LoadAllCostByProfileId", "ProfileId", me.id).contains("<Id>"));
     }
 
+    @Test
+    public void recreatedCardEditAndCustomerScreensUseTheNewActivity() {
+        Accounts me = Accounts.create("Rotator", 2);
+        giveCard(me, "Turn Co");
+        ContentActivity content = AppDriver.recreate(openOwnCard(me));
+        AppDriver.waitFor("card again", () -> shown(content) instanceof BizInfo
+                && !text(content, R.id.tv_phone).isEmpty());
+        click(content, R.id.tv_edit);
+        AppDriver.waitFor("edit form", () -> shown(content) instanceof EditBizInfo);
+
+        ContentActivity edit = AppDriver.recreate(content);
+        AppDriver.waitFor("edit form again", () -> shown(edit) instanceof EditBizInfo);
+        field(edit, R.id.ed_companyName).setText("Turned Co");
+        click(edit, R.id.img_save);
+        AppDriver.waitFor("saved card", () -> shown(edit) instanceof BizInfo
+                && text(edit, R.id.tv_companyName).equals("Turned Co"));
+        assertEquals(edit.getString(R.string.EditDone), ShadowToast.getTextOfLatestToast());
+
+        click(edit, R.id.img_customrerInfo);
+        AppDriver.waitFor("list screen", () -> shown(edit) instanceof CustomerInfo_CostList
+                && edit.findViewById(R.id.loading).getVisibility() == View.GONE);
+        typeAndTap(edit, "Dana", "444", 1);
+        ContentActivity rows = AppDriver.recreate(edit);
+        AppDriver.waitFor("list again", () -> shown(rows) instanceof CustomerInfo_CostList
+                && list(rows).getAdapter() != null && list(rows).getAdapter().getCount() == 1);
+        longPressAndPick(rows, 0, 1);
+        assertEquals("Dana", field(rows, R.id.ed_customerName).getText().toString());
+        field(rows, R.id.ed_customerName).setText("Dina");
+        click(rows, R.id.img_addCustomer);
+        AppDriver.waitFor("edited row", () -> rowText(rows, 0, R.id.tv_customerName).equals("Dina"));
+    }
+
     /** The gallery's media store: gives each image row 42, or refuses it when full. */
     public static class Gallery extends ContentProvider {
         static boolean full;
