@@ -191,8 +191,8 @@ public class AddProduct extends BaseFragment {
     }
 
     /**
-     * act is set only here, and onCreate and the click handlers read it, so the fragment has to be
-     * created through this method.
+     * onCreate and the click handlers read act. onAttach sets it again to the activity the
+     * fragment is attached to, so a fragment that the system recreates uses the new activity.
      */
     public static AddProduct newInstance(FragmentActivity mAct){
         fragment   				= new AddProduct();
@@ -245,6 +245,7 @@ public class AddProduct extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         try {
             // The host activity must implement ListenerOnClick. Otherwise attaching fails with a
             // message naming the activity.

@@ -127,8 +127,8 @@ public class ProductDetails extends BaseFragment
 
     /**
      * Callers set the arguments after this call, using the com.torvano.bizbar.productId and
-     * com.torvano.bizbar.profileId keys. act must be set before onCreate, which reads the screen
-     * size from it.
+     * com.torvano.bizbar.profileId keys. onCreate reads the screen size from act, which onAttach
+     * sets to the activity the fragment is attached to.
      */
     public static ProductDetails newInstance(FragmentActivity act)
     {
@@ -230,6 +230,7 @@ public class ProductDetails extends BaseFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         // The host activity must implement ListenerOnClick, because onResume calls it to set the
         // top bar. Attaching to any other activity fails here.
         if (!(activity instanceof ListenerOnClick)) {

@@ -78,9 +78,9 @@ public class ShowRoom extends BaseFragment {
     int columnWidth, pageIndex, pageIndex1;
 
     /**
-     * The fragment and the activity go into static fields, so each call replaces them, and every
-     * instance uses the activity passed last. The rest of the class uses act instead of the
-     * attached activity.
+     * The fragment and the activity go into static fields, so each call replaces them. onAttach
+     * sets act again to the activity the fragment is attached to, so a fragment that the system
+     * recreates uses the new activity. The rest of the class uses act.
      */
     public static ShowRoom newInstance(FragmentActivity act) {
         fragment = new ShowRoom();
@@ -127,6 +127,7 @@ public class ShowRoom extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         Log.d(TAG, "onAttach() called with: " + "activity = [" + activity + "]");
         // Throws if the parent activity cannot receive top bar updates.
         if (activity instanceof ListenerOnClick)

@@ -450,6 +450,56 @@ public class ShowRoomJobsTest {
         assertTrue(shared.length() > 0);
     }
 
+    // ---- recreated screens, empty replies, leaving while busy -----------------------------------
+
+    /** Taps Add Product on the own showroom and waits for the form. */
+    private static void openAddProduct(ContentActivity content) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        content.findViewById(R.id.img_actions).performClick();
+        AppDriver.waitFor("AddProduct", () -> shown(content) instanceof AddProduct && shown(content).getView() != null);
+    }
+
+    /** Picks a gallery photo and types the title on the shown Add Product form; returns the form. */
+    private static View fillProductForm(ContentActivity content, String title) throws Exception {
+        View v = shown(content).getView();
+        v.findViewById(R.id.img_addPhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
+        AppDriver.idleFor(100);
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(content).getNextStartedActivityForResult();
+        File picked = new File(content.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg());
+        Shadows.shadowOf(content).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppDriver.idleFor(100);
+        ((EditText) v.findViewById(R.id.ed_productTitle)).setText(title);
+        return v;
+    }
+
+    @Test
+    public void recreatedShowRoomProductAndAddProductScreensUseTheNewActivity() throws Exception {
+        Accounts me = Accounts.create("Turning Seller", 1);
+        String id = product(me, "Spinning top", null);
+        ContentActivity first = me.signIn();
+        openOwnShowRoom(first, 1);
+        ContentActivity content = AppDriver.recreate(first);
+        ProductDetails details = openFromShowRoom(content, showRoom(content, 1), id);
+
+        ContentActivity again = AppDriver.recreate(content);
+        ProductDetails restored = details(again);
+        restored.getView().findViewById(R.id.tv_timeLineLikes).performClick();
+        AppDriver.waitFor("likers", () -> shown(again) instanceof UsersLikes);
+        again.onBackPressed();
+        details(again);
+        again.onBackPressed();
+        showRoom(again, 1);
+
+        openAddProduct(again);
+        ContentActivity last = AppDriver.recreate(again);
+        AppDriver.waitFor("AddProduct again", () -> shown(last) instanceof AddProduct && shown(last).getView() != null);
+        fillProductForm(last, "Second top").findViewById(R.id.img_addProduct).performClick();
+        AppDriver.waitFor("AddDone", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        showRoom(last, 2);
+    }
+
     // ---- job 36 ------------------------------------------------------------------------------
 
     @Test
