@@ -464,8 +464,8 @@ public class CustomerInfo_CostList extends BaseFragment implements
 					mLoadAllCustomerInfoByProfileId = new LoadAllCustomerInfoByProfileId();
 					if (result.getBody() != null) {
 						mLoadAllCustomerInfoByProfileId = result.getBody();
-						// The adapter is replaced only when the list has rows. An empty list
-						// leaves the previously shown adapter and rows in place.
+						// The adapter is replaced when the list has rows. An empty list (e.g.
+						// after the last row was deleted) empties the list shown.
 						if (mLoadAllCustomerInfoByProfileId != null
 								&& mLoadAllCustomerInfoByProfileId
 										.getmCustomerInfoIphone() != null
@@ -475,6 +475,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 									act, mLoadAllCustomerInfoByProfileId);
 							mlst_data
 									.setAdapter(mCustomer_Info_Cost_ListAdapter);
+						} else {
+							mCustomer_Info_Cost_ListAdapter = null;
+							mlst_data.setAdapter(null);
 						}
 					} else {
 						// A 200 response with no body is shown as "no data", not as an error.
@@ -569,6 +572,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 							mCostListAdapter = new CostListAdapter(act,
 									mLoadAllCostByProfileId);
 							mlst_data.setAdapter(mCostListAdapter);
+						} else {
+							// No rows (left): the rows shown before go.
+							mCostListAdapter = null;
+							mlst_data.setAdapter(null);
 						}
 					} else {
 						Toast.makeText(act,

@@ -322,6 +322,29 @@ public class BizCardJobsTest {
     }
 
     @Test
+    public void deletingTheLastRowEmptiesTheCustomerAndCostLists() {
+        Accounts me = Accounts.create("Last Row", 2);
+        giveCard(me, "Emptied");
+        ContentActivity content = openList(me, R.id.img_customrerInfo);
+        typeAndTap(content, "Only one", "5", 1);
+        longPressAndPick(content, 0, 0);
+        AppDriver.waitFor("customer list emptied", () -> list(content).getAdapter() == null
+                || list(content).getAdapter().getCount() == 0);
+
+        content.getSupportFragmentManager().popBackStack();
+        AppDriver.waitFor("card", () -> shown(content) instanceof BizInfo);
+        click(content, R.id.img_costList);
+        AppDriver.waitFor("cost list", () -> shown(content) instanceof CustomerInfo_CostList
+                && content.findViewById(R.id.loading).getVisibility() == View.GONE);
+        typeAndTap(content, "Only cost", "9", 1);
+        longPressAndPick(content, 0, 0);
+        AppDriver.waitFor("cost list emptied", () -> list(content).getAdapter() == null
+                || list(content).getAdapter().getCount() == 0);
+        assertFalse(Accounts.call("LoadAllCustomerInfoByProfileId", "ProfileId", me.id).contains("<Id>"));
+        assertFalse(Accounts.call("LoadAllCostByProfileId", "ProfileId", me.id).contains("<Id>"));
+    }
+
+    @Test
     public void recreatedCardEditAndCustomerScreensUseTheNewActivity() {
         Accounts me = Accounts.create("Rotator", 2);
         giveCard(me, "Turn Co");
