@@ -487,8 +487,8 @@ public class ShowRoom extends BaseFragment {
                     if (result.getBody() != null) {
                         mLoadAllShowRoomsByProfileId = result.getBody();
 
-                        // The adapter is replaced only for a non-empty list. An empty list leaves
-                        // the current grid as it is and shows no message. The no-data toast
+                        // The adapter is replaced for a non-empty list. An empty list (e.g. after
+                        // the last product was deleted) empties the grid. The no-data toast
                         // appears only when the body itself is null.
                         if (mLoadAllShowRoomsByProfileId != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone() != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone().size() > 0) {
 
@@ -520,6 +520,9 @@ public class ShowRoom extends BaseFragment {
                             pageIndex++;
 
 
+                        } else {
+                            mGetAllShowroomsAdapter = new GetAllShowroomsAdapter(act, columnWidth, mLoadAllShowRoomsByProfileId);
+                            mlst_data.setAdapter(mGetAllShowroomsAdapter);
                         }
                     } else {
                         Toast.makeText(act, act.getString(R.string.noDataExist), Toast.LENGTH_SHORT).show();

@@ -500,6 +500,18 @@ public class ShowRoomJobsTest {
         showRoom(last, 2);
     }
 
+    @Test
+    public void deletingTheLastProductEmptiesTheShowRoom() {
+        Accounts me = Accounts.create("Sold Out", 1);
+        String id = product(me, "Last one", null);
+        ContentActivity content = me.signIn();
+        ProductDetails details = openFromShowRoom(content, openOwnShowRoom(content, 1), id);
+        details.getView().findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor("DeletedDone", () -> "Deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        showRoom(content, 0);
+    }
+
     // ---- job 36 ------------------------------------------------------------------------------
 
     @Test
