@@ -82,6 +82,7 @@ public class AddProduct extends BaseFragment {
     static AddProduct fragment;
     static ProgressBar mloading;
     static AddProduct_Task mAddProduct_Task;
+    UploadPhoto_Async mUploadPhoto_Async;
     ImageView mimg_profilePhoto,mimg_profilelogo,mimg_addProduct,mimg_addPhoto;
     TextView mtv_userName,mtv_userCode;
     static EditText med_productTitle;
@@ -276,9 +277,13 @@ public class AddProduct extends BaseFragment {
 
 
         // Cancelling makes the task run onCancelled instead of onPostExecute, so it will not pop
-        // the back stack after the view is gone.
+        // the back stack after the view is gone. The same goes for the photo upload, which would
+        // otherwise start the insert when it finishes.
         if (mAddProduct_Task != null) {
             mAddProduct_Task.cancel(true);
+        }
+        if (mUploadPhoto_Async != null) {
+            mUploadPhoto_Async.cancel(true);
         }
 
     }
@@ -833,7 +838,8 @@ public class AddProduct extends BaseFragment {
                 // are the file path, the upload URL and the extension, in that order.
                 if(writeTo) {
 
-                    new UploadPhoto_Async().execute(fileDirectory.getAbsolutePath(),
+                    mUploadPhoto_Async = new UploadPhoto_Async();
+                    mUploadPhoto_Async.execute(fileDirectory.getAbsolutePath(),
                             act.getString(R.string.UploadShowRoomProductURL) , ".jpg");
                 } else {
 

@@ -512,6 +512,23 @@ public class ShowRoomJobsTest {
         showRoom(content, 0);
     }
 
+    @Test
+    public void leavingAddProductWhileThePhotoUploadsAddsNothing() throws Exception {
+        Accounts me = Accounts.create("Quick Leaver", 1);
+        ContentActivity content = me.signIn();
+        ShowRoom room = openOwnShowRoom(content, 0);
+        openAddProduct(content);
+        fillProductForm(content, "Left behind").findViewById(R.id.img_addProduct).performClick();
+        content.onBackPressed();
+        // time for the upload, and for the insert that it would start, to answer
+        for (int i = 0; i < 60; i++) {
+            AppDriver.idleFor(50);
+            Thread.sleep(50);
+        }
+        assertSame(room, shown(content));
+        assertEquals(null, field(Accounts.call("LoadAllShowRoomsByProfileId", "ProfileId", me.id, "StartIndex", "0"), "Id"));
+    }
+
     // ---- job 36 ------------------------------------------------------------------------------
 
     @Test
