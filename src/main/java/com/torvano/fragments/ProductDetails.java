@@ -89,8 +89,8 @@ public class ProductDetails extends BaseFragment
     private static final int LOGIN_FOR_SEND = 6454;
     private static final int LOGIN_FOR_LIKES = 743;
     /**
-     * newInstance overwrites both statics on every call, so they always refer to the most recently
-     * created instance and its activity. The send handler detaches and reattaches this instance.
+     * newInstance overwrites both statics on every call, so fragment refers to the most recently
+     * created instance. The send handler detaches and reattaches its own instance, not this field.
      */
     static ProductDetails fragment;
     protected static final String TAG = ProductDetails.class.getSimpleName();
@@ -404,12 +404,12 @@ public class ProductDetails extends BaseFragment
                                     requestParameters.setParams("Comment", med_addComment.getText().toString());
                             //        send replay
                                     requestParameters.setParams("replayId", replay_commentIdParent);
-                                    new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL_V2) + requestParameters.getParams());
-                                    // Detaching and reattaching the instance held in fragment
-                                    // rebuilds the view and runs onStart again, which reloads
-                                    // product and comments. The transaction is committed right
-                                    // after the request starts, not when it completes.
-                                    getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+                                    new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL_V2) + requestParameters.getParams(), med_addComment.getText().toString());
+                                    // Detaching and reattaching this screen rebuilds the view
+                                    // and runs onStart again, which reloads product and
+                                    // comments. The transaction is committed right after the
+                                    // request starts, not when it completes.
+                                    getFragmentManager().beginTransaction().detach(ProductDetails.this).attach(ProductDetails.this).commit();
                                 }
                             }else if(!med_addComment.getText().toString().isEmpty()&&!org.apache.http.util.TextUtils.isEmpty(productId)){
                                 // Insert Comment
@@ -417,8 +417,8 @@ public class ProductDetails extends BaseFragment
                                 requestParameters.setParams("ProfileId", SessionManager.getUserCode(act));
                                 requestParameters.setParams("ShowRoomId", productId);
                                 requestParameters.setParams("Comment", med_addComment.getText().toString());
-                                new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL) + requestParameters.getParams());
-                                getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+                                new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL) + requestParameters.getParams(), med_addComment.getText().toString());
+                                getFragmentManager().beginTransaction().detach(ProductDetails.this).attach(ProductDetails.this).commit();
                             }
                         } else {
                             Utils.hideKeyboardView(act,v);
@@ -1151,6 +1151,12 @@ public class ProductDetails extends BaseFragment
     private class InsertShowRoomComment_Task extends AsyncTask<String, Void, ResponseEntity<String>>
     {
 
+        /**
+         * The text sent, the second execute argument. The comment field itself is empty by the
+         * time the reply arrives, since sending rebuilds the view.
+         */
+        String comment;
+
         @Override
         /************************************************************************************
          * ON DO-IN-BACKGROUND FUNCTION
@@ -1165,6 +1171,7 @@ public class ProductDetails extends BaseFragment
                 {
                     return null;
                 }
+                comment = params[1];
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
@@ -1193,18 +1200,20 @@ public class ProductDetails extends BaseFragment
             super.onPostExecute(result);
             Log.d(TAG, "onPostExecute() called with: result = [" + result + "]");
             mloadingAll.setVisibility(View.GONE);
-            mLoadShowRoomsCommentWithProfileId = new LoadShowRoomsCommentWithProfileId();
+            // The comments loaded so far are kept, and the new row is added after them.
+            if (mLoadShowRoomsCommentWithProfileId == null)
+                mLoadShowRoomsCommentWithProfileId = new LoadShowRoomsCommentWithProfileId();
             if (result != null)
             {
                 if (result.getStatusCode() == HttpStatus.OK)
                 {
                     // Success is HTTP 200 with a body of exactly "1". The row added here is built
-                    // locally from the input text and the session user's name and photo. It has an
+                    // locally from the text sent and the session user's name and photo. It has an
                     // empty comment id and "Just now" as its English time.
                     if (result.getBody() != null&&result.getBody().equals("1"))
                     {
                         com.torvano.model.LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone ShowRoomCommentIphone = new com.torvano.model.LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone();
-                        ShowRoomCommentIphone.setComment(med_addComment.getText().toString());
+                        ShowRoomCommentIphone.setComment(comment);
                         ShowRoomCommentIphone.setCommentId("");
                         ShowRoomCommentIphone.setCommentTimeAr("");
                         ShowRoomCommentIphone.setCommentTimeEn("Just now");
@@ -1225,7 +1234,8 @@ public class ProductDetails extends BaseFragment
                         {
                             mLoadShowRoomsCommentWithProfileId.setmShowRoomCommentIphone(ShowRoomCommentIphoneList);
                         }
-                        if(mLoadShowRoomsCommentWithProfileIdAdapter == null)
+                        // The list shown has no adapter yet when sending has just rebuilt the view.
+                        if(mLoadShowRoomsCommentWithProfileIdAdapter == null || mlst_data.getExpandableListAdapter() == null)
                         {
                             mLoadShowRoomsCommentWithProfileIdAdapter = new LoadShowRoomsCommentWithProfileIdAdapter(mlst_data, act, getProfilePhoto(), mLoadShowRoomsCommentWithProfileId, SessionManager.getUserCode(act),bizBarCallBacks);
                             mlst_data.setAdapter(mLoadShowRoomsCommentWithProfileIdAdapter);
@@ -1238,7 +1248,7 @@ public class ProductDetails extends BaseFragment
                         expandAll();
                         ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
                         mlst_data.setSelection(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size());
-                        // The count shown is the size of the local list, prefixed with ", ".
+                        // The count shown is the size of the list, prefixed with ", ".
                         mtv_timeLineComments.setText(", " + String.valueOf(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size()) + " " + act.getString(R.string.Comments));
                     }
                 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -527,6 +529,56 @@ public class ShowRoomJobsTest {
         }
         assertSame(room, shown(content));
         assertEquals(null, field(Accounts.call("LoadAllShowRoomsByProfileId", "ProfileId", me.id, "StartIndex", "0"), "Id"));
+    }
+
+    @Test
+    public void aSentCommentShowsAtOnceWithTheEarlierOnesAndTheirCount() throws Exception {
+        Accounts me = Accounts.create("Quick Replier", 1);
+        Accounts fan = Accounts.create("Early Fan", 1);
+        String id = product(me, "Tea cup", null);
+        Accounts.call("InsertShowRoomComment", "ProfileId", fan.id, "ShowRoomId", id, "Comment", "Price?");
+        ContentActivity content = me.signIn();
+        ProductDetails details = openFromShowRoom(content, openOwnShowRoom(content, 1), id);
+        AppDriver.waitFor("comments", () -> comments(details) != null && comments(details).getGroupCount() == 1);
+
+        ((EditText) details.getView().findViewById(R.id.ed_addComment)).setText("Ten dinars");
+        details.getView().findViewById(R.id.img_sendComment).performClick();
+        // one main-thread task at a time, so the screen is read right after it has handled the reply
+        // to the comment (", N comments"), before the reload that follows
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 45000;
+        while (!text(details.getView(), R.id.tv_timeLineComments).startsWith(",")) {
+            assertTrue("no reply to the comment", System.currentTimeMillis() < end);
+            if (looper.isIdle()) Thread.sleep(5);
+            else looper.runOneTask();
+        }
+        assertEquals(", 2 comments", text(details.getView(), R.id.tv_timeLineComments));
+        assertEquals(2, comments(details).getGroupCount());
+        assertEquals("Price?", commentText(details, 0));
+        assertEquals("Ten dinars", commentText(details, 1));
+    }
+
+    @Test
+    public void aCommentSentAfterOpeningTheProductAgainReloadsThisScreen() {
+        Accounts owner = Accounts.create("Nada Goods", 1);
+        Accounts me = Accounts.create("Samir Asks", 1);
+        String id = product(owner, "Brass bell", null);
+        ContentActivity content = me.signIn();
+        ProductDetails details = openFromPopular(content, id);
+        openFromShowRoom(content, openOthersShowRoom(content, details, owner, 1), id);
+        content.onBackPressed();
+        showRoom(content, 1);
+        content.onBackPressed();
+        AppDriver.waitFor("profile", () -> shown(content) instanceof UserProfile);
+        content.onBackPressed();
+        AppDriver.waitFor("first details", () -> shown(content) == details && details.getView() != null);
+
+        View before = details.getView();
+        comment(details, "Is it loud?");
+        AppDriver.waitFor("comment shown", () -> details.getView() != null && details.getView() != before
+                && comments(details) != null && comments(details).getGroupCount() == 1
+                && commentText(details, 0).equals("Is it loud?"));
+        assertSame(details, shown(content));
     }
 
     // ---- job 36 ------------------------------------------------------------------------------
