@@ -434,7 +434,7 @@ public class ProductDetails extends BaseFragment
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null) {
+                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null&&mLoadShowRoomsById.getmShowRoomIphone().size()>0) {
                             // The owner goes to the edit screen, with isUser true when the stored
                             // user type is "1". Anyone else opens UserProfile for the owner's id.
                             if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString().equals(SessionManager.getUserCode(act))) {
@@ -454,7 +454,7 @@ public class ProductDetails extends BaseFragment
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null) {
+                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null&&mLoadShowRoomsById.getmShowRoomIphone().size()>0) {
                             // Same navigation as tapping the nickname.
                             if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString().equals(SessionManager.getUserCode(act))) {
                                 act.startActivity(new Intent(act, RegisterActivity.class).putExtra("com.torvano.bizbar.isEdit",true).putExtra("com.torvano.bizbar.isUser",SessionManager.getUserData(act).get(0).getUserType().equals("1")));
