@@ -1555,7 +1555,7 @@ public class ProductDetails extends BaseFragment
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = FileProvider.getUriForFile(act, "com.codepath.fileprovider", file);
+            bmpUri = FileProvider.getUriForFile(act, "com.torvano.bizbar.android.fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }
