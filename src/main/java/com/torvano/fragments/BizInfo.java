@@ -44,6 +44,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 @SuppressLint("InflateParams")
@@ -290,6 +291,10 @@ public class BizInfo extends BaseFragment
                         .exchange(params[0], HttpMethod.GET, entity,
                                 LoadBizCardByProfileId.class);
                 return mRE;
+            } catch (HttpStatusCodeException e) {
+                // A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
+                Crashlytics.logException(e);
+                return new ResponseEntity<LoadBizCardByProfileId>(e.getStatusCode());
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);

@@ -42,6 +42,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -445,6 +446,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								requestEntity,
 								LoadAllCustomerInfoByProfileId.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				// A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
+				Crashlytics.logException(e);
+				return new ResponseEntity<LoadAllCustomerInfoByProfileId>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -546,6 +551,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								HttpMethod.GET, requestEntity,
 								LoadAllCostByProfileId.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				Crashlytics.logException(e);
+				return new ResponseEntity<LoadAllCostByProfileId>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -849,6 +857,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				Crashlytics.logException(e);
+				return new ResponseEntity<String>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -936,6 +947,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				Crashlytics.logException(e);
+				return new ResponseEntity<String>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);

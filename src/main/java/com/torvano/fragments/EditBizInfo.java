@@ -38,6 +38,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -306,12 +307,15 @@ public class EditBizInfo extends BaseFragment {
 					RestTemplate mRestTemplate = new RestTemplate();
 					mRestTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 					Log.d("XML", "URL : " + params[0]);
-					// Any exception from the exchange lands in the catch, so the task returns
-					// null.
+					// A 4xx/5xx reply throws and goes on with its status. Any other exception
+					// from the exchange lands in the last catch, so the task returns null.
 					return mRestTemplate.exchange(URI.create(params[0]),
 							HttpMethod.GET, mRequestEntity, String.class);
 					
 					}
+				} catch (HttpStatusCodeException e) {
+					Crashlytics.logException(e);
+					return new ResponseEntity<String>(e.getStatusCode());
 				} catch (Exception e) {
 					Crashlytics.logException(e);
 					Log.e(TAG, e.getMessage(), e);
@@ -324,7 +328,7 @@ public class EditBizInfo extends BaseFragment {
 				super.onPostExecute(result);
 				mloading.setVisibility(View.GONE);
 
-				// A null result shows no message and only hides the spinner.
+				// A null result (the request failed, e.g. no network) shows the failure message.
 				if (result != null) {
 					if (result.getStatusCode() == HttpStatus.OK) {
 						if (result.getBody() != null) {
@@ -348,6 +352,9 @@ public class EditBizInfo extends BaseFragment {
 						Toast.makeText(act, act.getString(R.string.operationFailed),
 								Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(act, act.getString(R.string.operationFailed),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

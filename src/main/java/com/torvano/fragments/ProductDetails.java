@@ -69,6 +69,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -598,7 +599,7 @@ public class ProductDetails extends BaseFragment
                     return null;
                 }
                 // Every request in this class is a GET with an XML Accept header and a new
-                // RestTemplate. Any exception is reported and becomes a null result, which
+                // RestTemplate. Here any exception is reported and becomes a null result, which
                 // onPostExecute treats as nothing to do.
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
@@ -679,6 +680,12 @@ public class ProductDetails extends BaseFragment
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
                 result = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadShowRoomsById.class);
+            }
+            catch (HttpStatusCodeException ex)
+            {
+                // A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
+                Crashlytics.logException(ex);
+                result = new ResponseEntity<LoadShowRoomsById>(ex.getStatusCode());
             }
             catch (Exception ex)
             {
@@ -956,6 +963,12 @@ public class ProductDetails extends BaseFragment
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
                 result = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadShowRoomsCommentWithProfileId.class);
+            }
+            catch (HttpStatusCodeException ex)
+            {
+                // A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
+                Crashlytics.logException(ex);
+                result = new ResponseEntity<LoadShowRoomsCommentWithProfileId>(ex.getStatusCode());
             }
             catch (Exception ex)
             {

@@ -45,6 +45,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 @SuppressLint("InflateParams")
@@ -461,9 +462,12 @@ public class ShowRoom extends BaseFragment {
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d("XML", "URL : " + params[0]);
-                // Any exception thrown by the request is caught below, logged, and turned into a
-                // null result.
+                // A 4xx/5xx reply goes on with its status. Any other exception thrown by the
+                // request is caught below, logged, and turned into a null result.
                 return restTemplate.exchange(params[0], HttpMethod.GET, entity, LoadAllShowRoomsByProfileId.class);
+            } catch (HttpStatusCodeException e) {
+                Crashlytics.logException(e);
+                return new ResponseEntity<LoadAllShowRoomsByProfileId>(e.getStatusCode());
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -477,8 +481,8 @@ public class ShowRoom extends BaseFragment {
             super.onPostExecute(result);
             mloading.setVisibility(View.GONE);
 
-            // A null result comes from a cancelled task or from any exception in doInBackground.
-            // The spinner is hidden and no message is shown.
+            // A null result comes from a cancelled task or from any exception in doInBackground
+            // other than a 4xx/5xx reply. The spinner is hidden and no message is shown.
             if (result != null) {
                 if (result.getStatusCode() == HttpStatus.OK) {
                     // Starts from an empty model, which is replaced by the body when one is
