@@ -82,6 +82,7 @@ public class AddProduct extends BaseFragment {
     static AddProduct fragment;
     static ProgressBar mloading;
     static AddProduct_Task mAddProduct_Task;
+    UploadPhoto_Async mUploadPhoto_Async;
     ImageView mimg_profilePhoto,mimg_profilelogo,mimg_addProduct,mimg_addPhoto;
     TextView mtv_userName,mtv_userCode;
     static EditText med_productTitle;
@@ -191,8 +192,8 @@ public class AddProduct extends BaseFragment {
     }
 
     /**
-     * act is set only here, and onCreate and the click handlers read it, so the fragment has to be
-     * created through this method.
+     * onCreate and the click handlers read act. onAttach sets it again to the activity the
+     * fragment is attached to, so a fragment that the system recreates uses the new activity.
      */
     public static AddProduct newInstance(FragmentActivity mAct){
         fragment   				= new AddProduct();
@@ -245,6 +246,7 @@ public class AddProduct extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         try {
             // The host activity must implement ListenerOnClick. Otherwise attaching fails with a
             // message naming the activity.
@@ -275,9 +277,13 @@ public class AddProduct extends BaseFragment {
 
 
         // Cancelling makes the task run onCancelled instead of onPostExecute, so it will not pop
-        // the back stack after the view is gone.
+        // the back stack after the view is gone. The same goes for the photo upload, which would
+        // otherwise start the insert when it finishes.
         if (mAddProduct_Task != null) {
             mAddProduct_Task.cancel(true);
+        }
+        if (mUploadPhoto_Async != null) {
+            mUploadPhoto_Async.cancel(true);
         }
 
     }
@@ -832,7 +838,8 @@ public class AddProduct extends BaseFragment {
                 // are the file path, the upload URL and the extension, in that order.
                 if(writeTo) {
 
-                    new UploadPhoto_Async().execute(fileDirectory.getAbsolutePath(),
+                    mUploadPhoto_Async = new UploadPhoto_Async();
+                    mUploadPhoto_Async.execute(fileDirectory.getAbsolutePath(),
                             act.getString(R.string.UploadShowRoomProductURL) , ".jpg");
                 } else {
 

@@ -42,6 +42,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -56,9 +57,8 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	private ListenerOnClick Listener;
 	static FragmentActivity act;
 	/**
-	 * newInstance stores the newest instance here, and the long-click dialog targets it, so
-	 * Delete/Edit choices always go to the fragment created last, not necessarily the one on
-	 * screen.
+	 * newInstance stores the newest instance here. The long-click dialog targets the instance
+	 * whose row was pressed, not this one.
 	 */
 	static CustomerInfo_CostList fragment;
 	ListView mlst_data;
@@ -93,9 +93,6 @@ public class CustomerInfo_CostList extends BaseFragment implements
 					"com.torvano.bizbar.isCustomer", false);
 			title = getArguments().getString("com.torvano.bizbar.title",
 					"");
-			// Safe only because onAttach runs before onCreate and has already cast the host into
-			// Listener. The top bar is updated only when arguments were passed.
-			Listener.UpdateTopBar(true, false, 0, 0, title, true, true, true);
 		}
 	}
 
@@ -123,6 +120,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		try {
 			// The host activity must implement ListenerOnClick; any other host fails here with a
 			// ClassCastException that names the activity.
@@ -136,6 +134,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Not in onCreate: a fragment restored with its activity is created before the activity
+		// has its top bar views. The top bar is updated only when arguments were passed.
+		if (getArguments() != null)
+			Listener.UpdateTopBar(true, false, 0, 0, title, true, true, true);
 	}
 
 	private void initViews(RelativeLayout parent) {
@@ -277,7 +279,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 														act.getString(R.string.Delete),
 														act.getString(R.string.Edit) })
 										.setTargetFragment(
-												CustomerInfo_CostList.fragment,
+												CustomerInfo_CostList.this,
 												600)
 										.show();
 								// Returning true consumes the long press, so the row's ordinary
@@ -444,6 +446,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								requestEntity,
 								LoadAllCustomerInfoByProfileId.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				// A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
+				Crashlytics.logException(e);
+				return new ResponseEntity<LoadAllCustomerInfoByProfileId>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -463,8 +469,8 @@ public class CustomerInfo_CostList extends BaseFragment implements
 					mLoadAllCustomerInfoByProfileId = new LoadAllCustomerInfoByProfileId();
 					if (result.getBody() != null) {
 						mLoadAllCustomerInfoByProfileId = result.getBody();
-						// The adapter is replaced only when the list has rows. An empty list
-						// leaves the previously shown adapter and rows in place.
+						// The adapter is replaced when the list has rows. An empty list (e.g.
+						// after the last row was deleted) empties the list shown.
 						if (mLoadAllCustomerInfoByProfileId != null
 								&& mLoadAllCustomerInfoByProfileId
 										.getmCustomerInfoIphone() != null
@@ -474,6 +480,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 									act, mLoadAllCustomerInfoByProfileId);
 							mlst_data
 									.setAdapter(mCustomer_Info_Cost_ListAdapter);
+						} else {
+							mCustomer_Info_Cost_ListAdapter = null;
+							mlst_data.setAdapter(null);
 						}
 					} else {
 						// A 200 response with no body is shown as "no data", not as an error.
@@ -542,6 +551,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								HttpMethod.GET, requestEntity,
 								LoadAllCostByProfileId.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				Crashlytics.logException(e);
+				return new ResponseEntity<LoadAllCostByProfileId>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -568,6 +580,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 							mCostListAdapter = new CostListAdapter(act,
 									mLoadAllCostByProfileId);
 							mlst_data.setAdapter(mCostListAdapter);
+						} else {
+							// No rows (left): the rows shown before go.
+							mCostListAdapter = null;
+							mlst_data.setAdapter(null);
 						}
 					} else {
 						Toast.makeText(act,
@@ -841,6 +857,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				Crashlytics.logException(e);
+				return new ResponseEntity<String>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -928,6 +947,9 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
 				return result;
+			} catch (HttpStatusCodeException e) {
+				Crashlytics.logException(e);
+				return new ResponseEntity<String>(e.getStatusCode());
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);

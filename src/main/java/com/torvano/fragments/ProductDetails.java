@@ -69,6 +69,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -89,8 +90,8 @@ public class ProductDetails extends BaseFragment
     private static final int LOGIN_FOR_SEND = 6454;
     private static final int LOGIN_FOR_LIKES = 743;
     /**
-     * newInstance overwrites both statics on every call, so they always refer to the most recently
-     * created instance and its activity. The send handler detaches and reattaches this instance.
+     * newInstance overwrites both statics on every call, so fragment refers to the most recently
+     * created instance. The send handler detaches and reattaches its own instance, not this field.
      */
     static ProductDetails fragment;
     protected static final String TAG = ProductDetails.class.getSimpleName();
@@ -127,8 +128,8 @@ public class ProductDetails extends BaseFragment
 
     /**
      * Callers set the arguments after this call, using the com.torvano.bizbar.productId and
-     * com.torvano.bizbar.profileId keys. act must be set before onCreate, which reads the screen
-     * size from it.
+     * com.torvano.bizbar.profileId keys. onCreate reads the screen size from act, which onAttach
+     * sets to the activity the fragment is attached to.
      */
     public static ProductDetails newInstance(FragmentActivity act)
     {
@@ -230,6 +231,7 @@ public class ProductDetails extends BaseFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         // The host activity must implement ListenerOnClick, because onResume calls it to set the
         // top bar. Attaching to any other activity fails here.
         if (!(activity instanceof ListenerOnClick)) {
@@ -403,12 +405,12 @@ public class ProductDetails extends BaseFragment
                                     requestParameters.setParams("Comment", med_addComment.getText().toString());
                             //        send replay
                                     requestParameters.setParams("replayId", replay_commentIdParent);
-                                    new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL_V2) + requestParameters.getParams());
-                                    // Detaching and reattaching the instance held in fragment
-                                    // rebuilds the view and runs onStart again, which reloads
-                                    // product and comments. The transaction is committed right
-                                    // after the request starts, not when it completes.
-                                    getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+                                    new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL_V2) + requestParameters.getParams(), med_addComment.getText().toString());
+                                    // Detaching and reattaching this screen rebuilds the view
+                                    // and runs onStart again, which reloads product and
+                                    // comments. The transaction is committed right after the
+                                    // request starts, not when it completes.
+                                    getFragmentManager().beginTransaction().detach(ProductDetails.this).attach(ProductDetails.this).commit();
                                 }
                             }else if(!med_addComment.getText().toString().isEmpty()&&!org.apache.http.util.TextUtils.isEmpty(productId)){
                                 // Insert Comment
@@ -416,8 +418,8 @@ public class ProductDetails extends BaseFragment
                                 requestParameters.setParams("ProfileId", SessionManager.getUserCode(act));
                                 requestParameters.setParams("ShowRoomId", productId);
                                 requestParameters.setParams("Comment", med_addComment.getText().toString());
-                                new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL) + requestParameters.getParams());
-                                getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+                                new InsertShowRoomComment_Task().execute(act.getString(R.string.InsertShowRoomCommentURL) + requestParameters.getParams(), med_addComment.getText().toString());
+                                getFragmentManager().beginTransaction().detach(ProductDetails.this).attach(ProductDetails.this).commit();
                             }
                         } else {
                             Utils.hideKeyboardView(act,v);
@@ -433,7 +435,7 @@ public class ProductDetails extends BaseFragment
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null) {
+                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null&&mLoadShowRoomsById.getmShowRoomIphone().size()>0) {
                             // The owner goes to the edit screen, with isUser true when the stored
                             // user type is "1". Anyone else opens UserProfile for the owner's id.
                             if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString().equals(SessionManager.getUserCode(act))) {
@@ -453,7 +455,7 @@ public class ProductDetails extends BaseFragment
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null) {
+                        if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null&&mLoadShowRoomsById.getmShowRoomIphone().size()>0) {
                             // Same navigation as tapping the nickname.
                             if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString().equals(SessionManager.getUserCode(act))) {
                                 act.startActivity(new Intent(act, RegisterActivity.class).putExtra("com.torvano.bizbar.isEdit",true).putExtra("com.torvano.bizbar.isUser",SessionManager.getUserData(act).get(0).getUserType().equals("1")));
@@ -597,7 +599,7 @@ public class ProductDetails extends BaseFragment
                     return null;
                 }
                 // Every request in this class is a GET with an XML Accept header and a new
-                // RestTemplate. Any exception is reported and becomes a null result, which
+                // RestTemplate. Here any exception is reported and becomes a null result, which
                 // onPostExecute treats as nothing to do.
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
@@ -678,6 +680,12 @@ public class ProductDetails extends BaseFragment
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
                 result = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadShowRoomsById.class);
+            }
+            catch (HttpStatusCodeException ex)
+            {
+                // A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
+                Crashlytics.logException(ex);
+                result = new ResponseEntity<LoadShowRoomsById>(ex.getStatusCode());
             }
             catch (Exception ex)
             {
@@ -956,6 +964,12 @@ public class ProductDetails extends BaseFragment
                 Log.d("XML", "URL : " + params[0]);
                 result = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadShowRoomsCommentWithProfileId.class);
             }
+            catch (HttpStatusCodeException ex)
+            {
+                // A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
+                Crashlytics.logException(ex);
+                result = new ResponseEntity<LoadShowRoomsCommentWithProfileId>(ex.getStatusCode());
+            }
             catch (Exception ex)
             {
                 Crashlytics.logException(ex);
@@ -1150,6 +1164,12 @@ public class ProductDetails extends BaseFragment
     private class InsertShowRoomComment_Task extends AsyncTask<String, Void, ResponseEntity<String>>
     {
 
+        /**
+         * The text sent, the second execute argument. The comment field itself is empty by the
+         * time the reply arrives, since sending rebuilds the view.
+         */
+        String comment;
+
         @Override
         /************************************************************************************
          * ON DO-IN-BACKGROUND FUNCTION
@@ -1164,6 +1184,7 @@ public class ProductDetails extends BaseFragment
                 {
                     return null;
                 }
+                comment = params[1];
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
@@ -1192,18 +1213,20 @@ public class ProductDetails extends BaseFragment
             super.onPostExecute(result);
             Log.d(TAG, "onPostExecute() called with: result = [" + result + "]");
             mloadingAll.setVisibility(View.GONE);
-            mLoadShowRoomsCommentWithProfileId = new LoadShowRoomsCommentWithProfileId();
+            // The comments loaded so far are kept, and the new row is added after them.
+            if (mLoadShowRoomsCommentWithProfileId == null)
+                mLoadShowRoomsCommentWithProfileId = new LoadShowRoomsCommentWithProfileId();
             if (result != null)
             {
                 if (result.getStatusCode() == HttpStatus.OK)
                 {
                     // Success is HTTP 200 with a body of exactly "1". The row added here is built
-                    // locally from the input text and the session user's name and photo. It has an
+                    // locally from the text sent and the session user's name and photo. It has an
                     // empty comment id and "Just now" as its English time.
                     if (result.getBody() != null&&result.getBody().equals("1"))
                     {
                         com.torvano.model.LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone ShowRoomCommentIphone = new com.torvano.model.LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone();
-                        ShowRoomCommentIphone.setComment(med_addComment.getText().toString());
+                        ShowRoomCommentIphone.setComment(comment);
                         ShowRoomCommentIphone.setCommentId("");
                         ShowRoomCommentIphone.setCommentTimeAr("");
                         ShowRoomCommentIphone.setCommentTimeEn("Just now");
@@ -1224,7 +1247,8 @@ public class ProductDetails extends BaseFragment
                         {
                             mLoadShowRoomsCommentWithProfileId.setmShowRoomCommentIphone(ShowRoomCommentIphoneList);
                         }
-                        if(mLoadShowRoomsCommentWithProfileIdAdapter == null)
+                        // The list shown has no adapter yet when sending has just rebuilt the view.
+                        if(mLoadShowRoomsCommentWithProfileIdAdapter == null || mlst_data.getExpandableListAdapter() == null)
                         {
                             mLoadShowRoomsCommentWithProfileIdAdapter = new LoadShowRoomsCommentWithProfileIdAdapter(mlst_data, act, getProfilePhoto(), mLoadShowRoomsCommentWithProfileId, SessionManager.getUserCode(act),bizBarCallBacks);
                             mlst_data.setAdapter(mLoadShowRoomsCommentWithProfileIdAdapter);
@@ -1237,7 +1261,7 @@ public class ProductDetails extends BaseFragment
                         expandAll();
                         ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
                         mlst_data.setSelection(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size());
-                        // The count shown is the size of the local list, prefixed with ", ".
+                        // The count shown is the size of the list, prefixed with ", ".
                         mtv_timeLineComments.setText(", " + String.valueOf(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size()) + " " + act.getString(R.string.Comments));
                     }
                 }
@@ -1544,7 +1568,7 @@ public class ProductDetails extends BaseFragment
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = FileProvider.getUriForFile(act, "com.codepath.fileprovider", file);
+            bmpUri = FileProvider.getUriForFile(act, "com.torvano.bizbar.android.fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

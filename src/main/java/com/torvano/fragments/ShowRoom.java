@@ -45,6 +45,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 @SuppressLint("InflateParams")
@@ -78,9 +79,9 @@ public class ShowRoom extends BaseFragment {
     int columnWidth, pageIndex, pageIndex1;
 
     /**
-     * The fragment and the activity go into static fields, so each call replaces them, and every
-     * instance uses the activity passed last. The rest of the class uses act instead of the
-     * attached activity.
+     * The fragment and the activity go into static fields, so each call replaces them. onAttach
+     * sets act again to the activity the fragment is attached to, so a fragment that the system
+     * recreates uses the new activity. The rest of the class uses act.
      */
     public static ShowRoom newInstance(FragmentActivity act) {
         fragment = new ShowRoom();
@@ -127,6 +128,7 @@ public class ShowRoom extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         Log.d(TAG, "onAttach() called with: " + "activity = [" + activity + "]");
         // Throws if the parent activity cannot receive top bar updates.
         if (activity instanceof ListenerOnClick)
@@ -460,9 +462,12 @@ public class ShowRoom extends BaseFragment {
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d("XML", "URL : " + params[0]);
-                // Any exception thrown by the request is caught below, logged, and turned into a
-                // null result.
+                // A 4xx/5xx reply goes on with its status. Any other exception thrown by the
+                // request is caught below, logged, and turned into a null result.
                 return restTemplate.exchange(params[0], HttpMethod.GET, entity, LoadAllShowRoomsByProfileId.class);
+            } catch (HttpStatusCodeException e) {
+                Crashlytics.logException(e);
+                return new ResponseEntity<LoadAllShowRoomsByProfileId>(e.getStatusCode());
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -476,8 +481,8 @@ public class ShowRoom extends BaseFragment {
             super.onPostExecute(result);
             mloading.setVisibility(View.GONE);
 
-            // A null result comes from a cancelled task or from any exception in doInBackground.
-            // The spinner is hidden and no message is shown.
+            // A null result comes from a cancelled task or from any exception in doInBackground
+            // other than a 4xx/5xx reply. The spinner is hidden and no message is shown.
             if (result != null) {
                 if (result.getStatusCode() == HttpStatus.OK) {
                     // Starts from an empty model, which is replaced by the body when one is
@@ -486,8 +491,8 @@ public class ShowRoom extends BaseFragment {
                     if (result.getBody() != null) {
                         mLoadAllShowRoomsByProfileId = result.getBody();
 
-                        // The adapter is replaced only for a non-empty list. An empty list leaves
-                        // the current grid as it is and shows no message. The no-data toast
+                        // The adapter is replaced for a non-empty list. An empty list (e.g. after
+                        // the last product was deleted) empties the grid. The no-data toast
                         // appears only when the body itself is null.
                         if (mLoadAllShowRoomsByProfileId != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone() != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone().size() > 0) {
 
@@ -519,6 +524,9 @@ public class ShowRoom extends BaseFragment {
                             pageIndex++;
 
 
+                        } else {
+                            mGetAllShowroomsAdapter = new GetAllShowroomsAdapter(act, columnWidth, mLoadAllShowRoomsByProfileId);
+                            mlst_data.setAdapter(mGetAllShowroomsAdapter);
                         }
                     } else {
                         Toast.makeText(act, act.getString(R.string.noDataExist), Toast.LENGTH_SHORT).show();

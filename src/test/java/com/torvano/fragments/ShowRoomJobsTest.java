@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -448,6 +450,135 @@ public class ShowRoomJobsTest {
         assertTrue(image.getPath(), image.getPath().startsWith("/pictures/share_image_"));
         File shared = new File(content.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getLastPathSegment());
         assertTrue(shared.length() > 0);
+    }
+
+    // ---- recreated screens, empty replies, leaving while busy -----------------------------------
+
+    /** Taps Add Product on the own showroom and waits for the form. */
+    private static void openAddProduct(ContentActivity content) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        content.findViewById(R.id.img_actions).performClick();
+        AppDriver.waitFor("AddProduct", () -> shown(content) instanceof AddProduct && shown(content).getView() != null);
+    }
+
+    /** Picks a gallery photo and types the title on the shown Add Product form; returns the form. */
+    private static View fillProductForm(ContentActivity content, String title) throws Exception {
+        View v = shown(content).getView();
+        v.findViewById(R.id.img_addPhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
+        AppDriver.idleFor(100);
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(content).getNextStartedActivityForResult();
+        File picked = new File(content.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg());
+        Shadows.shadowOf(content).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppDriver.idleFor(100);
+        ((EditText) v.findViewById(R.id.ed_productTitle)).setText(title);
+        return v;
+    }
+
+    @Test
+    public void recreatedShowRoomProductAndAddProductScreensUseTheNewActivity() throws Exception {
+        Accounts me = Accounts.create("Turning Seller", 1);
+        String id = product(me, "Spinning top", null);
+        ContentActivity first = me.signIn();
+        openOwnShowRoom(first, 1);
+        ContentActivity content = AppDriver.recreate(first);
+        ProductDetails details = openFromShowRoom(content, showRoom(content, 1), id);
+
+        ContentActivity again = AppDriver.recreate(content);
+        ProductDetails restored = details(again);
+        restored.getView().findViewById(R.id.tv_timeLineLikes).performClick();
+        AppDriver.waitFor("likers", () -> shown(again) instanceof UsersLikes);
+        again.onBackPressed();
+        details(again);
+        again.onBackPressed();
+        showRoom(again, 1);
+
+        openAddProduct(again);
+        ContentActivity last = AppDriver.recreate(again);
+        AppDriver.waitFor("AddProduct again", () -> shown(last) instanceof AddProduct && shown(last).getView() != null);
+        fillProductForm(last, "Second top").findViewById(R.id.img_addProduct).performClick();
+        AppDriver.waitFor("AddDone", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        showRoom(last, 2);
+    }
+
+    @Test
+    public void deletingTheLastProductEmptiesTheShowRoom() {
+        Accounts me = Accounts.create("Sold Out", 1);
+        String id = product(me, "Last one", null);
+        ContentActivity content = me.signIn();
+        ProductDetails details = openFromShowRoom(content, openOwnShowRoom(content, 1), id);
+        details.getView().findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor("DeletedDone", () -> "Deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        showRoom(content, 0);
+    }
+
+    @Test
+    public void leavingAddProductWhileThePhotoUploadsAddsNothing() throws Exception {
+        Accounts me = Accounts.create("Quick Leaver", 1);
+        ContentActivity content = me.signIn();
+        ShowRoom room = openOwnShowRoom(content, 0);
+        openAddProduct(content);
+        fillProductForm(content, "Left behind").findViewById(R.id.img_addProduct).performClick();
+        content.onBackPressed();
+        // time for the upload, and for the insert that it would start, to answer
+        for (int i = 0; i < 60; i++) {
+            AppDriver.idleFor(50);
+            Thread.sleep(50);
+        }
+        assertSame(room, shown(content));
+        assertEquals(null, field(Accounts.call("LoadAllShowRoomsByProfileId", "ProfileId", me.id, "StartIndex", "0"), "Id"));
+    }
+
+    @Test
+    public void aSentCommentShowsAtOnceWithTheEarlierOnesAndTheirCount() throws Exception {
+        Accounts me = Accounts.create("Quick Replier", 1);
+        Accounts fan = Accounts.create("Early Fan", 1);
+        String id = product(me, "Tea cup", null);
+        Accounts.call("InsertShowRoomComment", "ProfileId", fan.id, "ShowRoomId", id, "Comment", "Price?");
+        ContentActivity content = me.signIn();
+        ProductDetails details = openFromShowRoom(content, openOwnShowRoom(content, 1), id);
+        AppDriver.waitFor("comments", () -> comments(details) != null && comments(details).getGroupCount() == 1);
+
+        ((EditText) details.getView().findViewById(R.id.ed_addComment)).setText("Ten dinars");
+        details.getView().findViewById(R.id.img_sendComment).performClick();
+        // one main-thread task at a time, so the screen is read right after it has handled the reply
+        // to the comment (", N comments"), before the reload that follows
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 45000;
+        while (!text(details.getView(), R.id.tv_timeLineComments).startsWith(",")) {
+            assertTrue("no reply to the comment", System.currentTimeMillis() < end);
+            if (looper.isIdle()) Thread.sleep(5);
+            else looper.runOneTask();
+        }
+        assertEquals(", 2 comments", text(details.getView(), R.id.tv_timeLineComments));
+        assertEquals(2, comments(details).getGroupCount());
+        assertEquals("Price?", commentText(details, 0));
+        assertEquals("Ten dinars", commentText(details, 1));
+    }
+
+    @Test
+    public void aCommentSentAfterOpeningTheProductAgainReloadsThisScreen() {
+        Accounts owner = Accounts.create("Nada Goods", 1);
+        Accounts me = Accounts.create("Samir Asks", 1);
+        String id = product(owner, "Brass bell", null);
+        ContentActivity content = me.signIn();
+        ProductDetails details = openFromPopular(content, id);
+        openFromShowRoom(content, openOthersShowRoom(content, details, owner, 1), id);
+        content.onBackPressed();
+        showRoom(content, 1);
+        content.onBackPressed();
+        AppDriver.waitFor("profile", () -> shown(content) instanceof UserProfile);
+        content.onBackPressed();
+        AppDriver.waitFor("first details", () -> shown(content) == details && details.getView() != null);
+
+        View before = details.getView();
+        comment(details, "Is it loud?");
+        AppDriver.waitFor("comment shown", () -> details.getView() != null && details.getView() != before
+                && comments(details) != null && comments(details).getGroupCount() == 1
+                && commentText(details, 0).equals("Is it loud?"));
+        assertSame(details, shown(content));
     }
 
     // ---- job 36 ------------------------------------------------------------------------------
