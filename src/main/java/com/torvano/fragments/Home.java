@@ -228,9 +228,9 @@ public class Home extends BaseFragment implements ISimpleDialogListener {
 
     private ListenerOnClick Listener;
     /**
-     * Held in a static field and set only by newInstance(). Every lifecycle method here reads act
-     * rather than getActivity(), so a Home created any other way (including the empty constructor)
-     * sees whatever activity newInstance() last stored, or null if it was never called.
+     * Held in a static field, set by newInstance() and again by onAttach(), so a Home the system
+     * recreates (rotation, process restore) reads the activity it is attached to. Every lifecycle
+     * method here reads act rather than getActivity().
      */
     static FragmentActivity act;
     static Home fragment;
@@ -291,6 +291,7 @@ public class Home extends BaseFragment implements ISimpleDialogListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
 
         // The host activity must implement ListenerOnClick. Failing at attach time is better than
         // failing later, because onResume() calls Listener without a null check.

@@ -65,8 +65,8 @@ public class Popular extends BaseFragment {
     private ListenerOnClick Listener;
 
     /**
-     * act and fragment are static and set only here. Every callback reads act, so instances should
-     * be created through this method.
+     * act and fragment are static and set here; onAttach sets act again, so a recreated instance
+     * reads the activity it is attached to. Every callback reads act.
      */
     public static Popular newInstance(FragmentActivity act1) {
         fragment = new Popular();
@@ -83,7 +83,7 @@ public class Popular extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // XY must be filled here because onCreate runs before onCreateView, which reads XY[0] when
-        // sizing the grid. It depends on act having been set by newInstance.
+        // sizing the grid. It depends on act having been set by onAttach.
         XY = GlobalFunctions.getScreenWidthAndHeight(act);
 
     }
@@ -110,6 +110,7 @@ public class Popular extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         // The host activity must implement ListenerOnClick, because onResume calls it
         // unconditionally. Any other host fails at attach time.
         if (activity instanceof ListenerOnClick) {

@@ -165,6 +165,25 @@ public class MainScreenJobsTest {
         assertTrue(content.isFinishing());
     }
 
+    /** After a rotation the restored Popular and Home open their screens on the new activity, not the destroyed one. */
+    @Test
+    public void afterARotationPopularAndOfficeTilesOpenTheirScreens() {
+        Accounts owner = Accounts.create("Turning Seller", 2);
+        Accounts.call("InsertPost", "ProfileId", owner.id, "ImageName", "post.jpg", "content", "turn");
+        ContentActivity content = Accounts.create("Turning Person", 1).signIn();
+        waitShown(content, Popular.class);
+        ContentActivity rotated = AppDriver.recreate(content);
+        GridView grid = waitShown(rotated, Popular.class).getView().findViewById(R.id.lst_data);
+        AppDriver.waitFor("grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        AppDriver.waitFor("a tile's screen", () -> shown(rotated) instanceof ProductDetails || shown(rotated) instanceof PostDetails_Comments);
+        rotated.onBackPressed();
+        waitShown(rotated, Popular.class);
+        rotated.onBackPressed();
+        waitShown(rotated, Home.class).getView().findViewById(R.id.img_inbox).performClick();
+        waitShown(rotated, Inbox.class);
+    }
+
     /** Job 14: the Popular grid of top products and posts; a product opens ProductDetails, a post PostDetails. */
     @Test
     public void popularGridOpensProductsAndPosts() {
