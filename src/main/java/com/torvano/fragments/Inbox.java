@@ -36,8 +36,8 @@ import org.w3c.dom.NodeList;
 public class Inbox extends BaseFragment {
 	protected static final String TAG = Inbox.class.getSimpleName();
 	/**
-	 * Static fields set only by newInstance. onCreate, onResume and both tasks read act, so the
-	 * fragment must be created through newInstance.
+	 * Static fields set by newInstance; onAttach sets act again, so a recreated fragment reads the
+	 * activity it is attached to. onCreate, onResume and both tasks read act.
 	 */
 	static FragmentActivity act;
 	static Inbox fragment;
@@ -100,6 +100,7 @@ public class Inbox extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 
 		try {
 			// The host activity must implement ListenerOnClick, or attaching throws with the

@@ -41,8 +41,8 @@ import org.springframework.web.client.RestTemplate;
 public class Notifications extends BaseFragment {
 	protected static final String TAG = Notifications.class.getSimpleName();
 	/**
-	 * Static fields set only by newInstance. onCreate, onResume and the task read act, so creation
-	 * must go through newInstance.
+	 * Static fields set by newInstance; onAttach sets act again, so a recreated fragment reads the
+	 * activity it is attached to. onCreate, onResume and the task read act.
 	 */
 	static FragmentActivity act;
 	static Notifications fragment;
@@ -100,6 +100,7 @@ public class Notifications extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 
 		try {
 			Listener = (ListenerOnClick) activity;

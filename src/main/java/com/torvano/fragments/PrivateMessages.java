@@ -59,8 +59,9 @@ public class PrivateMessages extends BaseFragment {
 	private ListenerOnClick Listener;
 
 	/**
-	 * Both fields are static, so the activity passed to the latest newInstance call is shared by
-	 * every instance; all requests, toasts and session lookups go through act, not getActivity().
+	 * Both fields are static. act is set by newInstance and again by onAttach, so it is the
+	 * activity the latest attached instance lives in; all requests, toasts and session lookups go
+	 * through act, not getActivity().
 	 */
 	static PrivateMessages fragment;
 	static FragmentActivity act;
@@ -91,7 +92,7 @@ public class PrivateMessages extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.logBundle(getArguments());
-		// Requires newInstance to have set act before the system creates this fragment.
+		// Requires onAttach to have set act, which runs before onCreate.
 		XY = GlobalFunctions.getScreenWidthAndHeight(act);
 		// Without arguments fromId stays null, and onStart and onLoadMore then send no request.
 		if (getArguments() != null) {
@@ -122,6 +123,7 @@ public class PrivateMessages extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		// This ensures that the container activity has implemented
 		// ListenerOnClick
 		if (!(activity instanceof ListenerOnClick)) {

@@ -248,6 +248,29 @@ public class MessageJobsTest {
         assertTrue(conversation(bob, me).contains("<MessageBody>Hi Bob</MessageBody>"));
     }
 
+    /** After a rotation the restored inbox, conversation and notifications open their screens on the new activity. */
+    @Test
+    public void afterARotationInboxConversationAndNotificationsOpenTheirScreens() {
+        Accounts me = Accounts.create("Mona Turning", 1);
+        Accounts bob = Accounts.create("Bob Turning", 1);
+        Accounts.call("InsertMessage", "FromId", bob.id, "ToId", me.id, "ParentId", bob.id, "Message", "still there?");
+        Accounts.call("SendFollowRequest", "Notify", "1", "ProfileId", bob.id, "FerindId", me.id);
+        ContentActivity content = me.signIn();
+        openFromOffice(content, R.id.img_inbox);
+        waitForScreen(content, Inbox.class);
+        ContentActivity rotated = AppDriver.recreate(content);
+        rows(waitForScreen(rotated, Inbox.class), 1).getChildAt(0).performClick();
+        waitForScreen(rotated, PrivateMessages.class);
+        ContentActivity again = AppDriver.recreate(rotated);
+        rows(waitForScreen(again, PrivateMessages.class), 1).getChildAt(0).findViewById(R.id.tv_userNickName).performClick();
+        waitForScreen(again, UserProfile.class);
+        openFromOffice(again, R.id.img_notification);
+        waitForScreen(again, Notifications.class);
+        ContentActivity last = AppDriver.recreate(again);
+        rows(waitForScreen(last, Notifications.class), 1).getChildAt(0).performClick();
+        assertEquals(bob.id, waitForScreen(last, UserProfile.class).getArguments().getString("com.torvano.bizbar.friendId"));
+    }
+
     @Test
     public void emptyOrBlankTextSendsNothingVisible() {
         Accounts me = Accounts.create("Mona Quiet", 1);
