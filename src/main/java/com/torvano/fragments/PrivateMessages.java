@@ -484,11 +484,8 @@ public class PrivateMessages extends BaseFragment {
 							mUserMessageIPhone.setMessageBody(med_addComment
 									.getText().toString());
 							mUserMessageIPhone.setMessageId("");
-							// Seconds since the epoch, not an age: 1234567000 ms gives "1234567
-							// seconds ago".
-							mUserMessageIPhone.setMessageTimeAr(String
-									.valueOf(System.currentTimeMillis() / 1000)
-									+ " seconds ago");
+							// The message was just sent, so its age is 0 seconds.
+							mUserMessageIPhone.setMessageTimeAr("0 seconds ago");
 							mUserMessageIPhone.setMessageTimeEn("Just Now");
 							// Expects the first entry of the session user data to be a
 							// LoadProfileById.
