@@ -154,8 +154,8 @@ public class AddNewPost extends BaseFragment {
 	}
 
 	/**
-	 * act is set only here, and onCreate and later callbacks read it, so the fragment must be
-	 * created through this method.
+	 * act is set here and again in onAttach, so a recreated fragment reads the activity it is
+	 * attached to; onCreate and later callbacks read it.
 	 */
 	public static AddNewPost newInstance(FragmentActivity activity) {
 		fragment = new AddNewPost();
@@ -210,6 +210,7 @@ public class AddNewPost extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 
 		// This makes sure that the container activity has implemented
 		// the callback interface. If not, it throws an exception

@@ -148,7 +148,7 @@ public class TimeLine extends BaseFragment implements
                         if (mLoadAllFriendsPostsByProfileId != null &&
                                 mLoadAllFriendsPostsByProfileId.size() > 0) {
                             mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(), getProfilePhoto(),
-                                    mLoadAllFriendsPostsByProfileId, fragment);
+                                    mLoadAllFriendsPostsByProfileId, TimeLine.this);
                             mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
                         } else if (SessionManager.isLoggedIn(act)) {
@@ -171,7 +171,7 @@ public class TimeLine extends BaseFragment implements
                         if (mLoadAllFollowingPostsByProfileId != null &&
                                 mLoadAllFollowingPostsByProfileId.size() > 0) {
                             mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(), getProfilePhoto(),
-                                    mLoadAllFollowingPostsByProfileId, fragment);
+                                    mLoadAllFollowingPostsByProfileId, TimeLine.this);
                             mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
                         } else if (SessionManager.isLoggedIn(act)) {
@@ -193,9 +193,9 @@ public class TimeLine extends BaseFragment implements
     };
 
     /**
-     * The instance and activity are kept in statics that other methods reach through fragment and
-     * act. onCreate reads act for the screen size, so newInstance must run before the fragment is
-     * added.
+     * The instance and activity are kept in statics; act is set here and again in onAttach, so a
+     * recreated fragment reads the activity it is attached to. onCreate reads act for the screen
+     * size.
      */
     public static TimeLine newInstance(FragmentActivity MainAct) {
         Log.d(TAG, "newInstance() called with: act = [" + MainAct + "]");
@@ -254,6 +254,7 @@ public class TimeLine extends BaseFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
         Log.d(TAG, "onAttach() called with: activity = [" + activity + "]");
         // The hosting activity must implement ListenerOnClick, because onResume calls UpdateTopBar
         // unconditionally; any other host fails at attach time.
@@ -301,7 +302,7 @@ public class TimeLine extends BaseFragment implements
             if (mLoadAllFriendsPostsByProfileId != null && mLoadAllFriendsPostsByProfileId.size() > 0) {
 
                 mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                        getProfilePhoto(), mLoadAllFriendsPostsByProfileId, fragment);
+                        getProfilePhoto(), mLoadAllFriendsPostsByProfileId, TimeLine.this);
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
             } else if (SessionManager.isLoggedIn(act)) {
@@ -349,7 +350,7 @@ public class TimeLine extends BaseFragment implements
                     mLoadAllFriendsPostsByProfileId.size() > 0) {
 
                 mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                        getProfilePhoto(), mLoadAllFriendsPostsByProfileId, fragment);
+                        getProfilePhoto(), mLoadAllFriendsPostsByProfileId, TimeLine.this);
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
             } else if (SessionManager.isLoggedIn(act)) {
                 mGetFreindTimeLineTask = new GetFreindTimeLineTask();
@@ -363,7 +364,7 @@ public class TimeLine extends BaseFragment implements
                     mLoadAllFollowingPostsByProfileId.size() > 0) {
 
                 mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                        getProfilePhoto(), mLoadAllFollowingPostsByProfileId, fragment);
+                        getProfilePhoto(), mLoadAllFollowingPostsByProfileId, TimeLine.this);
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
             } else if (SessionManager.isLoggedIn(act)) {
@@ -496,7 +497,7 @@ public class TimeLine extends BaseFragment implements
                 SimpleDialogFragment.createBuilder(act, act.getSupportFragmentManager())
                         .setTitle(R.string.Confirmation)
                         .setTitle(R.string.AreyouSureForDeletion)
-                        .setTargetFragment(fragment, 500)
+                        .setTargetFragment(TimeLine.this, 500)
                         .setNegativeButtonText(android.R.string.no)
                         .setPositiveButtonText(android.R.string.yes)
                         .show();
@@ -719,7 +720,7 @@ public class TimeLine extends BaseFragment implements
                 if (responselst != null &&
                         responselst.size() > 0) {
                     mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                            getProfilePhoto(), responselst, fragment);
+                            getProfilePhoto(), responselst, TimeLine.this);
                     mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
                     pageIndexFreind++;
 
@@ -1023,7 +1024,7 @@ public class TimeLine extends BaseFragment implements
                 if (responselst != null &&
                         responselst.size() > 0) {
                     mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                            getProfilePhoto(), responselst, fragment);
+                            getProfilePhoto(), responselst, TimeLine.this);
                     mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
                     pageIndexFollowing++;
 

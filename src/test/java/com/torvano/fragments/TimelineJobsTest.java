@@ -249,6 +249,30 @@ public class TimelineJobsTest {
         assertFalse(rows.getItem(0).getPostImage().isEmpty());
     }
 
+    /** After a rotation the restored timeline and new-post screens post, delete from the row menu and open a post on the new activity. */
+    @Test
+    public void afterARotationTheTimelinePostsDeletesAndOpensAPost() {
+        Accounts me = Accounts.create("Turning Poster", 1);
+        post(me, "before the turn");
+        ContentActivity content = me.signIn();
+        rows(openTimeline(content), 1);
+        ContentActivity rotated = AppDriver.recreate(content);
+        openNewPost(rotated);
+        ContentActivity again = AppDriver.recreate(rotated);
+        AddNewPost add = (AddNewPost) shown(again);
+        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText("after the turn");
+        assertEquals("after the turn", postAndReturn(again, add, 2).getItem(0).getPostText());
+        TimeLine timeline = (TimeLine) shown(again);
+        rowMenu(timeline, 1).getListView().performItemClick(null, 0, 0);                         // DeletePost
+        AppDriver.idleFor(200);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("after the turn", rows(timeline, 1).getItem(0).getPostText());
+        assertFalse(timelineOf(me).contains("before the turn"));
+        row(timeline, 0).findViewById(R.id.img_timeLineComment).performClick();
+        AppDriver.idleFor(500);
+        assertTrue(shown(again) instanceof PostDetails_Comments);
+    }
+
     @Test
     public void newPostRules_nothingToPostAndRefusedPermissions() {
         Accounts me = Accounts.create("Careful Poster", 1);
