@@ -136,9 +136,9 @@ public class PostDetails_Comments extends BaseFragment {
         }
     };
     /**
-     * Stores the instance and the activity in static fields. The send handler detaches and
-     * re-attaches PostDetails_Comments.fragment, and most code here uses act rather than
-     * getActivity().
+     * Stores the instance and the activity in static fields; onAttach sets act again, so a
+     * recreated fragment reads the activity it is attached to. Most code here uses act rather
+     * than getActivity().
      */
     public static PostDetails_Comments newInstance(FragmentActivity act) {
         fragment = new PostDetails_Comments();
@@ -202,6 +202,7 @@ public class PostDetails_Comments extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
 
         // The host activity must implement ListenerOnClick. onResume and DeletePost_Task call it
         // without a null check.
@@ -364,12 +365,11 @@ public class PostDetails_Comments extends BaseFragment {
                                     // Detaching and re-attaching the fragment destroys and
                                     // rebuilds its view, so onCreateView, onStart and onResume run
                                     // again. onStart then reloads the post and the first page of
-                                    // comments. The instance used is the one last stored by
-                                    // newInstance.
+                                    // comments.
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }
@@ -387,8 +387,8 @@ public class PostDetails_Comments extends BaseFragment {
                                                     + "&replayId=" + replay_commentIdParent);
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }
@@ -408,8 +408,8 @@ public class PostDetails_Comments extends BaseFragment {
                                                     + GlobalFunctions.EncodeParameter(comment));
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }
@@ -426,8 +426,8 @@ public class PostDetails_Comments extends BaseFragment {
                                                     + GlobalFunctions.EncodeParameter(comment));
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }

@@ -43,8 +43,8 @@ import org.springframework.web.client.RestTemplate;
 public class UsersLikes extends BaseFragment {
 	protected static final String TAG = UsersLikes.class.getSimpleName();
 	/**
-	 * These static fields hold the last instance created and its activity, shared by every
-	 * instance of this class.
+	 * These static fields hold the last instance created and the activity the latest instance was
+	 * attached to, shared by every instance of this class.
 	 */
 	static UsersLikes fragment;
 	static FragmentActivity act;
@@ -66,8 +66,8 @@ public class UsersLikes extends BaseFragment {
 	}
 
 	/**
-	 * Must be called before the fragment is created, because onCreate and onStart read the static
-	 * act set here.
+	 * Sets the static act, which onAttach sets again for a recreated fragment; onCreate and
+	 * onStart read it.
 	 */
 	public static UsersLikes newInstance(FragmentActivity act) {
 		fragment = new UsersLikes();
@@ -112,6 +112,7 @@ public class UsersLikes extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 		// The host activity must implement ListenerOnClick, or attaching fails with
 		// ClassCastException.
 		if (activity instanceof ListenerOnClick) {

@@ -371,6 +371,30 @@ public class PostJobsTest {
         assertTrue(pager.getChildAt(0) instanceof PhotoView);
     }
 
+    /** After a rotation the restored post details and likers send a comment and open the likers and a liker's profile on the new activity. */
+    @Test
+    public void afterARotationDetailsSendsAndOpensTheLikersAndALikersProfile() throws Exception {
+        Accounts owner = Accounts.create("Turning Owner", 2);
+        Accounts fan = Accounts.create("Turning Fan", 1);
+        String postId = photoPost(owner, "turn me");
+        Accounts.call("MakePostLike", "ProfileId", fan.id, "PostId", postId);
+        ContentActivity content = owner.signIn();
+        openPostFromPopular(content, postId, "turn me");
+        ContentActivity rotated = AppDriver.recreate(content);
+        Fragment details = shown(rotated);
+        waitForText(details, R.id.tv_postText, "turn me");
+        send(details, "still turning");
+        assertEquals("still turning", tree(details, 1).getGroup(0).getComment());
+        likers(rotated, details, 1);
+        ContentActivity again = AppDriver.recreate(rotated);
+        ListView likers = shown(again).getView().findViewById(R.id.lst_data);
+        AppDriver.waitFor("likers", () -> likers.getAdapter() != null && likers.getAdapter().getCount() == 1);
+        AppDriver.idleFor(100);
+        likerName(likers, 0).performClick();
+        AppDriver.idleFor(500);
+        assertEquals(fan.id, shown(again).getArguments().getString("com.torvano.bizbar.friendId"));
+    }
+
     @Test
     public void commentRules_aGuestLogsInFirstAndEmptyTextSendsNothing() throws Exception {
         Accounts guest = Accounts.create("Guest Commenter", 1);
