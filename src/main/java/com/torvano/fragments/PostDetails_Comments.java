@@ -449,8 +449,10 @@ public class PostDetails_Comments extends BaseFragment {
                 @Override
                 public void onClick(View arg0) {
                     Bundle data = new Bundle();
-                    if (mLoadUserPostById != null) {
-                        // get(0) needs the loaded post list to be non-empty. If the post belongs
+                    if (mLoadUserPostById != null
+                            && mLoadUserPostById.getmUserPostIphone() != null
+                            && mLoadUserPostById.getmUserPostIphone().size() > 0) {
+                        // A post that loaded with no entry does nothing. If the post belongs
                         // to the current user, this opens profile editing, with isUser true when
                         // the session user type is "1".
                         if (mLoadUserPostById.getmUserPostIphone().get(0).getProfileId()
@@ -483,7 +485,9 @@ public class PostDetails_Comments extends BaseFragment {
                 @Override
                 public void onClick(View arg0) {
                     Bundle data = new Bundle();
-                    if (mLoadUserPostById != null) {
+                    if (mLoadUserPostById != null
+                            && mLoadUserPostById.getmUserPostIphone() != null
+                            && mLoadUserPostById.getmUserPostIphone().size() > 0) {
                         if (mLoadUserPostById.getmUserPostIphone().get(0).getProfileId()
                                 .equals(SessionManager.getUserCode(act))) {
                             act.startActivity(new Intent(act, RegisterActivity.class)

@@ -395,6 +395,22 @@ public class PostJobsTest {
         assertEquals(fan.id, shown(again).getArguments().getString("com.torvano.bizbar.friendId"));
     }
 
+    /** A post deleted after Popular listed it opens empty; tapping its name or photo does nothing. */
+    @Test
+    public void aPostGoneBeforeItsDetailsLoadLeavesTheNameAndPhotoInert() throws Exception {
+        String postId = photoPost(Accounts.create("Vanishing Owner", 2), "gone soon");
+        ContentActivity content = AppDriver.launch(ContentActivity.class, new Intent());
+        GridView grid = shown(content).getView().findViewById(R.id.lst_data);
+        AppDriver.waitFor("popular", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        Accounts.call("DeletePost", "Id", postId);
+        PostDetails_Comments details = (PostDetails_Comments) openFromPopular(content, postId, "2");
+        AppDriver.waitFor("the post's reply", () -> ((AsyncTask<?, ?, ?>) details.mLoadUserPostById_Task).getStatus() == AsyncTask.Status.FINISHED);
+        details.getView().findViewById(R.id.tv_userNickName).performClick();
+        details.getView().findViewById(R.id.img_userPhoto).performClick();
+        AppDriver.idleFor(500);
+        assertTrue(shown(content) instanceof PostDetails_Comments);
+    }
+
     @Test
     public void commentRules_aGuestLogsInFirstAndEmptyTextSendsNothing() throws Exception {
         Accounts guest = Accounts.create("Guest Commenter", 1);
