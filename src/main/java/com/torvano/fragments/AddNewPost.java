@@ -845,8 +845,8 @@ public class AddNewPost extends BaseFragment {
 				ex.printStackTrace();
 			}
 
-			// An empty string tells onPostExecute that the upload failed, and no post is sent
-			// then.
+			// An empty string tells onPostExecute that the upload failed; no post is sent then and
+			// the user is told.
 			return "";
 		}
 
@@ -865,7 +865,8 @@ public class AddNewPost extends BaseFragment {
 			}
 
 			GlobalFunctions.EnableLayout(mainLayout);
-			if(result!=null&&result!="") {
+			mloading.setVisibility(View.GONE);
+			if(result!=null&&!result.isEmpty()) {
 
 				try {
 					RequestParameters args = new RequestParameters();
@@ -889,6 +890,10 @@ public class AddNewPost extends BaseFragment {
 					ex.printStackTrace();
 					GlobalFunctions.returnToFirstActivity(act);
 				}
+			} else {
+				// The upload failed: the user is told and can post again.
+				Toast.makeText(act, act.getString(R.string.operationFailed),
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

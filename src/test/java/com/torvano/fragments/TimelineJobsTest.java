@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -247,6 +249,36 @@ public class TimelineJobsTest {
         LoadAllFriendsPostsAdapter rows = postAndReturn(content, add, 2);
         assertEquals("Fresh stock", rows.getItem(0).getPostText());
         assertFalse(rows.getItem(0).getPostImage().isEmpty());
+    }
+
+    /** The photo's upload fails (its file is gone when the upload starts): the spinner stops, the user is told, nothing is posted. */
+    @Test
+    public void job18_aFailedPhotoUploadStopsTheSpinnerAndSaysSo() throws Exception {
+        Accounts me = Accounts.create("Unlucky Poster", 1);
+        ContentActivity content = me.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openTimeline(content);
+        AddNewPost add = openNewPost(content);
+        add.getView().findViewById(R.id.img_choosePhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);        // gallery
+        IntentForResult pick = shadowOf(content).getNextStartedActivityForResult();
+        shadowOf(content).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg(new File(content.getCacheDir(), "gallery/lost.jpg")))));
+        CountDownLatch slow = new CountDownLatch(1);                  // an earlier request still under way
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ShadowToast.reset();
+        add.getView().findViewById(R.id.img_post).performClick();
+        assertTrue(new File(content.getFilesDir(), "time_line_new_post.jpg").delete());
+        slow.countDown();
+        waitForToast(string(R.string.operationFailed));
+        assertEquals(View.GONE, add.getView().findViewById(R.id.loading).getVisibility());
+        assertTrue(shown(content) instanceof AddNewPost);
+        assertFalse(timelineOf(me).contains("<Id>"));
     }
 
     /** After a rotation the restored timeline and new-post screens post, delete from the row menu and open a post on the new activity. */
