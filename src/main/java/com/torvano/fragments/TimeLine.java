@@ -317,10 +317,9 @@ public class TimeLine extends BaseFragment implements
 
             if (isFreinds) {
 
-                // Both counters restart so the refreshed friends list starts again from StartIndex
-                // 0.
+                // The refreshed tab's counter restarts so its list starts again from StartIndex 0;
+                // the other tab keeps its cached rows and the counter that goes with them.
                 pageIndexFreind = 0;
-                pageIndexFollowing = 0;
                 mimg_freind.setSelected(true);
                 mimg_follow.setSelected(false);
 
@@ -331,6 +330,7 @@ public class TimeLine extends BaseFragment implements
                 }
             } else {
 
+                pageIndexFollowing = 0;
                 mimg_freind.setSelected(false);
                 mimg_follow.setSelected(true);
 

@@ -219,6 +219,33 @@ public class TimelineJobsTest {
         assertTrue(timelineOf(me).contains(text.replace("&", "&amp;").replace("'", "&apos;")));
     }
 
+    /** A post added on either tab refreshes that tab from its first page; the other tab pages on from its own rows. */
+    @Test
+    public void job18_postAddedOnEitherTabRefreshesThatTabFromItsFirstPage() {
+        Accounts me = Accounts.create("Tab Poster", 1);
+        Accounts followed = Accounts.create("Followed Shop", 2);
+        Accounts.call("SendFollowRequest", "ProfileId", me.id, "FerindId", followed.id);
+        for (int i = 1; i <= 21; i++) post(followed, "shop post " + i);
+        ContentActivity content = me.signIn();
+        TimeLine timeline = openTimeline(content);
+        waitForToast(string(R.string.noDataExist));                   // no friends' posts
+        timeline.getView().findViewById(R.id.img_follow).performClick();
+        rows(timeline, 10);
+        AddNewPost add = openNewPost(content);
+        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText("news from the following tab");
+        assertEquals("shop post 21", postAndReturn(content, add, 10).getItem(0).getPostText());
+        timeline.getView().findViewById(R.id.img_freind).performClick();
+        rows(timeline, 1);
+        add = openNewPost(content);
+        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText("news from the friends tab");
+        assertEquals("news from the friends tab", postAndReturn(content, add, 2).getItem(0).getPostText());
+        timeline.getView().findViewById(R.id.img_follow).performClick();
+        LoadAllFriendsPostsAdapter follow = rows(timeline, 10);        // cached
+        scrollToEnd(timeline);
+        rows(timeline, 20);
+        assertEquals("shop post 11", follow.getItem(10).getPostText());
+    }
+
     @Test
     public void job18_photoFromTheGalleryOrTheCameraIsPreviewedUploadedAndPosted() throws Exception {
         Accounts me = Accounts.create("Photo Poster", 1);
