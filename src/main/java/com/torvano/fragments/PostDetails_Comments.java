@@ -528,7 +528,7 @@ public class PostDetails_Comments extends BaseFragment {
             Uri bmpUri = getLocalBitmapUri(mimg_postPhoto);
             Intent shareintent = new Intent(android.content.Intent.ACTION_SEND);
 
-            shareintent.setType("image/text");
+            shareintent.setType(bmpUri != null ? "image/text" : "text/plain");
             shareintent.putExtra(Intent.EXTRA_SUBJECT, act.getString(com.edmodo.cropper.R.string.app_name));
             String text = act.getString(com.edmodo.cropper.R.string.app_name) +
                     "\nPost Text: " +

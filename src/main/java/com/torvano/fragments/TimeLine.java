@@ -527,7 +527,7 @@ public class TimeLine extends BaseFragment implements
      */
     private Intent createShareIntent(String subject, String text) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         return shareIntent;

@@ -324,6 +324,18 @@ public class PostJobsTest {
     }
 
     @Test
+    public void job25_shareATextPostFromDetailsAsText() {
+        Accounts me = Accounts.create("Word Sharer", 1);
+        post(me, "just words");
+        ContentActivity content = me.signIn();
+        PostDetails_Comments details = openFromTimeline(content, 1, "just words");
+        details.getView().findViewById(R.id.img_share).performClick();
+        Intent send = shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Post Text: just words"));
+    }
+
+    @Test
     public void job26_likersOfAPostAndOfAProductOpenTheirProfiles() throws Exception {
         Accounts owner = Accounts.create("Liked Owner", 2);
         Accounts first = Accounts.create("First Liker", 1);

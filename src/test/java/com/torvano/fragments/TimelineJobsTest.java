@@ -390,6 +390,7 @@ public class TimelineJobsTest {
         rowMenu(timeline, 1).getListView().performItemClick(null, 1, 1);                         // SharePost
         Intent send = shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Post Text: share then delete me"));
         rowMenu(timeline, 1).getListView().performItemClick(null, 0, 0);                         // DeletePost
         AppDriver.idleFor(200);
