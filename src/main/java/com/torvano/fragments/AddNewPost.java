@@ -154,8 +154,8 @@ public class AddNewPost extends BaseFragment {
 	}
 
 	/**
-	 * act is set only here, and onCreate and later callbacks read it, so the fragment must be
-	 * created through this method.
+	 * act is set here and again in onAttach, so a recreated fragment reads the activity it is
+	 * attached to; onCreate and later callbacks read it.
 	 */
 	public static AddNewPost newInstance(FragmentActivity activity) {
 		fragment = new AddNewPost();
@@ -210,6 +210,7 @@ public class AddNewPost extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		act = (FragmentActivity) activity;
 
 		// This makes sure that the container activity has implemented
 		// the callback interface. If not, it throws an exception
@@ -844,8 +845,8 @@ public class AddNewPost extends BaseFragment {
 				ex.printStackTrace();
 			}
 
-			// An empty string tells onPostExecute that the upload failed, and no post is sent
-			// then.
+			// An empty string tells onPostExecute that the upload failed; no post is sent then and
+			// the user is told.
 			return "";
 		}
 
@@ -864,7 +865,8 @@ public class AddNewPost extends BaseFragment {
 			}
 
 			GlobalFunctions.EnableLayout(mainLayout);
-			if(result!=null&&result!="") {
+			mloading.setVisibility(View.GONE);
+			if(result!=null&&!result.isEmpty()) {
 
 				try {
 					RequestParameters args = new RequestParameters();
@@ -888,6 +890,10 @@ public class AddNewPost extends BaseFragment {
 					ex.printStackTrace();
 					GlobalFunctions.returnToFirstActivity(act);
 				}
+			} else {
+				// The upload failed: the user is told and can post again.
+				Toast.makeText(act, act.getString(R.string.operationFailed),
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

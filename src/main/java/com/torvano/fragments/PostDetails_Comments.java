@@ -136,9 +136,9 @@ public class PostDetails_Comments extends BaseFragment {
         }
     };
     /**
-     * Stores the instance and the activity in static fields. The send handler detaches and
-     * re-attaches PostDetails_Comments.fragment, and most code here uses act rather than
-     * getActivity().
+     * Stores the instance and the activity in static fields; onAttach sets act again, so a
+     * recreated fragment reads the activity it is attached to. Most code here uses act rather
+     * than getActivity().
      */
     public static PostDetails_Comments newInstance(FragmentActivity act) {
         fragment = new PostDetails_Comments();
@@ -202,6 +202,7 @@ public class PostDetails_Comments extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        act = (FragmentActivity) activity;
 
         // The host activity must implement ListenerOnClick. onResume and DeletePost_Task call it
         // without a null check.
@@ -364,12 +365,11 @@ public class PostDetails_Comments extends BaseFragment {
                                     // Detaching and re-attaching the fragment destroys and
                                     // rebuilds its view, so onCreateView, onStart and onResume run
                                     // again. onStart then reloads the post and the first page of
-                                    // comments. The instance used is the one last stored by
-                                    // newInstance.
+                                    // comments.
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }
@@ -387,8 +387,8 @@ public class PostDetails_Comments extends BaseFragment {
                                                     + "&replayId=" + replay_commentIdParent);
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }
@@ -408,8 +408,8 @@ public class PostDetails_Comments extends BaseFragment {
                                                     + GlobalFunctions.EncodeParameter(comment));
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }
@@ -426,8 +426,8 @@ public class PostDetails_Comments extends BaseFragment {
                                                     + GlobalFunctions.EncodeParameter(comment));
                                     getFragmentManager()
                                             .beginTransaction()
-                                            .detach(PostDetails_Comments.fragment)
-                                            .attach(PostDetails_Comments.fragment)
+                                            .detach(PostDetails_Comments.this)
+                                            .attach(PostDetails_Comments.this)
                                             .commit();
                                     med_addComment.setText("");
                                 }
@@ -449,8 +449,10 @@ public class PostDetails_Comments extends BaseFragment {
                 @Override
                 public void onClick(View arg0) {
                     Bundle data = new Bundle();
-                    if (mLoadUserPostById != null) {
-                        // get(0) needs the loaded post list to be non-empty. If the post belongs
+                    if (mLoadUserPostById != null
+                            && mLoadUserPostById.getmUserPostIphone() != null
+                            && mLoadUserPostById.getmUserPostIphone().size() > 0) {
+                        // A post that loaded with no entry does nothing. If the post belongs
                         // to the current user, this opens profile editing, with isUser true when
                         // the session user type is "1".
                         if (mLoadUserPostById.getmUserPostIphone().get(0).getProfileId()
@@ -483,7 +485,9 @@ public class PostDetails_Comments extends BaseFragment {
                 @Override
                 public void onClick(View arg0) {
                     Bundle data = new Bundle();
-                    if (mLoadUserPostById != null) {
+                    if (mLoadUserPostById != null
+                            && mLoadUserPostById.getmUserPostIphone() != null
+                            && mLoadUserPostById.getmUserPostIphone().size() > 0) {
                         if (mLoadUserPostById.getmUserPostIphone().get(0).getProfileId()
                                 .equals(SessionManager.getUserCode(act))) {
                             act.startActivity(new Intent(act, RegisterActivity.class)
@@ -524,7 +528,7 @@ public class PostDetails_Comments extends BaseFragment {
             Uri bmpUri = getLocalBitmapUri(mimg_postPhoto);
             Intent shareintent = new Intent(android.content.Intent.ACTION_SEND);
 
-            shareintent.setType("image/text");
+            shareintent.setType(bmpUri != null ? "image/text" : "text/plain");
             shareintent.putExtra(Intent.EXTRA_SUBJECT, act.getString(com.edmodo.cropper.R.string.app_name));
             String text = act.getString(com.edmodo.cropper.R.string.app_name) +
                     "\nPost Text: " +

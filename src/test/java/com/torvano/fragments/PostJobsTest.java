@@ -324,6 +324,18 @@ public class PostJobsTest {
     }
 
     @Test
+    public void job25_shareATextPostFromDetailsAsText() {
+        Accounts me = Accounts.create("Word Sharer", 1);
+        post(me, "just words");
+        ContentActivity content = me.signIn();
+        PostDetails_Comments details = openFromTimeline(content, 1, "just words");
+        details.getView().findViewById(R.id.img_share).performClick();
+        Intent send = shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Post Text: just words"));
+    }
+
+    @Test
     public void job26_likersOfAPostAndOfAProductOpenTheirProfiles() throws Exception {
         Accounts owner = Accounts.create("Liked Owner", 2);
         Accounts first = Accounts.create("First Liker", 1);
@@ -369,6 +381,46 @@ public class PostJobsTest {
         HackyViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(pager.getChildAt(0) instanceof PhotoView);
+    }
+
+    /** After a rotation the restored post details and likers send a comment and open the likers and a liker's profile on the new activity. */
+    @Test
+    public void afterARotationDetailsSendsAndOpensTheLikersAndALikersProfile() throws Exception {
+        Accounts owner = Accounts.create("Turning Owner", 2);
+        Accounts fan = Accounts.create("Turning Fan", 1);
+        String postId = photoPost(owner, "turn me");
+        Accounts.call("MakePostLike", "ProfileId", fan.id, "PostId", postId);
+        ContentActivity content = owner.signIn();
+        openPostFromPopular(content, postId, "turn me");
+        ContentActivity rotated = AppDriver.recreate(content);
+        Fragment details = shown(rotated);
+        waitForText(details, R.id.tv_postText, "turn me");
+        send(details, "still turning");
+        assertEquals("still turning", tree(details, 1).getGroup(0).getComment());
+        likers(rotated, details, 1);
+        ContentActivity again = AppDriver.recreate(rotated);
+        ListView likers = shown(again).getView().findViewById(R.id.lst_data);
+        AppDriver.waitFor("likers", () -> likers.getAdapter() != null && likers.getAdapter().getCount() == 1);
+        AppDriver.idleFor(100);
+        likerName(likers, 0).performClick();
+        AppDriver.idleFor(500);
+        assertEquals(fan.id, shown(again).getArguments().getString("com.torvano.bizbar.friendId"));
+    }
+
+    /** A post deleted after Popular listed it opens empty; tapping its name or photo does nothing. */
+    @Test
+    public void aPostGoneBeforeItsDetailsLoadLeavesTheNameAndPhotoInert() throws Exception {
+        String postId = photoPost(Accounts.create("Vanishing Owner", 2), "gone soon");
+        ContentActivity content = AppDriver.launch(ContentActivity.class, new Intent());
+        GridView grid = shown(content).getView().findViewById(R.id.lst_data);
+        AppDriver.waitFor("popular", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        Accounts.call("DeletePost", "Id", postId);
+        PostDetails_Comments details = (PostDetails_Comments) openFromPopular(content, postId, "2");
+        AppDriver.waitFor("the post's reply", () -> ((AsyncTask<?, ?, ?>) details.mLoadUserPostById_Task).getStatus() == AsyncTask.Status.FINISHED);
+        details.getView().findViewById(R.id.tv_userNickName).performClick();
+        details.getView().findViewById(R.id.img_userPhoto).performClick();
+        AppDriver.idleFor(500);
+        assertTrue(shown(content) instanceof PostDetails_Comments);
     }
 
     @Test

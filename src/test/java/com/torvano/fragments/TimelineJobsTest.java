@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -217,6 +219,33 @@ public class TimelineJobsTest {
         assertTrue(timelineOf(me).contains(text.replace("&", "&amp;").replace("'", "&apos;")));
     }
 
+    /** A post added on either tab refreshes that tab from its first page; the other tab pages on from its own rows. */
+    @Test
+    public void job18_postAddedOnEitherTabRefreshesThatTabFromItsFirstPage() {
+        Accounts me = Accounts.create("Tab Poster", 1);
+        Accounts followed = Accounts.create("Followed Shop", 2);
+        Accounts.call("SendFollowRequest", "ProfileId", me.id, "FerindId", followed.id);
+        for (int i = 1; i <= 21; i++) post(followed, "shop post " + i);
+        ContentActivity content = me.signIn();
+        TimeLine timeline = openTimeline(content);
+        waitForToast(string(R.string.noDataExist));                   // no friends' posts
+        timeline.getView().findViewById(R.id.img_follow).performClick();
+        rows(timeline, 10);
+        AddNewPost add = openNewPost(content);
+        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText("news from the following tab");
+        assertEquals("shop post 21", postAndReturn(content, add, 10).getItem(0).getPostText());
+        timeline.getView().findViewById(R.id.img_freind).performClick();
+        rows(timeline, 1);
+        add = openNewPost(content);
+        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText("news from the friends tab");
+        assertEquals("news from the friends tab", postAndReturn(content, add, 2).getItem(0).getPostText());
+        timeline.getView().findViewById(R.id.img_follow).performClick();
+        LoadAllFriendsPostsAdapter follow = rows(timeline, 10);        // cached
+        scrollToEnd(timeline);
+        rows(timeline, 20);
+        assertEquals("shop post 11", follow.getItem(10).getPostText());
+    }
+
     @Test
     public void job18_photoFromTheGalleryOrTheCameraIsPreviewedUploadedAndPosted() throws Exception {
         Accounts me = Accounts.create("Photo Poster", 1);
@@ -247,6 +276,60 @@ public class TimelineJobsTest {
         LoadAllFriendsPostsAdapter rows = postAndReturn(content, add, 2);
         assertEquals("Fresh stock", rows.getItem(0).getPostText());
         assertFalse(rows.getItem(0).getPostImage().isEmpty());
+    }
+
+    /** The photo's upload fails (its file is gone when the upload starts): the spinner stops, the user is told, nothing is posted. */
+    @Test
+    public void job18_aFailedPhotoUploadStopsTheSpinnerAndSaysSo() throws Exception {
+        Accounts me = Accounts.create("Unlucky Poster", 1);
+        ContentActivity content = me.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openTimeline(content);
+        AddNewPost add = openNewPost(content);
+        add.getView().findViewById(R.id.img_choosePhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);        // gallery
+        IntentForResult pick = shadowOf(content).getNextStartedActivityForResult();
+        shadowOf(content).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg(new File(content.getCacheDir(), "gallery/lost.jpg")))));
+        CountDownLatch slow = new CountDownLatch(1);                  // an earlier request still under way
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ShadowToast.reset();
+        add.getView().findViewById(R.id.img_post).performClick();
+        assertTrue(new File(content.getFilesDir(), "time_line_new_post.jpg").delete());
+        slow.countDown();
+        waitForToast(string(R.string.operationFailed));
+        assertEquals(View.GONE, add.getView().findViewById(R.id.loading).getVisibility());
+        assertTrue(shown(content) instanceof AddNewPost);
+        assertFalse(timelineOf(me).contains("<Id>"));
+    }
+
+    /** After a rotation the restored timeline and new-post screens post, delete from the row menu and open a post on the new activity. */
+    @Test
+    public void afterARotationTheTimelinePostsDeletesAndOpensAPost() {
+        Accounts me = Accounts.create("Turning Poster", 1);
+        post(me, "before the turn");
+        ContentActivity content = me.signIn();
+        rows(openTimeline(content), 1);
+        ContentActivity rotated = AppDriver.recreate(content);
+        openNewPost(rotated);
+        ContentActivity again = AppDriver.recreate(rotated);
+        AddNewPost add = (AddNewPost) shown(again);
+        ((EditText) add.getView().findViewById(R.id.ed_postText)).setText("after the turn");
+        assertEquals("after the turn", postAndReturn(again, add, 2).getItem(0).getPostText());
+        TimeLine timeline = (TimeLine) shown(again);
+        rowMenu(timeline, 1).getListView().performItemClick(null, 0, 0);                         // DeletePost
+        AppDriver.idleFor(200);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("after the turn", rows(timeline, 1).getItem(0).getPostText());
+        assertFalse(timelineOf(me).contains("before the turn"));
+        row(timeline, 0).findViewById(R.id.img_timeLineComment).performClick();
+        AppDriver.idleFor(500);
+        assertTrue(shown(again) instanceof PostDetails_Comments);
     }
 
     @Test
@@ -307,6 +390,7 @@ public class TimelineJobsTest {
         rowMenu(timeline, 1).getListView().performItemClick(null, 1, 1);                         // SharePost
         Intent send = shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Post Text: share then delete me"));
         rowMenu(timeline, 1).getListView().performItemClick(null, 0, 0);                         // DeletePost
         AppDriver.idleFor(200);
