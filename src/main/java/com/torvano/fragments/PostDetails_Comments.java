@@ -36,7 +36,7 @@ import com.torvano.bizbar.PhotoViewActivity;
 import com.torvano.bizbar.R;
 import com.torvano.bizbar.RegisterActivity;
 import com.torvano.classes.GlobalFunctions;
-import com.torvano.classes.ListViewInsideScrollViewUtitlity;
+import com.torvano.classes.ListViewInsideScrollViewUtility;
 import com.torvano.classes.SessionManager;
 import com.torvano.classes.XMLParser;
 import com.torvano.model.LoadAllFriendsPostsByProfileId;
@@ -1565,7 +1565,7 @@ public class PostDetails_Comments extends BaseFragment {
                 med_addComment.invalidate();
 
                 expandAll();
-                ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
+                ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
                 // A position equal to the group count scrolls to the end of the list.
                 mlst_data.setSelection(mLoadPostCommentsAdapter.getGroupCount());
                 mtv_timeLineComments.setText(", "
@@ -1656,7 +1656,7 @@ public class PostDetails_Comments extends BaseFragment {
                     mLoadPostComments.addAll(temp);
                     mLoadPostCommentsAdapter.notifyDataSetChanged();
                     expandAll();
-                    ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
+                    ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
                     mlst_data.setSelection(liked.size());
                     // pageIndex advances only when a non-empty page arrives, so after an empty
                     // page the same index is requested again.
@@ -1748,7 +1748,7 @@ public class PostDetails_Comments extends BaseFragment {
                             getProfilePhoto(), temp, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
                     mlst_data.setAdapter(mLoadPostCommentsAdapter);
                     expandAll();
-                    ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
+                    ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
 
                     // Scrolls to the position just past the loaded rows, i.e. the end of the list.
                     mlst_data.setSelection(liked.size());

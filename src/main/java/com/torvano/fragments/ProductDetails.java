@@ -38,7 +38,7 @@ import com.torvano.bizbar.PhotoViewActivity;
 import com.torvano.bizbar.R;
 import com.torvano.bizbar.RegisterActivity;
 import com.torvano.classes.GlobalFunctions;
-import com.torvano.classes.ListViewInsideScrollViewUtitlity;
+import com.torvano.classes.ListViewInsideScrollViewUtility;
 import com.torvano.classes.SessionManager;
 import com.torvano.model.LoadShowRoomsById;
 import com.torvano.model.LoadShowRoomsCommentWithProfileId;
@@ -1016,7 +1016,7 @@ public class ProductDetails extends BaseFragment
                             pageIndex++;
                             // The list sits inside a scroll view, so its height is set from its
                             // children after every change, once the groups have been expanded.
-                            ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
+                            ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
                             try{
                                 // Selecting the position equal to the item count scrolls the list
                                 // to its last row. Any exception from this is printed and ignored.
@@ -1139,7 +1139,7 @@ public class ProductDetails extends BaseFragment
                             mLoadShowRoomsCommentWithProfileIdAdapter.notifyDataSetChanged();
                             expandAll();
                         pageIndex++;
-                        ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
+                        ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
                         }
                     }
                 }
@@ -1259,7 +1259,7 @@ public class ProductDetails extends BaseFragment
                         }
                         med_addComment.getText().clear();
                         expandAll();
-                        ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
+                        ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
                         mlst_data.setSelection(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size());
                         // The count shown is the size of the list, prefixed with ", ".
                         mtv_timeLineComments.setText(", " + String.valueOf(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size()) + " " + act.getString(R.string.Comments));
