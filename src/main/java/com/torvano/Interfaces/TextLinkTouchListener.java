@@ -2,7 +2,7 @@ package com.torvano.Interfaces;
 
 import android.view.MotionEvent;
 
-public interface TextLinkTouhListener {
+public interface TextLinkTouchListener {
 	
 	/**
 	 * Gets each touch event on linked text; its boolean result goes back to the caller.
