@@ -3,5 +3,5 @@ package com.torvano.services;
 /**
  * Declares no fields or methods, so it carries no state or behaviour.
  */
-public class AdLoderServices {
+public class AdLoaderServices {
 }
