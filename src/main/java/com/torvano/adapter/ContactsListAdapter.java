@@ -270,7 +270,7 @@ public class ContactsListAdapter extends AnimatedExpandableListView.AnimatedExpa
 					@Override
 					public void onClick(View v) {
 
-						((ContentActivity) act).FireToogleContactsMenu();
+						((ContentActivity) act).FireToggleContactsMenu();
 						Bundle b = new Bundle();
 						// The profile id and name of the tapped contact are passed as arguments to
 						// the private message fragment.

@@ -104,7 +104,7 @@ public class PartnerAdapter extends BaseAdapter
                 @Override
                 public void onClick (View v)
                 {
-                    ((ContentActivity) act).FireToogleContactsMenu ();
+                    ((ContentActivity) act).FireToggleContactsMenu ();
 
                     Bundle bundle = new Bundle ();
                     // The sender id and name passed on are the follower's profile id and display

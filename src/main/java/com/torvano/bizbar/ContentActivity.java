@@ -600,8 +600,8 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
      * 1 pushes down only the main frame and 2 also slides the top bar. These values match
      * ToggleMenuType, and any other value does nothing.
      */
-    private void ToggleMenu(int toogleType, RelativeLayout rel_MainContainer) {
-        switch (toogleType) {
+    private void ToggleMenu(int toggleType, RelativeLayout rel_MainContainer) {
+        switch (toggleType) {
             case 1:
                 ToggleMainFrame(rel_MainContainer);
                 break;
@@ -708,7 +708,7 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
             isMenuOpen = isMenuOpen ? false : true;
         } catch (Exception e) {
             Crashlytics.logException(e);
-            Log.e(TAG, "  ToogleMainFrame>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
+            Log.e(TAG, "  ToggleMainFrame>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
         }
     }
 
@@ -907,14 +907,14 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
      * Only closes the panel; when it is already closed, nothing happens.
      */
     @Override
-    public void ToogleContactsMenu() {
+    public void ToggleContactsMenu() {
         if (isContactListOpen) {
             ToggleMainFrameLeft(mrel_mainContainer);
         }
     }
 
-    public void FireToogleContactsMenu() {
-        ToogleContactsMenu();
+    public void FireToggleContactsMenu() {
+        ToggleContactsMenu();
     }
 
     @Override
@@ -928,14 +928,14 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
     public enum ToggleMenuType {
         TOGGLE_PUSH_DOWN_MAIN_FRAME(1),
         TOGGLE_PUSH_DOWN_BOTH(2);
-        private int toogleType;
+        private int toggleType;
 
-        ToggleMenuType(int toogleType) {
-            this.toogleType = toogleType;
+        ToggleMenuType(int toggleType) {
+            this.toggleType = toggleType;
         }
 
         public int getToggleMenuType() {
-            return this.toogleType;
+            return this.toggleType;
         }
     }
 

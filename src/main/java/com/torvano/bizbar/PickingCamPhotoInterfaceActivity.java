@@ -43,17 +43,17 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 
 			if (savedInstanceState != null) {
 				_Flag = savedInstanceState.getBoolean("com.torvano.bizbar.flag");
-				PublicVariables.upPhotosDestiation = (File) savedInstanceState.getSerializable("com.torvano.bizbar.destination");
+				PublicVariables.upPhotosDestination = (File) savedInstanceState.getSerializable("com.torvano.bizbar.destination");
 			}
 			if (!_Flag) {
 				_imageFilePath = "";
-				PublicVariables.upPhotosDestiation = new File(
+				PublicVariables.upPhotosDestination = new File(
 						Environment.getExternalStorageDirectory(), "/" + UUID.randomUUID().toString() + ".jpg");
 
 
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && CameraHelper.isIntentAvailable(act, MediaStore.ACTION_IMAGE_CAPTURE)) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PublicVariables.upPhotosDestiation));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PublicVariables.upPhotosDestination));
 					startActivityForResult(intent, 500);
 				} else {
 					finish();
@@ -82,7 +82,7 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("com.torvano.bizbar.flag", _Flag);
-		outState.putSerializable("com.torvano.bizbar.destination", PublicVariables.upPhotosDestiation);
+		outState.putSerializable("com.torvano.bizbar.destination", PublicVariables.upPhotosDestination);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class PickingCamPhotoInterfaceActivity extends BaseActivityAppCompat {
 		try {
 			if (requestCode == 500 && resultCode == RESULT_OK) {
 
-				_imageFilePath = PublicVariables.upPhotosDestiation.getAbsolutePath();
+				_imageFilePath = PublicVariables.upPhotosDestination.getAbsolutePath();
 				if (_imageFilePath.length() > 0) {
 
 					_imgPath = _imageFilePath;

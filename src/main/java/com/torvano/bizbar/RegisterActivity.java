@@ -117,16 +117,16 @@ public class RegisterActivity extends BaseActivityAppCompat {
                                 if (TextUtils.isEmpty(med_oldPassword.getText()) ||
                                         TextUtils.isEmpty(med_newPassowrd.getText())) {
 
-                                    RequestParameters parameterss = new RequestParameters();
-                                    parameterss.setParams("ProfileId", SessionManager.getUserCode(act));
-                                    parameterss.setParams("Name", med_name.getText().toString());
-                                    parameterss.setParams("BrithDay", selectedDate);
-                                    parameterss.setParams("CountryId", selectedCountry);
-                                    parameterss.setParams("Gender", selectedGender);
-                                    parameterss.setParams("Email", med_email.getText().toString());
-                                    parameterss.setParams("UserPassword", SessionManager.getUserData(act).get(0).getPassword());
-                                    parameterss.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
-                                    parameterss
+                                    RequestParameters parameters = new RequestParameters();
+                                    parameters.setParams("ProfileId", SessionManager.getUserCode(act));
+                                    parameters.setParams("Name", med_name.getText().toString());
+                                    parameters.setParams("BrithDay", selectedDate);
+                                    parameters.setParams("CountryId", selectedCountry);
+                                    parameters.setParams("Gender", selectedGender);
+                                    parameters.setParams("Email", med_email.getText().toString());
+                                    parameters.setParams("UserPassword", SessionManager.getUserData(act).get(0).getPassword());
+                                    parameters.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
+                                    parameters
                                             .setParams(
                                                     "ImageName",
                                                     TextUtils.isEmpty(_imageFilePath) ?
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                                     new EditProfile_Task()
                                             .execute(
                                                     act.getString(R.string.EditProfileURL)
-                                                            + parameterss.getParams()
+                                                            + parameters.getParams()
                                             );
 
 
@@ -152,17 +152,17 @@ public class RegisterActivity extends BaseActivityAppCompat {
                                     if (med_oldPassword.getText().toString().equals(SessionManager.getUserData(act).get(0).getPassword())) {
                                         if (med_newPassowrd.getText().toString().equals(med_confirmPassowrd.getText().toString())) {
 
-                                            RequestParameters parameterss = new RequestParameters();
-                                            parameterss.setParams("ProfileId", SessionManager.getUserCode(act));
-                                            parameterss.setParams("Name", med_name.getText().toString());
-                                            parameterss.setParams("BrithDay", selectedDate);
-                                            parameterss.setParams("CountryId", selectedCountry);
-                                            parameterss.setParams("Gender", selectedGender);
-                                            parameterss.setParams("Email", med_email.getText().toString());
-                                            parameterss.setParams("UserPassword", med_newPassowrd.getText());
-                                            parameterss.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
+                                            RequestParameters parameters = new RequestParameters();
+                                            parameters.setParams("ProfileId", SessionManager.getUserCode(act));
+                                            parameters.setParams("Name", med_name.getText().toString());
+                                            parameters.setParams("BrithDay", selectedDate);
+                                            parameters.setParams("CountryId", selectedCountry);
+                                            parameters.setParams("Gender", selectedGender);
+                                            parameters.setParams("Email", med_email.getText().toString());
+                                            parameters.setParams("UserPassword", med_newPassowrd.getText());
+                                            parameters.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
 
-                                            parameterss
+                                            parameters
                                                     .setParams(
                                                             "ImageName",
                                                             TextUtils.isEmpty(_imageFilePath) ?
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                                             new EditProfile_Task()
                                                     .execute(
                                                             act.getString(R.string.EditProfileURL)
-                                                                    + parameterss.getParams()
+                                                                    + parameters.getParams()
                                                     );
                                         } else {
                                             Toast.makeText(
@@ -713,12 +713,12 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 GlobalFunctions.DisableLayout(mrel_Container);
                 if (Environment.MEDIA_MOUNTED.equals(Environment
                         .getExternalStorageState())) {
-                    String extentions = ".jpg";
+                    String extension = ".jpg";
                     Boolean saveImageToPublicDirectory = false;
                     File file2 = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            "/" + UUID.randomUUID().toString() + extentions
+                            "/" + UUID.randomUUID().toString() + extension
                     );
                     try {
                         @SuppressWarnings("resource")
@@ -741,7 +741,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                                 .execute(
                                         file2.getAbsolutePath(),
                                         act.getString(R.string.UploadProfilePhotoURL),
-                                        extentions
+                                        extension
                                 );
                     else
                         Toast.makeText(act, R.string.errorSavingPhoto,
@@ -811,16 +811,16 @@ public class RegisterActivity extends BaseActivityAppCompat {
                         if (TextUtils.isEmpty(med_oldPassword.getText()) ||
                                 TextUtils.isEmpty(med_newPassowrd.getText())) {
 
-                            RequestParameters parameterss = new RequestParameters();
-                            parameterss.setParams("ProfileId", SessionManager.getUserCode(act));
-                            parameterss.setParams("Name", med_name.getText().toString());
-                            parameterss.setParams("BrithDay", selectedDate);
-                            parameterss.setParams("CountryId", selectedCountry);
-                            parameterss.setParams("Gender", selectedGender);
-                            parameterss.setParams("Email", med_email.getText().toString());
-                            parameterss.setParams("UserPassword", SessionManager.getUserData(act).get(0).getPassword());
-                            parameterss.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
-                            parameterss
+                            RequestParameters parameters = new RequestParameters();
+                            parameters.setParams("ProfileId", SessionManager.getUserCode(act));
+                            parameters.setParams("Name", med_name.getText().toString());
+                            parameters.setParams("BrithDay", selectedDate);
+                            parameters.setParams("CountryId", selectedCountry);
+                            parameters.setParams("Gender", selectedGender);
+                            parameters.setParams("Email", med_email.getText().toString());
+                            parameters.setParams("UserPassword", SessionManager.getUserData(act).get(0).getPassword());
+                            parameters.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
+                            parameters
                                     .setParams(
                                             "ImageName",
                                             TextUtils.isEmpty(_imageFilePath) ?
@@ -836,22 +836,22 @@ public class RegisterActivity extends BaseActivityAppCompat {
                             new EditProfile_Task()
                                     .execute(
                                             act.getString(R.string.EditProfileURL)
-                                                    + parameterss.getParams()
+                                                    + parameters.getParams()
                                     );
                         } else {
                             if (med_oldPassword.getText().toString().equals(SessionManager.getUserData(act).get(0).getPassword())) {
                                 if (med_newPassowrd.getText().toString().equals(med_confirmPassowrd.getText().toString())) {
 
-                                    RequestParameters parameterss = new RequestParameters();
-                                    parameterss.setParams("ProfileId", SessionManager.getUserCode(act));
-                                    parameterss.setParams("Name", med_name.getText().toString());
-                                    parameterss.setParams("BrithDay", selectedDate);
-                                    parameterss.setParams("CountryId", selectedCountry);
-                                    parameterss.setParams("Gender", selectedGender);
-                                    parameterss.setParams("Email", med_email.getText().toString());
-                                    parameterss.setParams("UserPassword", med_newPassowrd.getText());
-                                    parameterss.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
-                                    parameterss
+                                    RequestParameters parameters = new RequestParameters();
+                                    parameters.setParams("ProfileId", SessionManager.getUserCode(act));
+                                    parameters.setParams("Name", med_name.getText().toString());
+                                    parameters.setParams("BrithDay", selectedDate);
+                                    parameters.setParams("CountryId", selectedCountry);
+                                    parameters.setParams("Gender", selectedGender);
+                                    parameters.setParams("Email", med_email.getText().toString());
+                                    parameters.setParams("UserPassword", med_newPassowrd.getText());
+                                    parameters.setParams("UserType", SessionManager.getUserData(act).get(0).getUserType());
+                                    parameters
                                             .setParams(
                                                     "ImageName",
                                                     TextUtils.isEmpty(
@@ -870,7 +870,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                                     new EditProfile_Task()
                                             .execute(
                                                     act.getString(R.string.EditProfileURL)
-                                                            + parameterss.getParams()
+                                                            + parameters.getParams()
                                             );
                                 } else {
                                     Toast.makeText(

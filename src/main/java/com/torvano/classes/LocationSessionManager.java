@@ -52,7 +52,7 @@ public class LocationSessionManager {
         return location;
     }
 
-    public boolean isLocationToken() {
+    public boolean isLocationTaken() {
         return pref.getBoolean(Is_RegisteredLocation, false);
     }
 

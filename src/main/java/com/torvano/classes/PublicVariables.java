@@ -4,6 +4,6 @@ import java.io.File;
 
 public class PublicVariables {
     public static String lang;
-    public static  File upPhotosDestiation;
+    public static  File upPhotosDestination;
     public static String _imagePath ;
 }

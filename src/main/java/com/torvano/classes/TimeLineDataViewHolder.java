@@ -17,7 +17,7 @@ public class TimeLineDataViewHolder {
     public ImageView mimg_postPhotoPlus;
     public ImageView mimg_timeLineComment;
     public ImageView mimg_timeLineLike;
-    public LinkEnableTextView mLinkEnablTextView;
+    public LinkEnableTextView mLinkEnableTextView;
 
     public TimeLineDataViewHolder() {
     }
@@ -47,7 +47,7 @@ public class TimeLineDataViewHolder {
 
     public TimeLineDataViewHolder(TextView mtv_userNickName,
                                   TextView mtv_postTime,
-                                  LinkEnableTextView mLinkEnablTextView,
+                                  LinkEnableTextView mLinkEnableTextView,
                                   TextView mtv_timeLineLikes,
                                   TextView mtv_timeLineComments,
                                   ImageView mimg_userPhoto,
@@ -57,7 +57,7 @@ public class TimeLineDataViewHolder {
                                   ImageView mimg_timeLineLike) {
         this.mtv_userNickName = mtv_userNickName;
         this.mtv_postTime = mtv_postTime;
-        this.mLinkEnablTextView = mLinkEnablTextView;
+        this.mLinkEnableTextView = mLinkEnableTextView;
         this.mtv_timeLineLikes = mtv_timeLineLikes;
         this.mtv_timeLineComments = mtv_timeLineComments;
         this.mimg_userPhoto = mimg_userPhoto;

@@ -286,7 +286,7 @@ public class ProfileEditJobsTest {
         Bundle state = new Bundle();
         first.saveInstanceState(state);
         state.putBoolean("com.torvano.bizbar.flag", true);   // the camera opened (the host's MediaStore throws in that start)
-        PublicVariables.upPhotosDestiation = null;   // the process ends while the camera is in front
+        PublicVariables.upPhotosDestination = null;   // the process ends while the camera is in front
 
         PickingCamPhotoInterfaceActivity picker = Robolectric.buildActivity(PickingCamPhotoInterfaceActivity.class).setup(state).get();
         assertNull(shadowOf(picker).getNextStartedActivityForResult());
