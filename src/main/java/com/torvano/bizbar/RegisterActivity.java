@@ -715,14 +715,14 @@ public class RegisterActivity extends BaseActivityAppCompat {
                         .getExternalStorageState())) {
                     String extension = ".jpg";
                     Boolean saveImageToPublicDirectory = false;
-                    File file2 = new File(
+                    File compressedFile = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             "/" + UUID.randomUUID().toString() + extension
                     );
                     try {
                         @SuppressWarnings("resource")
-                        FileOutputStream fOut = new FileOutputStream(file2);
+                        FileOutputStream fOut = new FileOutputStream(compressedFile);
                         Log.d("COMPRESS", getClass().getSimpleName());
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
                         fOut.flush();
@@ -739,7 +739,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                     if (saveImageToPublicDirectory)
                         new UploadPhoto_Async()
                                 .execute(
-                                        file2.getAbsolutePath(),
+                                        compressedFile.getAbsolutePath(),
                                         act.getString(R.string.UploadProfilePhotoURL),
                                         extension
                                 );
@@ -1250,24 +1250,24 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 NodeList nodeList = doc.getElementsByTagName(KEY_ITEM);
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     Element element = (Element) nodeList.item(i);
-                    NodeList fstnmElementList = element
+                    NodeList nameElementList = element
                             .getElementsByTagName(KEY_NameEn);
-                    NodeList lstnmElementList = element
+                    NodeList idElementList = element
                             .getElementsByTagName(KEY_ID);
 
-                    Element fstnmElement = (Element) fstnmElementList
+                    Element nameElement = (Element) nameElementList
                             .item(0);
-                    Element lstnmElement = (Element) lstnmElementList
+                    Element idElement = (Element) idElementList
                             .item(0);
-                    NodeList fstNm = fstnmElement.getChildNodes();
-                    NodeList lstNm = lstnmElement.getChildNodes();
-                    country.add("" + fstNm.item(0).getNodeValue());
+                    NodeList nameNodes = nameElement.getChildNodes();
+                    NodeList idNodes = idElement.getChildNodes();
+                    country.add("" + nameNodes.item(0).getNodeValue());
 
-                    id.add("" + lstNm.item(0).getNodeValue());
+                    id.add("" + idNodes.item(0).getNodeValue());
                     System.out.println("name : "
-                            + fstNm.item(0).getNodeValue());
+                            + nameNodes.item(0).getNodeValue());
                     System.out.println("name : "
-                            + lstNm.item(0).getNodeValue());
+                            + idNodes.item(0).getNodeValue());
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
