@@ -35,6 +35,7 @@ import com.crashlytics.android.Crashlytics;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
 import com.torvano.classes.XMLParser;
+import com.torvano.constants.Constants;
 import com.torvano.model.LoadAllCountriesAr;
 import com.torvano.model.LoadProfileById;
 import com.torvano.utils.LanguageContextWrapper;
@@ -619,7 +620,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 102) {
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == Constants.key_RequestCodeFromGallery) {
             Uri selectedImageUri = data.getData();
             String dataPath = selectedImageUri.getPath();
             String realPath = GlobalFunctions.getPath(selectedImageUri,
@@ -652,7 +653,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                         Toast.LENGTH_LONG
                 ).show();
             }
-        } else if (requestCode == 101 && data != null && data.hasExtra("com.torvano.bizbar.imagePath")) {
+        } else if (requestCode == Constants.key_RequestCodeFromCam && data != null && data.hasExtra("com.torvano.bizbar.imagePath")) {
             // camera result is taken whatever the result code
             _imageFilePath = data.getStringExtra("com.torvano.bizbar.imagePath");
             processPhotoForProductPhotosFromCam(_imageFilePath);
@@ -665,12 +666,12 @@ public class RegisterActivity extends BaseActivityAppCompat {
         builder.setItems(new CharSequence[]{getResources().getString(R.string.PickFromCam), getResources().getString(R.string.PickFromGallery)}, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    startActivityForResult(new Intent(act, PickingCamPhotoInterfaceActivity.class), 101);
+                    startActivityForResult(new Intent(act, PickingCamPhotoInterfaceActivity.class), Constants.key_RequestCodeFromCam);
                 } else if (which == 1) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, Constants.key_RequestCodeFromGallery);
                 }
                 dialog.dismiss();
             }
@@ -724,7 +725,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
                         @SuppressWarnings("resource")
                         FileOutputStream fOut = new FileOutputStream(compressedFile);
                         Log.d("COMPRESS", getClass().getSimpleName());
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, AppConfiguration.compression, fOut);
                         fOut.flush();
                         fOut.close();
                         saveImageToPublicDirectory = true;

@@ -11,7 +11,7 @@ public class LocationSessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "GaragePediaLocationPref";
     private static final String Is_RegisteredLocation = "IsRegisteredLocation";
     private static final String Key_Country = "Country";

@@ -19,7 +19,7 @@ public class SessionManager {
     public static final String KEY_IS_LOGIN = "IS_LOGIN";
 
     private static final String PREF_NAME = "BizBarPref";
-    static int PRIVATE_MODE = 0;
+    static int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     @SuppressLint("CommitPrefEdits")
     static SharedPreferences.Editor sessionManagerEditor(Context context) {
