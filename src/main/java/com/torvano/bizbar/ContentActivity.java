@@ -656,7 +656,7 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
             mainAnimator.start();
             // The flip follows the same pattern as ToggleMainFrame, so the end callback reads the
             // state the menu is moving into.
-            isMenuOpen = isMenuOpen ? false : true;
+            isMenuOpen = !isMenuOpen;
         } catch (Exception e) {
             Crashlytics.logException(e);
             Log.e("TAG", "  ToggleBothMenuAndFrame>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
@@ -705,7 +705,7 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
             mainAnimator.start();
             // The flag flips right after start(). The end callback therefore reads the new state:
             // open means the menu has just opened.
-            isMenuOpen = isMenuOpen ? false : true;
+            isMenuOpen = !isMenuOpen;
         } catch (Exception e) {
             Crashlytics.logException(e);
             Log.e(TAG, "  ToggleMainFrame>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
@@ -760,7 +760,7 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
             // The start callback above reads the flag as it was before this toggle, so "open"
             // means the panel is closing. Anything that runs later, such as the next click, sees
             // the new state.
-            isContactListOpen = isContactListOpen ? false : true;
+            isContactListOpen = !isContactListOpen;
         } catch (Exception e) {
             Crashlytics.logException(e);
             Log.e(TAG, "  ToggleMainFrameLeft>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
@@ -989,8 +989,7 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + URL[0]);
-                ResponseEntity<LoadAllFollowersList> responseEntity = restTemplate.exchange(URL[0], HttpMethod.GET, requestEntity, LoadAllFollowersList.class);
-                return responseEntity;
+                return restTemplate.exchange(URL[0], HttpMethod.GET, requestEntity, LoadAllFollowersList.class);
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1076,8 +1075,7 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + URL[0]);
-                ResponseEntity<LoadAllFollowingList> responseEntity = restTemplate.exchange(URL[0], HttpMethod.GET, requestEntity, LoadAllFollowingList.class);
-                return responseEntity;
+                return restTemplate.exchange(URL[0], HttpMethod.GET, requestEntity, LoadAllFollowingList.class);
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 // Views can be changed only on the UI thread, so re-enabling is posted there from

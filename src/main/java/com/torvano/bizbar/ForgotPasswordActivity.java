@@ -172,7 +172,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ForgotPasswordActivity.this.overridePendingTransition(R.anim.scale_3, R.anim.slide_out_right_1);
+        overridePendingTransition(R.anim.scale_3, R.anim.slide_out_right_1);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ForgotPasswordActivity extends BaseActivityAppCompat implements ISi
     @Override
     public void onNegativeButtonClicked(int i) {
         act.finish();
-        ForgotPasswordActivity.this.overridePendingTransition(R.anim.scale_3, R.anim.slide_out_right_1);
+        overridePendingTransition(R.anim.scale_3, R.anim.slide_out_right_1);
     }
 
     @Override

@@ -468,8 +468,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
             mtv_date.setTypeface(tf);
             mtv_date.setOnClickListener(clickListener);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-            String dateObj = dateFormat.format(Calendar.getInstance().getTime()).toString();
-            mtv_date.setText(dateObj);
+            mtv_date.setText(dateFormat.format(Calendar.getInstance().getTime()));
 
             /*gender*/
             mtv_gender = (TextView) findViewById(R.id.tv_gender);

@@ -82,7 +82,7 @@ public class NeonFilter implements IImageFilter {
 			for (int x = 0; x < WIDTH; x++) {
 				// convert to luminance the pixel color
 				// this filter just work on the pixel RGB values
-				if (null == block || block[x][y] == true)
+				if (null == block || block[x][y])
 					bmp[x][y] = luminance(image.getRComponent(x, y), image.getGComponent(x, y),
 							image.getBComponent(x, y));
 			}
@@ -90,7 +90,7 @@ public class NeonFilter implements IImageFilter {
 
 		for (int y = 1; y < HEIGHT - 1; y++) { // 3x3 Sobel convolution
 			for (int x = 1; x < WIDTH - 1; x++) {
-				if (null == block || block[x][y] == true) {
+				if (null == block || block[x][y]) {
 					GX = -bmp[x - 1][y - 1] + bmp[x - 1][y + 1] - 2 * bmp[x][y - 1]
 							+ 2 * bmp[x][y + 1] - bmp[x + 1][y - 1] + bmp[x + 1][y + 1];
 					GY = bmp[x - 1][y - 1] + 2 * bmp[x - 1][y] + bmp[x - 1][y + 1] - bmp[x + 1][y - 1]
