@@ -11,7 +11,7 @@ public class CommercialAdsIphone {
 	/**
 	 * With no items the list can stay null, so check it before iterating.
 	 */
-	@ElementList(inline = true, name = "", required = false, empty = true)
+	@ElementList(inline = true, required = false)
 	ArrayList<CommericalAdsIphone> commericalAdsIphones;
 	
 	public ArrayList<CommericalAdsIphone> getCommericalAdsIphones() {
@@ -26,12 +26,12 @@ public class CommercialAdsIphone {
 	@Root(name="CommericalAdsIphone")
 	public static class CommericalAdsIphone {
 		/**
-		 * An empty name makes the field name the tag, so renaming Image or Url changes the XML it
+		 * With no name given the field name is the tag, so renaming Image or Url changes the XML it
 		 * reads.
 		 */
-		@Element(name = "", type = String.class, required = false)
+		@Element(required = false)
 		String Image;
-		@Element(name = "", type = String.class, required = false)
+		@Element(required = false)
 		String Url;
 		
 		public String getImage() {

@@ -11,7 +11,7 @@ public class LoadAllCostByProfileId {
 	/**
 	 * Entries sit directly under the root; with none present the list can stay null.
 	 */
-	@ElementList(inline=true,name="",required=false,empty=true)
+	@ElementList(inline=true,required=false)
 	ArrayList<CostIphone> mCostIphone;
 	  
 	
@@ -31,13 +31,13 @@ public class LoadAllCostByProfileId {
 		 * Each tag name is the field name, so renaming Id, ProfileId, Title or Cost changes the
 		 * XML it reads.
 		 */
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String Id; 
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String ProfileId; 
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String Title; 
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String Cost; 
 		
 		

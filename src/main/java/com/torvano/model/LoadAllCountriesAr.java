@@ -11,7 +11,7 @@ public class LoadAllCountriesAr {
 	/**
 	 * With no entries present the list can stay null.
 	 */
-	@ElementList(inline=true,name="",required=false,empty=true)
+	@ElementList(inline=true,required=false)
 	ArrayList<CountryIphone> mCountryIphone;
 	  
 	
@@ -30,11 +30,11 @@ public class LoadAllCountriesAr {
 		/**
 		 * Tag names come from the fields; each entry carries both NameAr and NameEn.
 		 */
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String Id; 
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String NameAr; 
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String NameEn; 
 		
 		

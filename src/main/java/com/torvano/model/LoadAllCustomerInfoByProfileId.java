@@ -14,7 +14,7 @@ public class LoadAllCustomerInfoByProfileId {
 	/**
 	 * With no entries present the list can stay null.
 	 */
-	@ElementList(inline=true,name="",required=false,empty=true)
+	@ElementList(inline=true,required=false)
 	ArrayList<CustomerInfoIphone> mCustomerInfoIphone;
 
 	public ArrayList<CustomerInfoIphone> getmCustomerInfoIphone() {
@@ -27,16 +27,16 @@ public class LoadAllCustomerInfoByProfileId {
 	}
 	@Root(name="CustomerInfoIphone")
 	public static class CustomerInfoIphone{
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String Id;
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String ProfileId;
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String CustomerName;
 		/**
 		 * Kept as text, so leading zeros or a plus sign in a number survive.
 		 */
-		@Element(name="",type=String.class,required=false)
+		@Element(required=false)
 		String Phone;
 		public String getId() {
 			return Id;

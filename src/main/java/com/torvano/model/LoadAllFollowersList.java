@@ -11,7 +11,7 @@ public class LoadAllFollowersList {
 	  /**
 	   * Inline list: entries sit directly under the root, and with none the field can stay null.
 	   */
-	  @ElementList(inline=true,name="",required=false,empty=true)
+	  @ElementList(inline=true,required=false)
 	  ArrayList<FollowerIphone> mFollowerIphone;
 	  
 	  
@@ -29,15 +29,15 @@ public class LoadAllFollowersList {
 		  /**
 		   * Tag names come from the field names, so a rename changes which XML element fills it.
 		   */
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String Id;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String ProfileId;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String Name;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String ProfilePhoto;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String MessageId;
 		public String getId() {
 			return Id;

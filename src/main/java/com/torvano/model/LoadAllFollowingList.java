@@ -12,7 +12,7 @@ public class LoadAllFollowingList {
 	   * Entries sit directly under the root with no wrapper; a reply without any leaves the field
 	   * null.
 	   */
-	  @ElementList(inline=true,name="",required=false,empty=true)
+	  @ElementList(inline=true,required=false)
 	  ArrayList<FollowIphone> mFollowIphone;
 	  
 	  
@@ -28,17 +28,17 @@ public class LoadAllFollowingList {
 	@Root(name="FollowIphone")
 	public static class FollowIphone{
 		  /**
-		   * Empty names make each field's own name its XML tag; every value is optional text.
+		   * With no names given each field's own name is its XML tag; every value is optional text.
 		   */
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String Id;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String ProfileId;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String Name;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String ProfilePhoto;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String MessageId;
 		public String getId() {
 			return Id;

@@ -14,7 +14,7 @@ public class LoadAllFreindList {
 	  /**
 	   * With no entries present the field can stay null rather than empty.
 	   */
-	  @ElementList(inline=true,name="",required=false,empty=true)
+	  @ElementList(inline=true,required=false)
 	  ArrayList<FriendsIphone> mFriendsIphone;
 	  
 	  
@@ -32,15 +32,15 @@ public class LoadAllFreindList {
 		  /**
 		   * Each tag is named after its field; a missing tag leaves that value null.
 		   */
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String Id;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String ProfileId;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String Name;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String ProfilePhoto;
-		  @Element(name="",type=String.class,required=false)
+		  @Element(required=false)
 		  String MessageId;
 		public String getId() {
 			return Id;

@@ -15,11 +15,11 @@ public class LoadShowRoomsById {
 
     /**
      * inline = true puts each ShowRoomIphone element directly under the root with no enclosing
-     * list element. required = false with empty = true lets a document with no entries parse. In
+     * list element. required = false lets a document with no entries parse. In
      * that case the field can be left null rather than holding an empty list, so check it before
      * iterating.
      */
-    @ElementList(empty = true, inline = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<ShowRoomIphone> mShowRoomIphone;
 
     public ArrayList<ShowRoomIphone> getmShowRoomIphone() {

@@ -18,7 +18,7 @@ public class LoadShowRoomsCommentWithProfileId
      * Inline list, so each ShowRoomCommentIphone element is a direct child of the root. When there
      * are no entries, the field can stay null instead of holding an empty list.
      */
-    @ElementList(empty = true, inline = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<ShowRoomCommentIphone> mShowRoomCommentIphone;
 
     public ArrayList<ShowRoomCommentIphone> getmShowRoomCommentIphone() {

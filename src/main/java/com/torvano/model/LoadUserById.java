@@ -17,7 +17,7 @@ public class LoadUserById {
      * Inline list of direct children of the root. With no ProfileIphone elements, the field can
      * remain null rather than empty.
      */
-    @ElementList(empty = true, inline = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<ProfileIphone> mProfileIphone;
 
     public ArrayList<ProfileIphone> getmProfileIphone() {

@@ -18,7 +18,7 @@ public class LoadUserPostById {
      * Inline list with no enclosing element. A document with no UserPostIphone children parses,
      * but the field may then be null, so check it before use.
      */
-    @ElementList(empty = true, inline = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<UserPostIphone> mUserPostIphone;
 
     public ArrayList<UserPostIphone> getmUserPostIphone() {

@@ -17,7 +17,7 @@ public class RandomShowroomTimeline {
      * Named showRoomIphones, so its accessors differ from the m-prefixed ones in the other
      * wrappers. It can be null when no entries are present.
      */
-    @ElementList(empty = true, inline = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<ShowRoomIphoneTimeLine> showRoomIphones;
 
 

@@ -12,7 +12,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "rss")
 public class Rss {
 
-    @Element(name = "", type = Channel.class, data = false, required = false)
+    @Element(required = false)
     Channel channel;
 
     public Channel getChannel() {
@@ -29,7 +29,7 @@ public class Rss {
          * Inline list, so item elements sit directly inside channel with no wrapper element. The
          * list may be null when no item is present.
          */
-        @ElementList(name = "", entry = "", type = void.class, data = false, inline = true, empty = true, required = false)
+        @ElementList(inline = true, required = false)
         ArrayList<Item> item;
 
         public ArrayList<Item> getItem() {
@@ -45,22 +45,22 @@ public class Rss {
          */
         @Root(name = "item")
         private static class Item {
-            @Element(name = "title", type = String.class, data = false, required = false)
+            @Element(name = "title", required = false)
             String title;
 
-            @Element(name = "pubDate", type = String.class, data = false, required = false)
+            @Element(name = "pubDate", required = false)
             String pubDate;
 
-            @Element(name = "guid", type = String.class, data = false, required = false)
+            @Element(name = "guid", required = false)
             String guid;
 
-            @Element(name = "enclosure", type = String.class, data = false, required = false)
+            @Element(name = "enclosure", required = false)
             String enclosure;
 
             /**
              * The element name includes the itunes prefix as written.
              */
-            @Element(name = "itunes:duration", type = String.class, data = false, required = false)
+            @Element(name = "itunes:duration", required = false)
             String duration;
 
             public String getTitle() {

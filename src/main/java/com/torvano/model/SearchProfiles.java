@@ -16,7 +16,7 @@ public class SearchProfiles {
      * Inline with no wrapper element. The list may be null rather than empty when no entries are
      * present, so callers must check for null.
      */
-    @ElementList(name = "", entry = "", type = void.class, data = false, inline = true, empty = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<SearchIphone> mSearchIphone;
 
     public ArrayList<SearchIphone> getmSearchIphone() {
@@ -34,25 +34,25 @@ public class SearchProfiles {
     @Root(name = "SearchIphone")
     public static class SearchIphone {
         /**
-         * An empty name makes the field name itself the element name, case included, so renaming a
+         * With no name given the field name itself is the element name, case included, so renaming a
          * field changes which element is read.
          */
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String ProfileId;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String Name;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String ProfilePhoto;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String IsFerind;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String IsFollow;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String IsFollower;
 
         public String getProfileId() {

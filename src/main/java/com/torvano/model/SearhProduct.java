@@ -13,7 +13,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "ArrayOfShowRoomIphone")
 public class SearhProduct {
 
-    @ElementList(name = "", entry = "", type = void.class, data = false, inline = true, empty = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<ShowRoomIphone> mShowRoomIphone;
 
     public ArrayList<ShowRoomIphone> getmShowRoomIphone() {
@@ -31,19 +31,19 @@ public class SearhProduct {
          * Element names come from the field names, case included. A missing element leaves the
          * field null.
          */
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String Id;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String Name;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String ImageName;
 
         /**
          * Kept as raw text; callers compare or parse it themselves.
          */
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String TimeLineType;
 
         public String getId() {

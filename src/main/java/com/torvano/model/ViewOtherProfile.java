@@ -13,7 +13,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "ArrayOfProfileIphone")
 public class ViewOtherProfile {
 
-    @ElementList(name = "", entry = "", type = void.class, data = false, inline = true, empty = true, required = false)
+    @ElementList(inline = true, required = false)
     ArrayList<ProfileIphone> mProfileIphone;
 
     public ArrayList<ProfileIphone> getmProfileIphone() {
@@ -31,66 +31,66 @@ public class ViewOtherProfile {
     @Root(name = "ProfileIphone")
     public static class ProfileIphone {
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String UserCode;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String Name;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String BrithDate;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String CountryId;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String Gender;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String Email;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String Password;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String ProfilePhoto;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String ProfileStatus;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String CountryNameAr;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String CountryNameEn;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String UserType;
 
         /**
          * Flags arrive as text and are not turned into booleans, so compare the string form and
          * allow for null.
          */
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String IsFollow;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String IsFerind;
 
         /**
          * Numeric values such as this one and ProfileViewsCounter stay text. Callers must parse
          * them and handle null when the element is absent.
          */
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String RateValue;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String IsFollower;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String CountryFlag;
 
-        @Element(name = "", type = String.class, data = false, required = false)
+        @Element(required = false)
         String ProfileViewsCounter;
 
         /**
