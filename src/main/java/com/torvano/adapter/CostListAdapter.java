@@ -50,7 +50,7 @@ public class CostListAdapter extends BaseAdapter {
 	}
 
 	public LoadAllCostByProfileId.CostIphone getItem(int position) {
-		return (LoadAllCostByProfileId.CostIphone) data.getmCostIphone().get(position);
+		return data.getmCostIphone().get(position);
 	}
 
 	public long getItemId(int position) {

@@ -50,7 +50,7 @@ public class CustomerInfoAdapter extends BaseAdapter {
 	}
 
 	public LoadAllCustomerInfoByProfileId.CustomerInfoIphone getItem(int position) {
-		return (LoadAllCustomerInfoByProfileId.CustomerInfoIphone) data.getmCustomerInfoIphone().get(position);
+		return data.getmCustomerInfoIphone().get(position);
 	}
 
 	public long getItemId(int position) {

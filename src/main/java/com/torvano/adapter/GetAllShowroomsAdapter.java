@@ -80,8 +80,8 @@ public class GetAllShowroomsAdapter extends BaseAdapter {
 		// position must be below the list size; the empty-list check skips loading altogether.
 		if (data != null && data.getShowRoomIphone() != null)
 			if(data.getShowRoomIphone().size()>0)
-			ContentActivity.mImageLoader.displayImage(((LoadAllShowRoomsByProfileId.ShowRoomIphone) data.getShowRoomIphone()
-					.get(position)).getImageName(), imageView, options);
+			ContentActivity.mImageLoader.displayImage(data.getShowRoomIphone()
+					.get(position).getImageName(), imageView, options);
 
 		return imageView;
 	}

@@ -35,7 +35,6 @@ import com.torvano.fragments.PostDetails_Comments;
 import com.torvano.fragments.TimeLine;
 import com.torvano.fragments.UserProfile;
 import com.torvano.model.LoadAllFriendsPostsByProfileId;
-import com.torvano.model.LoadProfileById;
 import com.torvano.utils.SharedPreferenceUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -391,7 +390,7 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 							// entry in the session user data.
 							if(getItem(position).getProfileId().equals(SessionManager.getUserCode(activity))){
 								activity.startActivity(new Intent(activity, RegisterActivity.class)
-								.putExtra("com.torvano.bizbar.isEdit", true).putExtra("com.torvano.bizbar.isUser", ((LoadProfileById) SessionManager.getUserData(activity).get(0)).getUserType().equals("1")));
+								.putExtra("com.torvano.bizbar.isEdit", true).putExtra("com.torvano.bizbar.isUser", SessionManager.getUserData(activity).get(0).getUserType().equals("1")));
 								activity.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
 							}else{
 							    Bundle extras = new Bundle();
@@ -416,7 +415,7 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 		            	  {
 		  					if(getItem(position).getProfileId().equals(SessionManager.getUserCode(activity))){
 		  						activity.startActivity(new Intent(activity, RegisterActivity.class)
-		  						.putExtra("com.torvano.bizbar.isEdit", true).putExtra("com.torvano.bizbar.isUser", ((LoadProfileById) SessionManager.getUserData(activity).get(0)).getUserType().equals("1")));
+		  						.putExtra("com.torvano.bizbar.isEdit", true).putExtra("com.torvano.bizbar.isUser", SessionManager.getUserData(activity).get(0).getUserType().equals("1")));
 		  						activity.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
 		  					}else{
 		  					    Bundle extras = new Bundle();

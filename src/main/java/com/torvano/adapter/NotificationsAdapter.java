@@ -73,8 +73,8 @@ public class NotificationsAdapter extends BaseAdapter
     @Override
     public LoadAllNotificationsList.NotificationsIphone getItem (int position)
     {
-        // position must be in 0..getCount()-1. The list elements are cast to NotificationsIphone.
-        return (LoadAllNotificationsList.NotificationsIphone) data.getmNotificationsIphone ().get (position);
+        // position must be in 0..getCount()-1.
+        return data.getmNotificationsIphone ().get (position);
     }
 
     @Override

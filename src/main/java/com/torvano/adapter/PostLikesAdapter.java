@@ -68,8 +68,8 @@ public class PostLikesAdapter extends BaseAdapter
     @Override
     public LoadAllPostLikes.PostLikeIphone getItem (int position)
     {
-        // position must be in 0..getCount()-1. Elements are cast to PostLikeIphone.
-        return (LoadAllPostLikes.PostLikeIphone) data.getmPostLikeIphone ().get (position);
+        // position must be in 0..getCount()-1.
+        return data.getmPostLikeIphone ().get (position);
     }
 
     @Override

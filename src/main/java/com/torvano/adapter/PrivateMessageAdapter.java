@@ -23,7 +23,6 @@ import com.torvano.bizbar.RegisterActivity;
 import com.torvano.classes.SessionManager;
 import com.torvano.fragments.UserProfile;
 import com.torvano.model.LoadAllMessageByFormId;
-import com.torvano.model.LoadProfileById;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -145,7 +144,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
 							// mode. isUser is true only when the first stored profile's user type
 							// is "1".
 							activity.startActivity(new Intent(activity, RegisterActivity.class).putExtra("com.torvano.bizbar.isEdit", true)
-									.putExtra("com.torvano.bizbar.isUser", ((LoadProfileById) SessionManager.getUserData(activity).get(0)).getUserType().equals("1")));
+									.putExtra("com.torvano.bizbar.isUser", SessionManager.getUserData(activity).get(0).getUserType().equals("1")));
 							activity.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
 						} else {
 							Bundle b = new Bundle();
@@ -168,7 +167,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						if (getItem(position).getFromId().equals(SessionManager.getUserCode(activity))) {
 							activity.startActivity(new Intent(activity, RegisterActivity.class).putExtra("com.torvano.bizbar.isEdit", true)
-									.putExtra("com.torvano.bizbar.isUser", ((LoadProfileById) SessionManager.getUserData(activity).get(0)).getUserType().equals("1")));
+									.putExtra("com.torvano.bizbar.isUser", SessionManager.getUserData(activity).get(0).getUserType().equals("1")));
 							activity.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
 						} else {
 							Bundle b = new Bundle();
