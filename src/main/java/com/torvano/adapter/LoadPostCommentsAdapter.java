@@ -211,7 +211,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getGroup(position);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 
 						// The whole back stack is popped before the profile opens. Back from the
 						// profile therefore skips this comment screen.
@@ -228,7 +228,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getGroup(position);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 
 						activity.getSupportFragmentManager().popBackStack(null,
 								FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -264,8 +264,8 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 
 					Bundle bundle = new Bundle();
-					bundle.putString("com.torvano." + "fromId", data.get(position).getComment().getProfileId());
-					bundle.putString("com.torvano." + "fromName", data.get(position).getComment().getPName());
+					bundle.putString("com.torvano.fromId", data.get(position).getComment().getProfileId());
+					bundle.putString("com.torvano.fromName", data.get(position).getComment().getPName());
 					Fragment fragment = PrivateMessages.newInstance(activity);
 					fragment.setArguments(bundle);
 
@@ -428,7 +428,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getChild(positionGroup, positionChild);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 						activity.getSupportFragmentManager().popBackStack(null,
 								FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						Fragment fragment = UserProfile.newInstance(activity);
@@ -442,7 +442,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getChild(positionGroup, positionChild);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 						activity.getSupportFragmentManager().popBackStack(null,
 								FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						Fragment fragment = UserProfile.newInstance(activity);

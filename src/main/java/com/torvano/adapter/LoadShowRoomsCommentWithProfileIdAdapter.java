@@ -394,7 +394,7 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 
-			Log.e("TAG  getView()"+">>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+			Log.e("TAG  getView()>>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 			
 			return view;
 		}
@@ -525,7 +525,7 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 
-			Log.e("TAG  getView()"+">>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+			Log.e("TAG  getView()>>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 			
 			return null;
 		}

@@ -186,7 +186,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			// Any exception while binding is reported and logged, and getView then returns null.
 			Crashlytics.logException(e);
-			Log.e("TAG " + " getView()" + ">>" + "LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+			Log.e("TAG  getView()>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 		}
 		return null;
 	}

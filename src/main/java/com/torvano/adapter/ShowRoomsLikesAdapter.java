@@ -164,7 +164,7 @@ public class ShowRoomsLikesAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			// A binding exception is reported and logged, and null is returned.
 			Crashlytics.logException(e);
-			Log.e("TAG " + " getView()" + ">>" + "LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+			Log.e("TAG  getView()>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 		}
 		return null;
 	}
