@@ -191,8 +191,8 @@ public class InboxAdapter extends ArrayAdapter<LoadAllMessageByProfileId>
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1, Bitmap Bitmap) {
-								if(Bitmap == null)
+							public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+								if(loadedImage == null)
 								{
 									viewHolder.mimg_userPhoto.setImageResource(0);
 								}									

@@ -490,13 +490,13 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 
 	    @Override
 	    public Bitmap transform(Bitmap source) {
-	    	double a= postWH;
-	    	double b= source.getHeight();
-	    	double c= source.getWidth();
+	    	double targetWidth= postWH;
+	    	double sourceHeight= source.getHeight();
+	    	double sourceWidth= source.getWidth();
 	    	// Doubles keep the ratio from truncating, e.g. postWH 720, source 1080 wide and 1440
 	    	// high gives 720 * (1440 / 1080) = 960. Integer division would give 1440 / 1080 = 1
 	    	// and a height of 720.
-	    	int targetHeight = (int) (a*(b/c));
+	    	int targetHeight = (int) (targetWidth*(sourceHeight/sourceWidth));
 	        Bitmap result = Bitmap.createScaledBitmap(source,postWH, targetHeight, true);
 	        if (result != source) {
 	            // Same bitmap is returned if sizes are the same

@@ -87,21 +87,21 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 		for (LoadPostComments lpc : responseData) {
 			Log.d("Comment TAG", lpc.getParentId() + "");
 			if (lpc.getParentId() == null || lpc.getParentId().equals("0")) {
-				CommentsExpandable STP = new CommentsExpandable();
-				STP.setComment(lpc);
-				data.add(STP);
+				CommentsExpandable group = new CommentsExpandable();
+				group.setComment(lpc);
+				data.add(group);
 			}
 		}
 		// This is a nested scan, groups × comments. Each group gets its own new child list, even
 		// when it is empty, so getSubComments is non-null after a rebuild.
 		for (int i = 0; i < data.size(); i++) {
-			ArrayList<LoadPostComments> SC = new ArrayList<LoadPostComments>();
+			ArrayList<LoadPostComments> subComments = new ArrayList<LoadPostComments>();
 			for (int u = 0; u < responseData.size(); u++) {
 				if (data.get(i).getComment().getCommentId().equals(responseData.get(u).getParentId())) {
-					SC.add(responseData.get(u));
+					subComments.add(responseData.get(u));
 				}
 			}
-			data.get(i).setSubComments(SC);
+			data.get(i).setSubComments(subComments);
 		}
 
 		for (int i = 0; i < data.size(); i++) {

@@ -118,12 +118,12 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 		for(int i=0;i<data.size();i++){
 			// Every group gets its own non-null list, even an empty one. Children keep their order
 			// from the response.
-			ArrayList<ShowRoomCommentIphone> iC_ = new ArrayList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone>();
+			ArrayList<ShowRoomCommentIphone> subComments = new ArrayList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone>();
 			for(int j=0;j<responseData.getmShowRoomCommentIphone().size();j++){
 				if(data.get(i).getComment().getCommentId().equals(responseData.getmShowRoomCommentIphone().get(j).getParentId()))
-				iC_.add(responseData.getmShowRoomCommentIphone().get(j));
+				subComments.add(responseData.getmShowRoomCommentIphone().get(j));
 			}
-			data.get(i).setSubComments(iC_);
+			data.get(i).setSubComments(subComments);
 			
 		}
 	}
