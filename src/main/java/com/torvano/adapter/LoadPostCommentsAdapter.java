@@ -87,21 +87,21 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 		for (LoadPostComments lpc : responseData) {
 			Log.d("Comment TAG", lpc.getParentId() + "");
 			if (lpc.getParentId() == null || lpc.getParentId().equals("0")) {
-				CommentsExpandable STP = new CommentsExpandable();
-				STP.setComment(lpc);
-				data.add(STP);
+				CommentsExpandable group = new CommentsExpandable();
+				group.setComment(lpc);
+				data.add(group);
 			}
 		}
 		// This is a nested scan, groups × comments. Each group gets its own new child list, even
 		// when it is empty, so getSubComments is non-null after a rebuild.
 		for (int i = 0; i < data.size(); i++) {
-			ArrayList<LoadPostComments> SC = new ArrayList<LoadPostComments>();
+			ArrayList<LoadPostComments> subComments = new ArrayList<LoadPostComments>();
 			for (int u = 0; u < responseData.size(); u++) {
 				if (data.get(i).getComment().getCommentId().equals(responseData.get(u).getParentId())) {
-					SC.add(responseData.get(u));
+					subComments.add(responseData.get(u));
 				}
 			}
-			data.get(i).setSubComments(SC);
+			data.get(i).setSubComments(subComments);
 		}
 
 		for (int i = 0; i < data.size(); i++) {
@@ -211,7 +211,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getGroup(position);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 
 						// The whole back stack is popped before the profile opens. Back from the
 						// profile therefore skips this comment screen.
@@ -228,7 +228,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getGroup(position);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 
 						activity.getSupportFragmentManager().popBackStack(null,
 								FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -264,8 +264,8 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 
 					Bundle bundle = new Bundle();
-					bundle.putString("com.torvano." + "fromId", data.get(position).getComment().getProfileId());
-					bundle.putString("com.torvano." + "fromName", data.get(position).getComment().getPName());
+					bundle.putString("com.torvano.fromId", data.get(position).getComment().getProfileId());
+					bundle.putString("com.torvano.fromName", data.get(position).getComment().getPName());
 					Fragment fragment = PrivateMessages.newInstance(activity);
 					fragment.setArguments(bundle);
 
@@ -428,7 +428,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getChild(positionGroup, positionChild);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 						activity.getSupportFragmentManager().popBackStack(null,
 								FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						Fragment fragment = UserProfile.newInstance(activity);
@@ -442,7 +442,7 @@ public class LoadPostCommentsAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						LoadPostComments detailsObj = getChild(positionGroup, positionChild);
 						Bundle bundle = new Bundle();
-						bundle.putString("com.torvano." + "bizbar." + "friendId", detailsObj.getProfileId());
+						bundle.putString("com.torvano.bizbar.friendId", detailsObj.getProfileId());
 						activity.getSupportFragmentManager().popBackStack(null,
 								FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						Fragment fragment = UserProfile.newInstance(activity);

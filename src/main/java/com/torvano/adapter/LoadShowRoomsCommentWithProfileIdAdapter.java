@@ -118,12 +118,12 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 		for(int i=0;i<data.size();i++){
 			// Every group gets its own non-null list, even an empty one. Children keep their order
 			// from the response.
-			ArrayList<ShowRoomCommentIphone> iC_ = new ArrayList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone>();
+			ArrayList<ShowRoomCommentIphone> subComments = new ArrayList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone>();
 			for(int j=0;j<responseData.getmShowRoomCommentIphone().size();j++){
 				if(data.get(i).getComment().getCommentId().equals(responseData.getmShowRoomCommentIphone().get(j).getParentId()))
-				iC_.add(responseData.getmShowRoomCommentIphone().get(j));
+				subComments.add(responseData.getmShowRoomCommentIphone().get(j));
 			}
-			data.get(i).setSubComments(iC_);
+			data.get(i).setSubComments(subComments);
 			
 		}
 	}
@@ -394,7 +394,7 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 
-			Log.e("TAG  getView()"+">>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+			Log.e("TAG  getView()>>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 			
 			return view;
 		}
@@ -525,7 +525,7 @@ public class LoadShowRoomsCommentWithProfileIdAdapter extends BaseExpandableList
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 
-			Log.e("TAG  getView()"+">>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+			Log.e("TAG  getView()>>LineNumber: "+Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 			
 			return null;
 		}
