@@ -39,7 +39,6 @@ import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
-import com.torvano.model.LoadProfileById;
 import com.torvano.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -252,7 +251,7 @@ public class AddNewPost extends BaseFragment {
 
                 // Only the first entry of the stored user data is used. A missing entry or a wrong
                 // type is caught below, and the photo is left as it is.
-                ContentActivity.mImageLoader.displayImage(((LoadProfileById) SessionManager.getUserData(act).get(0)).getProfilePhoto(),
+                ContentActivity.mImageLoader.displayImage(SessionManager.getUserData(act).get(0).getProfilePhoto(),
 						mimg_profilePhoto, options,
 						new ImageLoadingListener() {
 
@@ -289,30 +288,30 @@ public class AddNewPost extends BaseFragment {
                 ex.printStackTrace();
             }
             try {
-                mtv_userName.setText(((LoadProfileById) SessionManager.getUserData(act).get(0))
+                mtv_userName.setText(SessionManager.getUserData(act).get(0)
                         .getName());
 
                 mtv_userCode.setText("#"
-                        + ((LoadProfileById) SessionManager.getUserData(act).get(0))
+                        + SessionManager.getUserData(act).get(0)
                         .getUserCode());
 
                 // If any of these fields is null, equals throws and the catch leaves the logo
                 // unchanged.
-                if (((LoadProfileById) SessionManager.getUserData(act).get(0))
+                if (SessionManager.getUserData(act).get(0)
                         .getUserType().equals("1")) { // Individual
-                    if (((LoadProfileById) SessionManager.getUserData(act).get(0))
+                    if (SessionManager.getUserData(act).get(0)
                             .getGender().equals("1")) { // MALE
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_male);
-                    } else if (((LoadProfileById) SessionManager.getUserData(act)
-                            .get(0)).getGender().equals("2")) { // female
+                    } else if (SessionManager.getUserData(act)
+                            .get(0).getGender().equals("2")) { // female
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_female);
                     } else {
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_male);
                     }
-                } else if (((LoadProfileById) SessionManager.getUserData(act).get(0))
+                } else if (SessionManager.getUserData(act).get(0)
                         .getUserType().equals("2")) { // Company
                     mimg_profilelogo.setVisibility(View.VISIBLE);
                     mimg_profilelogo.setImageResource(R.drawable.company);

@@ -97,7 +97,7 @@ public class Popular extends BaseFragment {
             initViews(mainLayout);
             // This must run after initViews, which assigns mlst_data. It also sets columnWidth,
             // which onStart later passes to the adapter.
-            InitilizeGridLayout(3, 0, (int) act.getResources().getDimensionPixelSize(R.dimen.padding1));
+            InitilizeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
         } catch (Exception e) {
             Crashlytics.logException(e);
             Log.e(TAG, "  onCreateView>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
@@ -144,14 +144,14 @@ public class Popular extends BaseFragment {
                             // Timeline type "1" opens product details with the current user code.
                             // Any other type opens the post's comments.
                             if (mLoadAllTopShowRooms.getPopularList().get(position).getTimeLineType().equals("1")) {
-                                Fragment fragment1 = ProductDetails.newInstance((FragmentActivity) act);
+                                Fragment fragment1 = ProductDetails.newInstance(act);
                                 Bundle args = new Bundle();
                                 args.putString("com.torvano.bizbar.productId", mLoadAllTopShowRooms.getPopularList().get(position).getId());
                                 args.putString("com.torvano.bizbar.profileId", SessionManager.getUserCode(act));
                                 fragment1.setArguments(args);
                                 act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, fragment1).addToBackStack(null).commit();
                             } else {
-                                Fragment fragment1 = PostDetails_Comments.newInstance((FragmentActivity) act);
+                                Fragment fragment1 = PostDetails_Comments.newInstance(act);
                                 Bundle args = new Bundle();
                                 args.putString("com.torvano.bizbar.postId", mLoadAllTopShowRooms.getPopularList().get(position).getId());
                                 fragment1.setArguments(args);
@@ -181,7 +181,7 @@ public class Popular extends BaseFragment {
             mlst_data.setAdapter(mPopularAdapter);
         } else {
             // A new task is created each time because an AsyncTask instance can execute only once.
-            mGetPopularList = (GetPopularList) new GetPopularList();
+            mGetPopularList = new GetPopularList();
             mGetPopularList.execute(act.getString(R.string.LoadAllTopShowRoomsURL));
         }
     }

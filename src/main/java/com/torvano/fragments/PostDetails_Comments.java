@@ -41,7 +41,6 @@ import com.torvano.classes.SessionManager;
 import com.torvano.classes.XMLParser;
 import com.torvano.model.LoadAllFriendsPostsByProfileId;
 import com.torvano.model.LoadPostComments;
-import com.torvano.model.LoadProfileById;
 import com.torvano.model.LoadUserPostById;
 import com.torvano.utils.SharedPreferenceUtils;
 import com.torvano.utils.Utils;
@@ -461,7 +460,7 @@ public class PostDetails_Comments extends BaseFragment {
                                     .putExtra("com.torvano.bizbar.isEdit", true)
                                     .putExtra(
                                             "com.torvano.bizbar.isUser",
-                                            ((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserType()
+                                            SessionManager.getUserData(act).get(0).getUserType()
                                                     .equals("1") ? true : false));
                             act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                         } else {
@@ -494,7 +493,7 @@ public class PostDetails_Comments extends BaseFragment {
                                     .putExtra("com.torvano.bizbar.isEdit", true)
                                     .putExtra(
                                             "com.torvano.bizbar.isUser",
-                                            ((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserType()
+                                            SessionManager.getUserData(act).get(0).getUserType()
                                                     .equals("1") ? true : false));
                             act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                         } else {
@@ -1545,10 +1544,10 @@ public class PostDetails_Comments extends BaseFragment {
                 newComment.setCommentId("");
                 newComment.setCommentTimeAr("");
                 newComment.setCommentTimeEn("Just Now");
-                newComment.setPName(((LoadProfileById) SessionManager.getUserData(act).get(0)).getName());
-                newComment.setProfileId(((LoadProfileById) SessionManager.getUserData(act).get(0))
+                newComment.setPName(SessionManager.getUserData(act).get(0).getName());
+                newComment.setProfileId(SessionManager.getUserData(act).get(0)
                         .getUserCode());
-                newComment.setProfileImage(((LoadProfileById) SessionManager.getUserData(act).get(0))
+                newComment.setProfileImage(SessionManager.getUserData(act).get(0)
                         .getProfilePhoto());
 
                 if (mLoadPostCommentsAdapter != null) {

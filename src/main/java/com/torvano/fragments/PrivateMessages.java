@@ -25,7 +25,6 @@ import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
 import com.torvano.customcontrol.LoadMoreListView;
 import com.torvano.model.LoadAllMessageByFormId;
-import com.torvano.model.LoadProfileById;
 import com.torvano.utils.Utils;
 import com.restservice.RequestParameters;
 
@@ -478,8 +477,8 @@ public class PrivateMessages extends BaseFragment {
 							// without fetching the conversation again.
 							LoadAllMessageByFormId.UserMessageIphone mUserMessageIPhone = new LoadAllMessageByFormId.UserMessageIphone();
 							mUserMessageIPhone.setFromId(SessionManager.getUserCode(act));
-							mUserMessageIPhone.setFromName(((LoadProfileById) SessionManager
-									.getUserData(act).get(0)).getName());
+							mUserMessageIPhone.setFromName(SessionManager
+									.getUserData(act).get(0).getName());
 							mUserMessageIPhone.setIsShow("0");
 							mUserMessageIPhone.setMessageBody(med_addComment
 									.getText().toString());
@@ -489,8 +488,8 @@ public class PrivateMessages extends BaseFragment {
 							mUserMessageIPhone.setMessageTimeEn("Just Now");
 							// Expects the first entry of the session user data to be a
 							// LoadProfileById.
-							mUserMessageIPhone.setProfilePhoto(((LoadProfileById) SessionManager
-									.getUserData(act).get(0)).getProfilePhoto());
+							mUserMessageIPhone.setProfilePhoto(SessionManager
+									.getUserData(act).get(0).getProfilePhoto());
 							mUserMessageIPhone.setIsFerind("");
 							mUserMessageIPhone.setIsFollow("");
 							mUserMessageIPhone.setIsFollower("");
