@@ -39,6 +39,7 @@ import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
+import com.torvano.constants.Constants;
 import com.torvano.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -444,9 +445,9 @@ public class AddNewPost extends BaseFragment {
 
 		Bitmap bmp = null;
 		if (resultCode == Activity.RESULT_OK) {
-			// 102 is the gallery request from ShowImagePickerChooser, and 101 is the camera
-			// request from captureimage.
-			if (Data != null && requestCode == 102) {
+			// The gallery request comes from ShowImagePickerChooser, and the camera request
+			// from captureimage.
+			if (Data != null && requestCode == Constants.key_RequestCodeFromGallery) {
 				// Data.getData() -> contains full Url + file Path
 				// Data.getData().getPath() -> contains file Path
 
@@ -518,7 +519,7 @@ public class AddNewPost extends BaseFragment {
 				// again.
 				cropImageView.setImageBitmap(bmp);
 
-			} else if (requestCode == 101 && resultCode == -1) {
+			} else if (requestCode == Constants.key_RequestCodeFromCam && resultCode == Activity.RESULT_OK) {
 
 				imageStream = null;
 
@@ -639,7 +640,7 @@ public class AddNewPost extends BaseFragment {
 							startActivityForResult(Intent.createChooser(
 									openGalleryIntent, getResources()
 											.getString(R.string.PickFromGallery)),
-									102); // requestCode = 102
+									Constants.key_RequestCodeFromGallery);
 						}
 
 						dialog.dismiss();
@@ -685,7 +686,7 @@ public class AddNewPost extends BaseFragment {
 				// below API 23
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, Constants.key_RequestCodeFromCam);
 				} else {
 					// API 23 and above
 					int permmissionCameraState=ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA");
@@ -693,7 +694,7 @@ public class AddNewPost extends BaseFragment {
 						// user dose not granted permission
                         requestPermissions(new String[]{"android.permission.CAMERA"},PermissionRequestCamera);
 					} else {
-						startActivityForResult(intent, 101);// requestCode =
+						startActivityForResult(intent, Constants.key_RequestCodeFromCam);// requestCode =
 						// 101 capture
 						// image
 					}

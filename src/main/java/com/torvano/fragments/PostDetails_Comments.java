@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -466,9 +467,9 @@ public class PostDetails_Comments extends BaseFragment {
                         } else {
                             data.putString("com.torvano.bizbar.friendId", mLoadUserPostById
                                     .getmUserPostIphone().get(0).getProfileId());
-                            // Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name it clears the
-                            // whole back stack before the profile opens.
-                            act.getSupportFragmentManager().popBackStack(null, 1);
+                            // With a null name, POP_BACK_STACK_INCLUSIVE clears the whole back stack
+                            // before the profile opens.
+                            act.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             Fragment nextFrag = UserProfile.newInstance(act);
                             nextFrag.setArguments(data);
                             act.getSupportFragmentManager().beginTransaction()
@@ -499,7 +500,7 @@ public class PostDetails_Comments extends BaseFragment {
                         } else {
                             data.putString("com.torvano.bizbar.friendId", mLoadUserPostById
                                     .getmUserPostIphone().get(0).getProfileId());
-                            act.getSupportFragmentManager().popBackStack(null, 1);
+                            act.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             Fragment nextFrag = UserProfile.newInstance(act);
                             nextFrag.setArguments(data);
                             act.getSupportFragmentManager().beginTransaction()
