@@ -752,11 +752,9 @@ public class AddNewPost extends BaseFragment {
 
 				Log.d("XML", "URL : " + params[0]);
 
-				ResponseEntity<String> response = restTemplate
+				return restTemplate
 						.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity,
                                 String.class);
-
-				return response;
 			} catch (Exception ex) {
 				Crashlytics.logException(ex);
 				Log.e(TAG, ex.getMessage(), ex);

@@ -481,11 +481,9 @@ public class Home extends BaseFragment implements ISimpleDialogListener {
 
                 Log.d("XML", "URL : " + params[0]);
 
-                ResponseEntity<LoadUserById> response = restTemplate.exchange(
+                return restTemplate.exchange(
                         params[0], HttpMethod.GET, requestEntity,
                         LoadUserById.class);
-
-                return response;
 
             } catch (Exception e) {
                 Crashlytics.logException(e);

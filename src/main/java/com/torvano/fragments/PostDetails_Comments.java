@@ -997,9 +997,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1103,9 +1102,8 @@ public class PostDetails_Comments extends BaseFragment {
                 Log.d("XML", "URL : " + params[0]);
                 // GET with an XML Accept header. Any exception during the exchange leads to a null
                 // result.
-                ResponseEntity<LoadUserPostById> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, LoadUserPostById.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1340,9 +1338,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1396,9 +1393,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1449,9 +1445,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);

@@ -267,10 +267,9 @@ public class PrivateMessages extends BaseFragment {
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllMessageByFormId> responseEntity = restTemplate
+				return restTemplate
 						.exchange(params[0], HttpMethod.GET, requestEntity,
 								LoadAllMessageByFormId.class);
-				return responseEntity;
 			} catch (Exception e) {
 				// Errors
 				Crashlytics.logException(e);
@@ -366,10 +365,9 @@ public class PrivateMessages extends BaseFragment {
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllMessageByFormId> responseEntity = restTemplate
+				return restTemplate
 						.exchange(params[0], HttpMethod.GET, requestEntity,
 								LoadAllMessageByFormId.class);
-				return responseEntity;
 			} catch (Exception e) {
 				// Errors
 				Crashlytics.logException(e);
@@ -450,9 +448,8 @@ public class PrivateMessages extends BaseFragment {
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> responseEntity = restTemplate.exchange(
+				return restTemplate.exchange(
 						URI.create(params[0]), HttpMethod.GET, requestEntity, String.class);
-				return responseEntity;
 			} catch (Exception e) {
 				// Errors
 				Crashlytics.logException(e);

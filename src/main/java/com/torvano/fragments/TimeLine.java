@@ -588,9 +588,7 @@ public class TimeLine extends BaseFragment implements
                 Log.d("XML", "URL : " + params[0]);
                 // The body is read as a plain String so onPostExecute can compare it with "1";
                 // only an Accept header for XML is sent.
-                ResponseEntity < String > response = rest.exchange(params[0], HttpMethod.GET, entity, String.class);
-
-                return response;
+                return rest.exchange(params[0], HttpMethod.GET, entity, String.class);
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);

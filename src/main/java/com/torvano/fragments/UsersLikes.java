@@ -174,8 +174,7 @@ public class UsersLikes extends BaseFragment {
 	private int getProfilePhoto() {
 		// The size is 9.8% of XY[0], cut down to an int by the cast. For example, 1080 * 0.098 =
 		// 105.84, which becomes 105.
-		int firstDimension = (int) (XY[0] * 0.098f);
-		return firstDimension;
+		return (int) (XY[0] * 0.098f);
 	}
 
 	public interface ListenerOnClick {
@@ -211,8 +210,7 @@ public class UsersLikes extends BaseFragment {
 				// The converter is added to the end of the template's default converter list.
 				restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllShowRoomLikesWithProfileId> response = restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, LoadAllShowRoomLikesWithProfileId.class);
-				return response;
+				return restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, LoadAllShowRoomLikesWithProfileId.class);
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -288,8 +286,7 @@ public class UsersLikes extends BaseFragment {
 				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllPostLikes> response = restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, LoadAllPostLikes.class);
-				return response;
+				return restTemplate.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity, LoadAllPostLikes.class);
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
