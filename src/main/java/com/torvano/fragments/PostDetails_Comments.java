@@ -462,7 +462,7 @@ public class PostDetails_Comments extends BaseFragment {
                                     .putExtra(
                                             "com.torvano.bizbar.isUser",
                                             SessionManager.getUserData(act).get(0).getUserType()
-                                                    .equals("1") ? true : false));
+                                                    .equals("1")));
                             act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                         } else {
                             data.putString("com.torvano.bizbar.friendId", mLoadUserPostById
@@ -495,7 +495,7 @@ public class PostDetails_Comments extends BaseFragment {
                                     .putExtra(
                                             "com.torvano.bizbar.isUser",
                                             SessionManager.getUserData(act).get(0).getUserType()
-                                                    .equals("1") ? true : false));
+                                                    .equals("1")));
                             act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                         } else {
                             data.putString("com.torvano.bizbar.friendId", mLoadUserPostById
@@ -526,7 +526,7 @@ public class PostDetails_Comments extends BaseFragment {
             // Shares the bitmap currently shown. If there is none, the share carries only text and
             // the missing image is logged.
             Uri bmpUri = getLocalBitmapUri(mimg_postPhoto);
-            Intent shareintent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareintent = new Intent(Intent.ACTION_SEND);
 
             shareintent.setType(bmpUri != null ? "image/text" : "text/plain");
             shareintent.putExtra(Intent.EXTRA_SUBJECT, act.getString(com.edmodo.cropper.R.string.app_name));
@@ -750,28 +750,28 @@ public class PostDetails_Comments extends BaseFragment {
                         params.setParams("ProfileId", SessionManager.getUserCode(act));
                         params.setParams("PostId", mLoadAllFriendsPostsByProfileId.getId());
                         if (mLoadAllFriendsPostsByProfileId.getLiked().equals("1")) {
-                            mtv_timeLineLikes.setText(String.valueOf(likeCount.intValue() - 1) + " "
+                            mtv_timeLineLikes.setText(String.valueOf(likeCount - 1) + " "
                                     + act.getString(R.string.Likes));
                             mLoadAllFriendsPostsByProfileId.setLiked("0");
                             mLoadAllFriendsPostsByProfileId.setLikeCount(String
-                                    .valueOf(likeCount.intValue() - 1));
+                                    .valueOf(likeCount - 1));
                             mimg_timeLineLike.setImageResource(R.drawable.like_btn);
                             // The new count is written to a static on TimeLine, where it can be
                             // read after leaving this screen.
-                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount.intValue() - 1;
+                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount - 1;
                             new LikeOrUnLike_Task().execute(act
                                             .getString(R.string.MakePostLikeURL) + params.getParams(),
                                     "0");
                         } else {
-                            mtv_timeLineLikes.setText(String.valueOf(likeCount.intValue() + 1) + " "
+                            mtv_timeLineLikes.setText(String.valueOf(likeCount + 1) + " "
                                     + act.getString(R.string.Likes));
                             mLoadAllFriendsPostsByProfileId.setLiked("1");
                             mLoadAllFriendsPostsByProfileId.setLikeCount(String
-                                    .valueOf(likeCount.intValue() + 1));
+                                    .valueOf(likeCount + 1));
                             mimg_timeLineLike.setImageResource(R.drawable.liked_btn);
                             mtv_timeLineLikes.startAnimation(AnimationUtils.loadAnimation(act,
                                     R.anim.scale_5));
-                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount.intValue() + 1;
+                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount + 1;
                             new LikeOrUnLike_Task().execute(act
                                             .getString(R.string.MakePostLikeURL) + params.getParams(),
                                     "1");
@@ -989,7 +989,7 @@ public class PostDetails_Comments extends BaseFragment {
                     return null;
                 index = params[1];
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1092,7 +1092,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1330,7 +1330,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1385,7 +1385,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1437,7 +1437,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
