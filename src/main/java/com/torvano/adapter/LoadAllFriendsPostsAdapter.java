@@ -348,7 +348,7 @@ public class LoadAllFriendsPostsAdapter extends ArrayAdapter<LoadAllFriendsPosts
 					selectedPost = position;
 					// The static index tells the target fragment which post the chosen menu action
 					// refers to.
-					TimeLine.selectedIndexDeletetionShare = selectedPost;
+					TimeLine.selectedIndexDeletionShare = selectedPost;
 					
 					// The choice goes to the target fragment with request code 300. The item order
 					// (delete, then share) must match how that fragment handles the chosen index.

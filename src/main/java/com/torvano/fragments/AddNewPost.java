@@ -689,8 +689,8 @@ public class AddNewPost extends BaseFragment {
 					startActivityForResult(intent, Constants.key_RequestCodeFromCam);
 				} else {
 					// API 23 and above
-					int permmissionCameraState=ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA");
-					if (permmissionCameraState != PackageManager.PERMISSION_GRANTED) {
+					int permissionCameraState=ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA");
+					if (permissionCameraState != PackageManager.PERMISSION_GRANTED) {
 						// user dose not granted permission
                         requestPermissions(new String[]{"android.permission.CAMERA"},PermissionRequestCamera);
 					} else {

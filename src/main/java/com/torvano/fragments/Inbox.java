@@ -119,8 +119,8 @@ public class Inbox extends BaseFragment {
 		if (mInboxTask != null) {
 			mInboxTask.cancel(true);
 		}
-		if (mInboLoadMoreTask != null) {
-			mInboLoadMoreTask.cancel(true);
+		if (mInboxLoadMoreTask != null) {
+			mInboxLoadMoreTask.cancel(true);
 		}
 		super.onDestroyView();
 	}
@@ -152,8 +152,8 @@ public class Inbox extends BaseFragment {
 						// Do the work to load more items at the end of list
 						// here
 						if (SessionManager.isLoggedIn(act)) {
-							mInboLoadMoreTask = new InboLoadMoreTask();
-							mInboLoadMoreTask.execute(act.getString(R.string.LoadAllMessageByProfileIdURL)
+							mInboxLoadMoreTask = new InboxLoadMoreTask();
+							mInboxLoadMoreTask.execute(act.getString(R.string.LoadAllMessageByProfileIdURL)
 									+ "?ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndex);
 						}
 					}
@@ -207,7 +207,7 @@ public class Inbox extends BaseFragment {
 
 				String xml = mXMLParser.getXmlFromUrl(params[0]);
 				Document doc;
-				// The same list object is returned and handed to the adapter. InboLoadMoreTask
+				// The same list object is returned and handed to the adapter. InboxLoadMoreTask
 				// later appends into this field, which is why the adapter sees the new rows.
 				mLoadAllMessageByProfileId = new ArrayList<LoadAllMessageByProfileId>();
 				if (xml != null) {
@@ -284,10 +284,10 @@ public class Inbox extends BaseFragment {
 
 	}
 
-	InboLoadMoreTask mInboLoadMoreTask;
+	InboxLoadMoreTask mInboxLoadMoreTask;
 
 	// ---------Task-------
-	public class InboLoadMoreTask extends AsyncTask<String, Void, ArrayList<LoadAllMessageByProfileId>> {
+	public class InboxLoadMoreTask extends AsyncTask<String, Void, ArrayList<LoadAllMessageByProfileId>> {
 
 		@Override
 		protected ArrayList<LoadAllMessageByProfileId> doInBackground(String... params) {

@@ -99,15 +99,15 @@ public class LanguageFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				String selected = SharedPreferenceUtils.getLANGUAGE(getActivity());
-				int lang_positon;
+				int lang_position;
 				if (selected.equals("en"))
-					lang_positon = 0;
+					lang_position = 0;
 				else
-					lang_positon = 1;
+					lang_position = 1;
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				// The dialog preselects the saved language. A choice only updates
 				// selectedlanguage; nothing is saved until select is pressed.
-				builder.setSingleChoiceItems(lang, lang_positon, new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(lang, lang_position, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int selectedIndex) {

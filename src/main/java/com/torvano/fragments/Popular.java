@@ -97,7 +97,7 @@ public class Popular extends BaseFragment {
             initViews(mainLayout);
             // This must run after initViews, which assigns mlst_data. It also sets columnWidth,
             // which onStart later passes to the adapter.
-            InitilizeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
+            InitializeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
         } catch (Exception e) {
             Crashlytics.logException(e);
             Log.e(TAG, "  onCreateView>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
@@ -271,7 +271,7 @@ public class Popular extends BaseFragment {
     }
 
     @SuppressWarnings("deprecation")
-    private void InitilizeGridLayout(int NO_OF_COLUMNS, int Padding, int Spacing) {
+    private void InitializeGridLayout(int NO_OF_COLUMNS, int Padding, int Spacing) {
         // Takes four margin1 widths and two Spacing widths off the screen width, then (columns+1)
         // paddings, and splits the rest evenly with integer division. For example, width 1080,
         // margin1 10, Spacing 8, Padding 0, 3 columns gives (1080-20-20-16-0)/3 = 341.

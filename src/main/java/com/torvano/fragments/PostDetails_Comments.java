@@ -1774,7 +1774,7 @@ public class PostDetails_Comments extends BaseFragment {
      * Callbacks the host activity must provide.
      */
     public interface ListenerOnClick {
-        public void UpdateTopBar(Boolean show, Boolean showLogo, int lef, int middle, String title,
+        public void UpdateTopBar(Boolean show, Boolean showLogo, int left, int middle, String title,
                                  Boolean showFriend, Boolean showSettings, Boolean showProfile);
 
         /**

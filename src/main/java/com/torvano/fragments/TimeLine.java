@@ -56,8 +56,8 @@ public class TimeLine extends BaseFragment implements
     static TimeLine fragment;
     static FragmentActivity act;
 
-    GetFreindTimeLineTask mGetFreindTimeLineTask;
-    GetFreindTimeLineLoadMoreTask mGetFreindTimeLineLoadMoreTask;
+    GetFriendTimeLineTask mGetFriendTimeLineTask;
+    GetFriendTimeLineLoadMoreTask mGetFriendTimeLineLoadMoreTask;
 
     GetFollowingTimeLineTask mGetFollowingTimeLineTask;
     GetFollowingTimeLineLoadMoreTask mGetFollowingTimeLineLoadMoreTask;
@@ -69,7 +69,7 @@ public class TimeLine extends BaseFragment implements
      * Position of the post the list dialog acts on, in the list of the current tab; read by both
      * the share and the delete paths.
      */
-    public static int selectedIndexDeletetionShare;
+    public static int selectedIndexDeletionShare;
 
     /**
      * The three statics below use -1 for "no pending update from the post details screen".
@@ -97,14 +97,14 @@ public class TimeLine extends BaseFragment implements
     /**
      * Separate page counters per tab; each one is the StartIndex of the next request for its tab.
      */
-    int pageIndexFreind = 0;
+    int pageIndexFriend = 0;
     int pageIndexFollowing = 0;
 
     /**
      * True while the friends tab is selected. Besides choosing which task runs, it decides which
      * list a confirmed deletion removes from.
      */
-    boolean isFreinds = true;
+    boolean isFriends = true;
 
     String profileId,
             friendName;
@@ -120,8 +120,8 @@ public class TimeLine extends BaseFragment implements
      */
     public interface ListenerOnClick {
         public void UpdateTopBar(Boolean isLeftVisible, Boolean isRightVisible,
-                                 int RightIcon, int RightAction, String header, Boolean isSearchVisibile,
-                                 Boolean isNotificationVisibile, Boolean isProfileVisible);
+                                 int RightIcon, int RightAction, String header, Boolean isSearchVisible,
+                                 Boolean isNotificationVisible, Boolean isProfileVisible);
 
     }
 
@@ -139,7 +139,7 @@ public class TimeLine extends BaseFragment implements
                         // The list is emptied first so the previous tab's rows do not stay visible
                         // while the other tab loads.
                         mlst_data.setAdapter(null);
-                        isFreinds = true;
+                        isFriends = true;
                         mimg_freind.setSelected(true);
                         mimg_follow.setSelected(false);
 
@@ -152,11 +152,11 @@ public class TimeLine extends BaseFragment implements
                             mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
                         } else if (SessionManager.isLoggedIn(act)) {
-                            mGetFreindTimeLineTask = new GetFreindTimeLineTask();
+                            mGetFriendTimeLineTask = new GetFriendTimeLineTask();
                             // StartIndex is the tab's page counter. It advances by one each time a
                             // non-empty page arrives.
-                            mGetFreindTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
-                                    "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFreind);
+                            mGetFriendTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
+                                    "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFriend);
                         }
 
                         break;
@@ -164,7 +164,7 @@ public class TimeLine extends BaseFragment implements
                     case R.id.img_follow:
 
                         mlst_data.setAdapter(null);
-                        isFreinds = false;
+                        isFriends = false;
                         mimg_freind.setSelected(false);
                         mimg_follow.setSelected(true);
 
@@ -275,11 +275,11 @@ public class TimeLine extends BaseFragment implements
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView() called");
         super.onDestroyView();
-        if (mGetFreindTimeLineTask != null) {
-            mGetFreindTimeLineTask.cancel(true);
+        if (mGetFriendTimeLineTask != null) {
+            mGetFriendTimeLineTask.cancel(true);
         }
-        if (mGetFreindTimeLineLoadMoreTask != null) {
-            mGetFreindTimeLineLoadMoreTask.cancel(true);
+        if (mGetFriendTimeLineLoadMoreTask != null) {
+            mGetFriendTimeLineLoadMoreTask.cancel(true);
         }
         if (mGetFollowingTimeLineTask != null) {
             mGetFollowingTimeLineTask.cancel(true);
@@ -295,7 +295,7 @@ public class TimeLine extends BaseFragment implements
         Log.d(TAG, "onStart() called");
 
         // A non-empty profileId means this fragment shows one profile's posts. The friend/follow
-        // tabs are hidden, and only the friends task and pageIndexFreind are used, with profileId
+        // tabs are hidden, and only the friends task and pageIndexFriend are used, with profileId
         // in place of the session user code.
         if (!TextUtils.isEmpty(profileId)) {
             mlin_freindOrFollow.setVisibility(View.GONE);
@@ -306,27 +306,27 @@ public class TimeLine extends BaseFragment implements
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
             } else if (SessionManager.isLoggedIn(act)) {
-                mGetFreindTimeLineTask = new GetFreindTimeLineTask();
-                mGetFreindTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
-                        "ProfileId=" + profileId + "&StartIndex=" + pageIndexFreind);
+                mGetFriendTimeLineTask = new GetFriendTimeLineTask();
+                mGetFriendTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
+                        "ProfileId=" + profileId + "&StartIndex=" + pageIndexFriend);
 
                 Log.e("URL", act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
-                        "ProfileId=" + profileId + "&StartIndex=" + pageIndexFreind);
+                        "ProfileId=" + profileId + "&StartIndex=" + pageIndexFriend);
             }
         } else if (ContentActivity.refreshTimeLineAfterAddingPost) {
 
-            if (isFreinds) {
+            if (isFriends) {
 
                 // The refreshed tab's counter restarts so its list starts again from StartIndex 0;
                 // the other tab keeps its cached rows and the counter that goes with them.
-                pageIndexFreind = 0;
+                pageIndexFriend = 0;
                 mimg_freind.setSelected(true);
                 mimg_follow.setSelected(false);
 
                 if (SessionManager.isLoggedIn(act)) {
-                    mGetFreindTimeLineTask = new GetFreindTimeLineTask();
-                    mGetFreindTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
-                            "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFreind);
+                    mGetFriendTimeLineTask = new GetFriendTimeLineTask();
+                    mGetFriendTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
+                            "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFriend);
                 }
             } else {
 
@@ -343,7 +343,7 @@ public class TimeLine extends BaseFragment implements
             ContentActivity.refreshTimeLineAfterAddingPost = false;
 
 
-        } else if (isFreinds) {
+        } else if (isFriends) {
             mimg_freind.setSelected(true);
             mimg_follow.setSelected(false);
             if (mLoadAllFriendsPostsByProfileId != null &&
@@ -353,9 +353,9 @@ public class TimeLine extends BaseFragment implements
                         getProfilePhoto(), mLoadAllFriendsPostsByProfileId, TimeLine.this);
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
             } else if (SessionManager.isLoggedIn(act)) {
-                mGetFreindTimeLineTask = new GetFreindTimeLineTask();
-                mGetFreindTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
-                        "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFreind);
+                mGetFriendTimeLineTask = new GetFriendTimeLineTask();
+                mGetFriendTimeLineTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
+                        "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFriend);
             }
         } else {
             mimg_freind.setSelected(false);
@@ -442,15 +442,15 @@ public class TimeLine extends BaseFragment implements
                     if (!TextUtils.isEmpty(profileId)) {
                         mlin_freindOrFollow.setVisibility(View.GONE);
                         if (SessionManager.isLoggedIn(act)) {
-                            mGetFreindTimeLineLoadMoreTask = new GetFreindTimeLineLoadMoreTask();
-                            mGetFreindTimeLineLoadMoreTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
-                                    "ProfileId=" + profileId + "&StartIndex=" + pageIndexFreind);
+                            mGetFriendTimeLineLoadMoreTask = new GetFriendTimeLineLoadMoreTask();
+                            mGetFriendTimeLineLoadMoreTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
+                                    "ProfileId=" + profileId + "&StartIndex=" + pageIndexFriend);
                         }
-                    } else if (isFreinds) {
+                    } else if (isFriends) {
 
-                        mGetFreindTimeLineLoadMoreTask = new GetFreindTimeLineLoadMoreTask();
-                        mGetFreindTimeLineLoadMoreTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
-                                "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFreind);
+                        mGetFriendTimeLineLoadMoreTask = new GetFriendTimeLineLoadMoreTask();
+                        mGetFriendTimeLineLoadMoreTask.execute(act.getString(R.string.LoadAllFriendsPostsByProfileIdURL) + "?" +
+                                "ProfileId=" + SessionManager.getUserCode(act) + "&StartIndex=" + pageIndexFriend);
 
                     } else {
                         mGetFollowingTimeLineLoadMoreTask = new GetFollowingTimeLineLoadMoreTask();
@@ -488,7 +488,7 @@ public class TimeLine extends BaseFragment implements
 
 
         // number is the chosen row of the list dialog: 0 asks to confirm deletion, 1 shares the
-        // post at selectedIndexDeletetionShare.
+        // post at selectedIndexDeletionShare.
         switch (number) {
 
             case 0:
@@ -512,8 +512,8 @@ public class TimeLine extends BaseFragment implements
                     act.startActivity(Intent.createChooser(createShareIntent(act.getString(R.string.app_name),
                             act.getString(R.string.app_name)
                                     + "\nPost Text: " +
-                                    (!TextUtils.isEmpty(mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletetionShare).getPostText()) ?
-                                            mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletetionShare).getPostText() : "")), "Share via"));
+                                    (!TextUtils.isEmpty(mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletionShare).getPostText()) ?
+                                            mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletionShare).getPostText() : "")), "Share via"));
                 }
                 break;
         }
@@ -542,11 +542,11 @@ public class TimeLine extends BaseFragment implements
             // non-empty Id; otherwise the confirmation has no effect.
             if (mLoadAllFriendsPostsAdapter != null &&
                     mLoadAllFriendsPostsAdapter.getCount() > 0 &&
-                    !TextUtils.isEmpty(mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletetionShare).getId())) {
+                    !TextUtils.isEmpty(mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletionShare).getId())) {
 
                 RequestParameters parameters = new RequestParameters();
                 parameters.setParams("Id",
-                        mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletetionShare).getId());
+                        mLoadAllFriendsPostsAdapter.getItem(selectedIndexDeletionShare).getId());
 
                 // The Id is appended to DeletePostURL through RequestParameters, and the request
                 // is sent as a GET.
@@ -604,14 +604,14 @@ public class TimeLine extends BaseFragment implements
                     response.getStatusCode() == HttpStatus.OK &&
                     response.getBody() != null &&
                     response.getBody().equals("1")) {
-                if (isFreinds) {
-                    // The index refers to the list shown for the current tab, so isFreinds is read
+                if (isFriends) {
+                    // The index refers to the list shown for the current tab, so isFriends is read
                     // when the reply arrives, not when deletion was confirmed. Removing from the
                     // field also removes the row from the adapter, because both hold the same
                     // list.
-                    mLoadAllFriendsPostsByProfileId.remove(selectedIndexDeletetionShare);
+                    mLoadAllFriendsPostsByProfileId.remove(selectedIndexDeletionShare);
                 } else {
-                    mLoadAllFollowingPostsByProfileId.remove(selectedIndexDeletetionShare);
+                    mLoadAllFollowingPostsByProfileId.remove(selectedIndexDeletionShare);
                 }
                 mLoadAllFriendsPostsAdapter.notifyDataSetChanged();
             }
@@ -630,12 +630,12 @@ public class TimeLine extends BaseFragment implements
      * Fetches the first friends page shown in the list. Its result list becomes both
      * mLoadAllFriendsPostsByProfileId and the backing list of a fresh adapter.
      */
-    public class GetFreindTimeLineTask extends AsyncTask<String, Void, ArrayList<LoadAllFriendsPostsByProfileId>> {
+    public class GetFriendTimeLineTask extends AsyncTask<String, Void, ArrayList<LoadAllFriendsPostsByProfileId>> {
 
 
         @Override
         protected void onPreExecute() {
-            Log.d(TAG, " GetFreindTimeLineTask onPreExecute() called");
+            Log.d(TAG, " GetFriendTimeLineTask onPreExecute() called");
             super.onPreExecute();
             // Only the first-page tasks show the spinner; load-more tasks rely on the list's own
             // loading state.
@@ -720,11 +720,11 @@ public class TimeLine extends BaseFragment implements
                     mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
                             getProfilePhoto(), responselst, TimeLine.this);
                     mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
-                    pageIndexFreind++;
+                    pageIndexFriend++;
 
 
                 } else {
-                    // An empty or failed result clears the list and shows a toast. pageIndexFreind
+                    // An empty or failed result clears the list and shows a toast. pageIndexFriend
                     // is not advanced, so the next request asks for the same StartIndex again.
                     mlst_data.setAdapter(null);
                     Toast.makeText(act, act.getString(R.string.noDataExist), Toast.LENGTH_SHORT).show();
@@ -761,11 +761,11 @@ public class TimeLine extends BaseFragment implements
      * list. It shows no spinner of its own; the list's load-more state is reset in onPostExecute
      * or onCancelled.
      */
-    public class GetFreindTimeLineLoadMoreTask extends AsyncTask<String, Void, ArrayList<LoadAllFriendsPostsByProfileId>> {
+    public class GetFriendTimeLineLoadMoreTask extends AsyncTask<String, Void, ArrayList<LoadAllFriendsPostsByProfileId>> {
 
         @Override
         protected ArrayList<LoadAllFriendsPostsByProfileId> doInBackground(String... url) {
-            Log.d(TAG, "GetFreindTimeLineLoadMoreTask doInBackground() called with: url = [" + url + "]");
+            Log.d(TAG, "GetFriendTimeLineLoadMoreTask doInBackground() called with: url = [" + url + "]");
 
             try {
                 if (isCancelled()) {
@@ -817,7 +817,7 @@ public class TimeLine extends BaseFragment implements
             mlst_data.onLoadMoreComplete();
             try {
                 mloading.setVisibility(View.GONE);
-                // An empty page appends nothing and leaves pageIndexFreind unchanged, so the next
+                // An empty page appends nothing and leaves pageIndexFriend unchanged, so the next
                 // scroll to the end repeats the same request.
                 if (responselst != null &&
                         responselst.size() > 0) {
@@ -831,7 +831,7 @@ public class TimeLine extends BaseFragment implements
                     mLoadAllFriendsPostsAdapter.notifyDataSetChanged();
 
 
-                    pageIndexFreind++;
+                    pageIndexFriend++;
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
