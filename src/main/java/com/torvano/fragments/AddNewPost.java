@@ -455,12 +455,12 @@ public class AddNewPost extends BaseFragment {
 				Uri mUri = Data.getData();
 				String mImagePath = Data.getData().getPath();
 				String path = GlobalFunctions.getPath(mUri, act);
-				File mFileSize = new File(path);
+				File mFile = new File(path);
 
 				// If the file can't be found, only a toast is shown and _imageFilePath keeps its
 				// previous value, while the preview below is still decoded from the content
 				// stream.
-				if (mFileSize.exists()) {
+				if (mFile.exists()) {
 					if (path != null) {
 						_imageFilePath = path;
 					} else if (mImagePath != null) {
@@ -491,7 +491,7 @@ public class AddNewPost extends BaseFragment {
 				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 				// The sample size comes from the resolved file's length, but the bitmap is decoded
 				// from the content stream.
-				int sizeInMB = (int) (mFileSize.length() / 1000 / 1000);
+				int sizeInMB = (int) (mFile.length() / 1000 / 1000);
 
 				if (sizeInMB > 32) {
 					bmpFactoryOptions.inSampleSize = 8;

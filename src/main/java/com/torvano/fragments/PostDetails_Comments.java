@@ -816,7 +816,7 @@ public class PostDetails_Comments extends BaseFragment {
     private void updateCommentCount() {
         // Loads this post by its id and shows, in the comment label, the CommentCount of the
         // UserPostIphone element in the reply.
-        new GetFreindTimeLineTask().execute(act
+        new GetCommentCountTask().execute(act
                 .getString(R.string.LoadUserPostByIdURL)
                 + "?Id=" + postId
                 + "&ProfileId=" + (TextUtils.isEmpty(SessionManager.getUserCode(act)) ? "-1" : SessionManager.getUserCode(act))
@@ -908,7 +908,7 @@ public class PostDetails_Comments extends BaseFragment {
     /**
      * Fetches the comment count for the label; started by updateCommentCount.
      */
-    public class GetFreindTimeLineTask extends
+    public class GetCommentCountTask extends
             AsyncTask<String, Void, String> {
 
         @Override
@@ -973,7 +973,7 @@ public class PostDetails_Comments extends BaseFragment {
     private class DeletePostComment_Task extends
             AsyncTask<String, Void, ResponseEntity<String>> {
 
-        String index;
+        String commentId;
 
         @Override
         protected void onPreExecute() {
@@ -987,7 +987,7 @@ public class PostDetails_Comments extends BaseFragment {
             try {
                 if (isCancelled())
                     return null;
-                index = params[1];
+                commentId = params[1];
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
@@ -1635,24 +1635,24 @@ public class PostDetails_Comments extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(LinkedList<LoadPostComments> liked) {
-            super.onPostExecute(liked);
+        protected void onPostExecute(LinkedList<LoadPostComments> comments) {
+            super.onPostExecute(comments);
 
             mloading.setVisibility(View.GONE);
             try {
                 mloading.setVisibility(View.GONE);
-                if (liked != null && liked.size() > 0) {
+                if (comments != null && comments.size() > 0) {
                     LinkedList<LoadPostComments> temp = new LinkedList<LoadPostComments>();
                     // Each page is reversed before use, so comments appear in the reverse of the
                     // order the server sent them.
-                    for (int i = liked.size() - 1; i >= 0; i--) {
-                        temp.add(liked.get(i));
+                    for (int i = comments.size() - 1; i >= 0; i--) {
+                        temp.add(comments.get(i));
                     }
                     mLoadPostComments.addAll(temp);
                     mLoadPostCommentsAdapter.notifyDataSetChanged();
                     expandAll();
                     ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
-                    mlst_data.setSelection(liked.size());
+                    mlst_data.setSelection(comments.size());
                     // pageIndex advances only when a non-empty page arrives, so after an empty
                     // page the same index is requested again.
                     pageIndex++;
@@ -1727,16 +1727,16 @@ public class PostDetails_Comments extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(LinkedList<LoadPostComments> liked) {
-            super.onPostExecute(liked);
+        protected void onPostExecute(LinkedList<LoadPostComments> comments) {
+            super.onPostExecute(comments);
 
             mloading.setVisibility(View.GONE);
             try {
                 mloading.setVisibility(View.GONE);
-                if (liked != null && liked.size() > 0) {
+                if (comments != null && comments.size() > 0) {
                     LinkedList<LoadPostComments> temp = new LinkedList<LoadPostComments>();
-                    for (int i = liked.size() - 1; i >= 0; i--) {
-                        temp.add(liked.get(i));
+                    for (int i = comments.size() - 1; i >= 0; i--) {
+                        temp.add(comments.get(i));
                     }
                     // A new adapter is built over a reversed copy.
                     mLoadPostCommentsAdapter = new LoadPostCommentsAdapter(act,
@@ -1746,7 +1746,7 @@ public class PostDetails_Comments extends BaseFragment {
                     ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
 
                     // Scrolls to the position just past the loaded rows, i.e. the end of the list.
-                    mlst_data.setSelection(liked.size());
+                    mlst_data.setSelection(comments.size());
                     pageIndex++;
                 } else {
                     // No comments (left): the rows shown before, e.g. a comment just deleted, go.

@@ -492,8 +492,8 @@ public class PrivateMessages extends BaseFragment {
 							mUserMessageIPhone.setIsFollower("");
 							mUserMessageIPhone.setParentId(SessionManager
 									.getUserCode(act));
-							LinkedList<LoadAllMessageByFormId.UserMessageIphone> currentPageItems = new LinkedList<LoadAllMessageByFormId.UserMessageIphone>();
-							currentPageItems.add(mUserMessageIPhone);
+							LinkedList<LoadAllMessageByFormId.UserMessageIphone> sentMessages = new LinkedList<LoadAllMessageByFormId.UserMessageIphone>();
+							sentMessages.add(mUserMessageIPhone);
 
 							// If the first load found no messages, this message starts a new model
 							// on its own.
@@ -502,11 +502,11 @@ public class PrivateMessages extends BaseFragment {
 											.getmUserMessageIphone() != null) {
 								mLoadAllMessageByFormId
 										.getmUserMessageIphone().addAll(
-												currentPageItems);
+												sentMessages);
 							} else {
 								mLoadAllMessageByFormId = new LoadAllMessageByFormId();
 								mLoadAllMessageByFormId
-										.setmUserMessageIphone(currentPageItems);
+										.setmUserMessageIphone(sentMessages);
 							}
 
 							// The adapter is created here only when the first load never set one.
