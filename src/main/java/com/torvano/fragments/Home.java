@@ -732,15 +732,15 @@ public class Home extends BaseFragment implements ISimpleDialogListener {
                     objectlist = doc.getElementsByTagName("NotificationsIphone");
 
                     for (int i = 0; i < objectlist.getLength(); i++) {
-                        Element temp = (Element) objectlist.item(i);
-                        GetNotificationsCount mGetNotificationsCount1 = new GetNotificationsCount();
-                        mGetNotificationsCount1.setInboxCount(parser
-                                .getValue(temp, "InboxCount"));
+                        Element element = (Element) objectlist.item(i);
+                        GetNotificationsCount mGetNotificationsCountItem = new GetNotificationsCount();
+                        mGetNotificationsCountItem.setInboxCount(parser
+                                .getValue(element, "InboxCount"));
 
-                        mGetNotificationsCount1.setNotificationsCount(parser
-                                .getValue(temp, "NotificationsCount"));
+                        mGetNotificationsCountItem.setNotificationsCount(parser
+                                .getValue(element, "NotificationsCount"));
 
-                        mGetNotificationsCount.add(mGetNotificationsCount1);
+                        mGetNotificationsCount.add(mGetNotificationsCountItem);
                     }
                 }
 
@@ -816,16 +816,16 @@ public class Home extends BaseFragment implements ISimpleDialogListener {
     }
 
     @Override
-    public void onPositiveButtonClicked(int arg0) {
+    public void onPositiveButtonClicked(int requestCode) {
 
     }
 
     @Override
-    public void onNegativeButtonClicked(int arg0) {
+    public void onNegativeButtonClicked(int requestCode) {
 
         // Only dialog request code 100 logs out from its negative button. Negative clicks with any
         // other code are ignored.
-        if (arg0 == 100) {
+        if (requestCode == 100) {
 
             SessionManager.logoutUser(act);
 
@@ -837,7 +837,7 @@ public class Home extends BaseFragment implements ISimpleDialogListener {
     }
 
     @Override
-    public void onNeutralButtonClicked(int arg0) {
+    public void onNeutralButtonClicked(int requestCode) {
 
     }
 
@@ -846,9 +846,9 @@ public class Home extends BaseFragment implements ISimpleDialogListener {
      * methods.
      */
     public interface ListenerOnClick {
-        void UpdateTopBar(Boolean p0, Boolean p1, int p2, int p3, String p4, Boolean p5, Boolean p6, Boolean p7);
+        void UpdateTopBar(Boolean showMenu, Boolean showActions, int actionImageID, int actionID, String title, Boolean showTitle, Boolean showPopular, Boolean showContacts);
 
-        void updateNavigationType(int p0);
+        void updateNavigationType(int navigationType);
     }
 
 }

@@ -68,9 +68,9 @@ public class Popular extends BaseFragment {
      * act and fragment are static and set here; onAttach sets act again, so a recreated instance
      * reads the activity it is attached to. Every callback reads act.
      */
-    public static Popular newInstance(FragmentActivity act1) {
+    public static Popular newInstance(FragmentActivity activity) {
         fragment = new Popular();
-        act = act1;
+        act = activity;
         return fragment;
     }
 
@@ -144,18 +144,18 @@ public class Popular extends BaseFragment {
                             // Timeline type "1" opens product details with the current user code.
                             // Any other type opens the post's comments.
                             if (mLoadAllTopShowRooms.getPopularList().get(position).getTimeLineType().equals("1")) {
-                                Fragment fragment1 = ProductDetails.newInstance(act);
+                                Fragment nextFrag = ProductDetails.newInstance(act);
                                 Bundle args = new Bundle();
                                 args.putString("com.torvano.bizbar.productId", mLoadAllTopShowRooms.getPopularList().get(position).getId());
                                 args.putString("com.torvano.bizbar.profileId", SessionManager.getUserCode(act));
-                                fragment1.setArguments(args);
-                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, fragment1).addToBackStack(null).commit();
+                                nextFrag.setArguments(args);
+                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, nextFrag).addToBackStack(null).commit();
                             } else {
-                                Fragment fragment1 = PostDetails_Comments.newInstance(act);
+                                Fragment nextFrag = PostDetails_Comments.newInstance(act);
                                 Bundle args = new Bundle();
                                 args.putString("com.torvano.bizbar.postId", mLoadAllTopShowRooms.getPopularList().get(position).getId());
-                                fragment1.setArguments(args);
-                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, fragment1).addToBackStack(null).commit();
+                                nextFrag.setArguments(args);
+                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, nextFrag).addToBackStack(null).commit();
                             }
                         }
                     }

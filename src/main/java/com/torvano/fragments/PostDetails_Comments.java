@@ -1610,18 +1610,18 @@ public class PostDetails_Comments extends BaseFragment {
 
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);
-                        LoadPostComments tmp = new LoadPostComments();
-                        tmp.setComment(parser.getValue(e, "Comment"));
-                        tmp.setCommentId(parser.getValue(e, "CommentId"));
-                        tmp.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
-                        tmp.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
-                        tmp.setPName(parser.getValue(e, "PName"));
-                        tmp.setProfileId(parser.getValue(e, "ProfileId"));
-                        tmp.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
+                        LoadPostComments commentItem = new LoadPostComments();
+                        commentItem.setComment(parser.getValue(e, "Comment"));
+                        commentItem.setCommentId(parser.getValue(e, "CommentId"));
+                        commentItem.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
+                        commentItem.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
+                        commentItem.setPName(parser.getValue(e, "PName"));
+                        commentItem.setProfileId(parser.getValue(e, "ProfileId"));
+                        commentItem.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
                                 "%20"));
-                        tmp.setParentId(parser.getValue(e, "ParentId"));
+                        commentItem.setParentId(parser.getValue(e, "ParentId"));
 
-                        mLoadPostCommentsLoadMore.add(tmp);
+                        mLoadPostCommentsLoadMore.add(commentItem);
                     }
                 }
                 return mLoadPostCommentsLoadMore;
@@ -1642,13 +1642,13 @@ public class PostDetails_Comments extends BaseFragment {
             try {
                 mloading.setVisibility(View.GONE);
                 if (comments != null && comments.size() > 0) {
-                    LinkedList<LoadPostComments> temp = new LinkedList<LoadPostComments>();
+                    LinkedList<LoadPostComments> reversed = new LinkedList<LoadPostComments>();
                     // Each page is reversed before use, so comments appear in the reverse of the
                     // order the server sent them.
                     for (int i = comments.size() - 1; i >= 0; i--) {
-                        temp.add(comments.get(i));
+                        reversed.add(comments.get(i));
                     }
-                    mLoadPostComments.addAll(temp);
+                    mLoadPostComments.addAll(reversed);
                     mLoadPostCommentsAdapter.notifyDataSetChanged();
                     expandAll();
                     ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);
@@ -1702,20 +1702,20 @@ public class PostDetails_Comments extends BaseFragment {
 
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);
-                        LoadPostComments tmp = new LoadPostComments();
-                        tmp.setComment(parser.getValue(e, "Comment"));
-                        tmp.setCommentId(parser.getValue(e, "CommentId"));
-                        tmp.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
-                        tmp.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
-                        tmp.setPName(parser.getValue(e, "PName"));
-                        tmp.setProfileId(parser.getValue(e, "ProfileId"));
+                        LoadPostComments commentItem = new LoadPostComments();
+                        commentItem.setComment(parser.getValue(e, "Comment"));
+                        commentItem.setCommentId(parser.getValue(e, "CommentId"));
+                        commentItem.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
+                        commentItem.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
+                        commentItem.setPName(parser.getValue(e, "PName"));
+                        commentItem.setProfileId(parser.getValue(e, "ProfileId"));
                         // Every whitespace character, tabs and newlines included, becomes %20 so
                         // the value works as a URL. Example: "my pic.jpg" becomes "my%20pic.jpg".
-                        tmp.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
+                        commentItem.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
                                 "%20"));
-                        tmp.setParentId(parser.getValue(e, "ParentId"));
+                        commentItem.setParentId(parser.getValue(e, "ParentId"));
 
-                        mLoadPostComments.add(tmp);
+                        mLoadPostComments.add(commentItem);
                     }
                 }
                 return mLoadPostComments;
@@ -1734,13 +1734,13 @@ public class PostDetails_Comments extends BaseFragment {
             try {
                 mloading.setVisibility(View.GONE);
                 if (comments != null && comments.size() > 0) {
-                    LinkedList<LoadPostComments> temp = new LinkedList<LoadPostComments>();
+                    LinkedList<LoadPostComments> reversed = new LinkedList<LoadPostComments>();
                     for (int i = comments.size() - 1; i >= 0; i--) {
-                        temp.add(comments.get(i));
+                        reversed.add(comments.get(i));
                     }
                     // A new adapter is built over a reversed copy.
                     mLoadPostCommentsAdapter = new LoadPostCommentsAdapter(act,
-                            getProfilePhoto(), temp, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
+                            getProfilePhoto(), reversed, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
                     mlst_data.setAdapter(mLoadPostCommentsAdapter);
                     expandAll();
                     ListViewInsideScrollViewUtitlity.setListViewHeightBasedOnChildren(mlst_data);

@@ -196,8 +196,8 @@ public class PrivateMessages extends BaseFragment {
 							params.setParams("Message", med_addComment
 									.getText().toString());
 
-							SendMessage_Task xSendMessage_Task = new SendMessage_Task();
-							xSendMessage_Task.execute(act
+							SendMessage_Task mSendMessage_Task = new SendMessage_Task();
+							mSendMessage_Task.execute(act
 									.getString(R.string.InsertMessageURL)
 									+ params.getParams());
 						}
