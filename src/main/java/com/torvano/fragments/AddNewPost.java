@@ -39,7 +39,7 @@ import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
-import com.torvano.model.LoadProfileById;
+import com.torvano.constants.Constants;
 import com.torvano.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -252,7 +252,7 @@ public class AddNewPost extends BaseFragment {
 
                 // Only the first entry of the stored user data is used. A missing entry or a wrong
                 // type is caught below, and the photo is left as it is.
-                ContentActivity.mImageLoader.displayImage(((LoadProfileById) SessionManager.getUserData(act).get(0)).getProfilePhoto(),
+                ContentActivity.mImageLoader.displayImage(SessionManager.getUserData(act).get(0).getProfilePhoto(),
 						mimg_profilePhoto, options,
 						new ImageLoadingListener() {
 
@@ -289,30 +289,30 @@ public class AddNewPost extends BaseFragment {
                 ex.printStackTrace();
             }
             try {
-                mtv_userName.setText(((LoadProfileById) SessionManager.getUserData(act).get(0))
+                mtv_userName.setText(SessionManager.getUserData(act).get(0)
                         .getName());
 
                 mtv_userCode.setText("#"
-                        + ((LoadProfileById) SessionManager.getUserData(act).get(0))
+                        + SessionManager.getUserData(act).get(0)
                         .getUserCode());
 
                 // If any of these fields is null, equals throws and the catch leaves the logo
                 // unchanged.
-                if (((LoadProfileById) SessionManager.getUserData(act).get(0))
+                if (SessionManager.getUserData(act).get(0)
                         .getUserType().equals("1")) { // Individual
-                    if (((LoadProfileById) SessionManager.getUserData(act).get(0))
+                    if (SessionManager.getUserData(act).get(0)
                             .getGender().equals("1")) { // MALE
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_male);
-                    } else if (((LoadProfileById) SessionManager.getUserData(act)
-                            .get(0)).getGender().equals("2")) { // female
+                    } else if (SessionManager.getUserData(act)
+                            .get(0).getGender().equals("2")) { // female
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_female);
                     } else {
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_male);
                     }
-                } else if (((LoadProfileById) SessionManager.getUserData(act).get(0))
+                } else if (SessionManager.getUserData(act).get(0)
                         .getUserType().equals("2")) { // Company
                     mimg_profilelogo.setVisibility(View.VISIBLE);
                     mimg_profilelogo.setImageResource(R.drawable.company);
@@ -445,9 +445,9 @@ public class AddNewPost extends BaseFragment {
 
 		Bitmap bmp = null;
 		if (resultCode == Activity.RESULT_OK) {
-			// 102 is the gallery request from ShowImagePickerChooser, and 101 is the camera
-			// request from captureimage.
-			if (Data != null && requestCode == 102) {
+			// The gallery request comes from ShowImagePickerChooser, and the camera request
+			// from captureimage.
+			if (Data != null && requestCode == Constants.key_RequestCodeFromGallery) {
 				// Data.getData() -> contains full Url + file Path
 				// Data.getData().getPath() -> contains file Path
 
@@ -455,12 +455,12 @@ public class AddNewPost extends BaseFragment {
 				Uri mUri = Data.getData();
 				String mImagePath = Data.getData().getPath();
 				String path = GlobalFunctions.getPath(mUri, act);
-				File mFileSize = new File(path);
+				File mFile = new File(path);
 
 				// If the file can't be found, only a toast is shown and _imageFilePath keeps its
 				// previous value, while the preview below is still decoded from the content
 				// stream.
-				if (mFileSize.exists()) {
+				if (mFile.exists()) {
 					if (path != null) {
 						_imageFilePath = path;
 					} else if (mImagePath != null) {
@@ -491,7 +491,7 @@ public class AddNewPost extends BaseFragment {
 				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 				// The sample size comes from the resolved file's length, but the bitmap is decoded
 				// from the content stream.
-				int sizeInMB = (int) (mFileSize.length() / 1000 / 1000);
+				int sizeInMB = (int) (mFile.length() / 1000 / 1000);
 
 				if (sizeInMB > 32) {
 					bmpFactoryOptions.inSampleSize = 8;
@@ -519,7 +519,7 @@ public class AddNewPost extends BaseFragment {
 				// again.
 				cropImageView.setImageBitmap(bmp);
 
-			} else if (requestCode == 101 && resultCode == -1) {
+			} else if (requestCode == Constants.key_RequestCodeFromCam && resultCode == Activity.RESULT_OK) {
 
 				imageStream = null;
 
@@ -640,7 +640,7 @@ public class AddNewPost extends BaseFragment {
 							startActivityForResult(Intent.createChooser(
 									openGalleryIntent, getResources()
 											.getString(R.string.PickFromGallery)),
-									102); // requestCode = 102
+									Constants.key_RequestCodeFromGallery);
 						}
 
 						dialog.dismiss();
@@ -686,15 +686,15 @@ public class AddNewPost extends BaseFragment {
 				// below API 23
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, Constants.key_RequestCodeFromCam);
 				} else {
 					// API 23 and above
-					int permmissionCameraState=ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA");
-					if (permmissionCameraState != PackageManager.PERMISSION_GRANTED) {
+					int permissionCameraState=ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA");
+					if (permissionCameraState != PackageManager.PERMISSION_GRANTED) {
 						// user dose not granted permission
                         requestPermissions(new String[]{"android.permission.CAMERA"},PermissionRequestCamera);
 					} else {
-						startActivityForResult(intent, 101);// requestCode =
+						startActivityForResult(intent, Constants.key_RequestCodeFromCam);// requestCode =
 						// 101 capture
 						// image
 					}
@@ -752,11 +752,9 @@ public class AddNewPost extends BaseFragment {
 
 				Log.d("XML", "URL : " + params[0]);
 
-				ResponseEntity<String> response = restTemplate
+				return restTemplate
 						.exchange(URI.create(params[0]), HttpMethod.GET, requestEntity,
                                 String.class);
-
-				return response;
 			} catch (Exception ex) {
 				Crashlytics.logException(ex);
 				Log.e(TAG, ex.getMessage(), ex);

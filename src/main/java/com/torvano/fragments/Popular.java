@@ -68,9 +68,9 @@ public class Popular extends BaseFragment {
      * act and fragment are static and set here; onAttach sets act again, so a recreated instance
      * reads the activity it is attached to. Every callback reads act.
      */
-    public static Popular newInstance(FragmentActivity act1) {
+    public static Popular newInstance(FragmentActivity activity) {
         fragment = new Popular();
-        act = act1;
+        act = activity;
         return fragment;
     }
 
@@ -97,7 +97,7 @@ public class Popular extends BaseFragment {
             initViews(mainLayout);
             // This must run after initViews, which assigns mlst_data. It also sets columnWidth,
             // which onStart later passes to the adapter.
-            InitilizeGridLayout(3, 0, (int) act.getResources().getDimensionPixelSize(R.dimen.padding1));
+            InitializeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
         } catch (Exception e) {
             Crashlytics.logException(e);
             Log.e(TAG, "  onCreateView>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + e.getMessage());
@@ -144,18 +144,18 @@ public class Popular extends BaseFragment {
                             // Timeline type "1" opens product details with the current user code.
                             // Any other type opens the post's comments.
                             if (mLoadAllTopShowRooms.getPopularList().get(position).getTimeLineType().equals("1")) {
-                                Fragment fragment1 = ProductDetails.newInstance((FragmentActivity) act);
+                                Fragment nextFrag = ProductDetails.newInstance(act);
                                 Bundle args = new Bundle();
                                 args.putString("com.torvano.bizbar.productId", mLoadAllTopShowRooms.getPopularList().get(position).getId());
                                 args.putString("com.torvano.bizbar.profileId", SessionManager.getUserCode(act));
-                                fragment1.setArguments(args);
-                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, fragment1).addToBackStack(null).commit();
+                                nextFrag.setArguments(args);
+                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, nextFrag).addToBackStack(null).commit();
                             } else {
-                                Fragment fragment1 = PostDetails_Comments.newInstance((FragmentActivity) act);
+                                Fragment nextFrag = PostDetails_Comments.newInstance(act);
                                 Bundle args = new Bundle();
                                 args.putString("com.torvano.bizbar.postId", mLoadAllTopShowRooms.getPopularList().get(position).getId());
-                                fragment1.setArguments(args);
-                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, fragment1).addToBackStack(null).commit();
+                                nextFrag.setArguments(args);
+                                act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, nextFrag).addToBackStack(null).commit();
                             }
                         }
                     }
@@ -181,7 +181,7 @@ public class Popular extends BaseFragment {
             mlst_data.setAdapter(mPopularAdapter);
         } else {
             // A new task is created each time because an AsyncTask instance can execute only once.
-            mGetPopularList = (GetPopularList) new GetPopularList();
+            mGetPopularList = new GetPopularList();
             mGetPopularList.execute(act.getString(R.string.LoadAllTopShowRoomsURL));
         }
     }
@@ -271,7 +271,7 @@ public class Popular extends BaseFragment {
     }
 
     @SuppressWarnings("deprecation")
-    private void InitilizeGridLayout(int NO_OF_COLUMNS, int Padding, int Spacing) {
+    private void InitializeGridLayout(int NO_OF_COLUMNS, int Padding, int Spacing) {
         // Takes four margin1 widths and two Spacing widths off the screen width, then (columns+1)
         // paddings, and splits the rest evenly with integer division. For example, width 1080,
         // margin1 10, Spacing 8, Padding 0, 3 columns gives (1080-20-20-16-0)/3 = 341.

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +42,6 @@ import com.torvano.classes.SessionManager;
 import com.torvano.classes.XMLParser;
 import com.torvano.model.LoadAllFriendsPostsByProfileId;
 import com.torvano.model.LoadPostComments;
-import com.torvano.model.LoadProfileById;
 import com.torvano.model.LoadUserPostById;
 import com.torvano.utils.SharedPreferenceUtils;
 import com.torvano.utils.Utils;
@@ -461,15 +461,15 @@ public class PostDetails_Comments extends BaseFragment {
                                     .putExtra("com.torvano.bizbar.isEdit", true)
                                     .putExtra(
                                             "com.torvano.bizbar.isUser",
-                                            ((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserType()
-                                                    .equals("1") ? true : false));
+                                            SessionManager.getUserData(act).get(0).getUserType()
+                                                    .equals("1")));
                             act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                         } else {
                             data.putString("com.torvano.bizbar.friendId", mLoadUserPostById
                                     .getmUserPostIphone().get(0).getProfileId());
-                            // Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name it clears the
-                            // whole back stack before the profile opens.
-                            act.getSupportFragmentManager().popBackStack(null, 1);
+                            // With a null name, POP_BACK_STACK_INCLUSIVE clears the whole back stack
+                            // before the profile opens.
+                            act.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             Fragment nextFrag = UserProfile.newInstance(act);
                             nextFrag.setArguments(data);
                             act.getSupportFragmentManager().beginTransaction()
@@ -494,13 +494,13 @@ public class PostDetails_Comments extends BaseFragment {
                                     .putExtra("com.torvano.bizbar.isEdit", true)
                                     .putExtra(
                                             "com.torvano.bizbar.isUser",
-                                            ((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserType()
-                                                    .equals("1") ? true : false));
+                                            SessionManager.getUserData(act).get(0).getUserType()
+                                                    .equals("1")));
                             act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                         } else {
                             data.putString("com.torvano.bizbar.friendId", mLoadUserPostById
                                     .getmUserPostIphone().get(0).getProfileId());
-                            act.getSupportFragmentManager().popBackStack(null, 1);
+                            act.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             Fragment nextFrag = UserProfile.newInstance(act);
                             nextFrag.setArguments(data);
                             act.getSupportFragmentManager().beginTransaction()
@@ -526,7 +526,7 @@ public class PostDetails_Comments extends BaseFragment {
             // Shares the bitmap currently shown. If there is none, the share carries only text and
             // the missing image is logged.
             Uri bmpUri = getLocalBitmapUri(mimg_postPhoto);
-            Intent shareintent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareintent = new Intent(Intent.ACTION_SEND);
 
             shareintent.setType(bmpUri != null ? "image/text" : "text/plain");
             shareintent.putExtra(Intent.EXTRA_SUBJECT, act.getString(com.edmodo.cropper.R.string.app_name));
@@ -750,28 +750,28 @@ public class PostDetails_Comments extends BaseFragment {
                         params.setParams("ProfileId", SessionManager.getUserCode(act));
                         params.setParams("PostId", mLoadAllFriendsPostsByProfileId.getId());
                         if (mLoadAllFriendsPostsByProfileId.getLiked().equals("1")) {
-                            mtv_timeLineLikes.setText(String.valueOf(likeCount.intValue() - 1) + " "
+                            mtv_timeLineLikes.setText(String.valueOf(likeCount - 1) + " "
                                     + act.getString(R.string.Likes));
                             mLoadAllFriendsPostsByProfileId.setLiked("0");
                             mLoadAllFriendsPostsByProfileId.setLikeCount(String
-                                    .valueOf(likeCount.intValue() - 1));
+                                    .valueOf(likeCount - 1));
                             mimg_timeLineLike.setImageResource(R.drawable.like_btn);
                             // The new count is written to a static on TimeLine, where it can be
                             // read after leaving this screen.
-                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount.intValue() - 1;
+                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount - 1;
                             new LikeOrUnLike_Task().execute(act
                                             .getString(R.string.MakePostLikeURL) + params.getParams(),
                                     "0");
                         } else {
-                            mtv_timeLineLikes.setText(String.valueOf(likeCount.intValue() + 1) + " "
+                            mtv_timeLineLikes.setText(String.valueOf(likeCount + 1) + " "
                                     + act.getString(R.string.Likes));
                             mLoadAllFriendsPostsByProfileId.setLiked("1");
                             mLoadAllFriendsPostsByProfileId.setLikeCount(String
-                                    .valueOf(likeCount.intValue() + 1));
+                                    .valueOf(likeCount + 1));
                             mimg_timeLineLike.setImageResource(R.drawable.liked_btn);
                             mtv_timeLineLikes.startAnimation(AnimationUtils.loadAnimation(act,
                                     R.anim.scale_5));
-                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount.intValue() + 1;
+                            TimeLine.likeCountAfterLikeFromPostDetails = likeCount + 1;
                             new LikeOrUnLike_Task().execute(act
                                             .getString(R.string.MakePostLikeURL) + params.getParams(),
                                     "1");
@@ -816,7 +816,7 @@ public class PostDetails_Comments extends BaseFragment {
     private void updateCommentCount() {
         // Loads this post by its id and shows, in the comment label, the CommentCount of the
         // UserPostIphone element in the reply.
-        new GetFreindTimeLineTask().execute(act
+        new GetCommentCountTask().execute(act
                 .getString(R.string.LoadUserPostByIdURL)
                 + "?Id=" + postId
                 + "&ProfileId=" + (TextUtils.isEmpty(SessionManager.getUserCode(act)) ? "-1" : SessionManager.getUserCode(act))
@@ -908,7 +908,7 @@ public class PostDetails_Comments extends BaseFragment {
     /**
      * Fetches the comment count for the label; started by updateCommentCount.
      */
-    public class GetFreindTimeLineTask extends
+    public class GetCommentCountTask extends
             AsyncTask<String, Void, String> {
 
         @Override
@@ -973,7 +973,7 @@ public class PostDetails_Comments extends BaseFragment {
     private class DeletePostComment_Task extends
             AsyncTask<String, Void, ResponseEntity<String>> {
 
-        String index;
+        String commentId;
 
         @Override
         protected void onPreExecute() {
@@ -987,9 +987,9 @@ public class PostDetails_Comments extends BaseFragment {
             try {
                 if (isCancelled())
                     return null;
-                index = params[1];
+                commentId = params[1];
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -997,9 +997,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1093,7 +1092,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1103,9 +1102,8 @@ public class PostDetails_Comments extends BaseFragment {
                 Log.d("XML", "URL : " + params[0]);
                 // GET with an XML Accept header. Any exception during the exchange leads to a null
                 // result.
-                ResponseEntity<LoadUserPostById> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, LoadUserPostById.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1332,7 +1330,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1340,9 +1338,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1388,7 +1385,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1396,9 +1393,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1441,7 +1437,7 @@ public class PostDetails_Comments extends BaseFragment {
                 if (isCancelled())
                     return null;
                 HttpHeaders requestHeaders = new HttpHeaders();
-                List<MediaType> acceptableMediaTypes = new java.util.ArrayList<MediaType>();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 acceptableMediaTypes.add(MediaType.APPLICATION_XML);
                 requestHeaders.setAccept(acceptableMediaTypes);
                 HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
@@ -1449,9 +1445,8 @@ public class PostDetails_Comments extends BaseFragment {
                 RestTemplate t = new RestTemplate();
                 t.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<String> response = t.exchange(params[0],
+                return t.exchange(params[0],
                         HttpMethod.GET, requestEntity, String.class);
-                return response;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -1545,10 +1540,10 @@ public class PostDetails_Comments extends BaseFragment {
                 newComment.setCommentId("");
                 newComment.setCommentTimeAr("");
                 newComment.setCommentTimeEn("Just Now");
-                newComment.setPName(((LoadProfileById) SessionManager.getUserData(act).get(0)).getName());
-                newComment.setProfileId(((LoadProfileById) SessionManager.getUserData(act).get(0))
+                newComment.setPName(SessionManager.getUserData(act).get(0).getName());
+                newComment.setProfileId(SessionManager.getUserData(act).get(0)
                         .getUserCode());
-                newComment.setProfileImage(((LoadProfileById) SessionManager.getUserData(act).get(0))
+                newComment.setProfileImage(SessionManager.getUserData(act).get(0)
                         .getProfilePhoto());
 
                 if (mLoadPostCommentsAdapter != null) {
@@ -1615,18 +1610,18 @@ public class PostDetails_Comments extends BaseFragment {
 
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);
-                        LoadPostComments tmp = new LoadPostComments();
-                        tmp.setComment(parser.getValue(e, "Comment"));
-                        tmp.setCommentId(parser.getValue(e, "CommentId"));
-                        tmp.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
-                        tmp.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
-                        tmp.setPName(parser.getValue(e, "PName"));
-                        tmp.setProfileId(parser.getValue(e, "ProfileId"));
-                        tmp.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
+                        LoadPostComments commentItem = new LoadPostComments();
+                        commentItem.setComment(parser.getValue(e, "Comment"));
+                        commentItem.setCommentId(parser.getValue(e, "CommentId"));
+                        commentItem.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
+                        commentItem.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
+                        commentItem.setPName(parser.getValue(e, "PName"));
+                        commentItem.setProfileId(parser.getValue(e, "ProfileId"));
+                        commentItem.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
                                 "%20"));
-                        tmp.setParentId(parser.getValue(e, "ParentId"));
+                        commentItem.setParentId(parser.getValue(e, "ParentId"));
 
-                        mLoadPostCommentsLoadMore.add(tmp);
+                        mLoadPostCommentsLoadMore.add(commentItem);
                     }
                 }
                 return mLoadPostCommentsLoadMore;
@@ -1640,24 +1635,24 @@ public class PostDetails_Comments extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(LinkedList<LoadPostComments> liked) {
-            super.onPostExecute(liked);
+        protected void onPostExecute(LinkedList<LoadPostComments> comments) {
+            super.onPostExecute(comments);
 
             mloading.setVisibility(View.GONE);
             try {
                 mloading.setVisibility(View.GONE);
-                if (liked != null && liked.size() > 0) {
-                    LinkedList<LoadPostComments> temp = new LinkedList<LoadPostComments>();
+                if (comments != null && comments.size() > 0) {
+                    LinkedList<LoadPostComments> reversed = new LinkedList<LoadPostComments>();
                     // Each page is reversed before use, so comments appear in the reverse of the
                     // order the server sent them.
-                    for (int i = liked.size() - 1; i >= 0; i--) {
-                        temp.add(liked.get(i));
+                    for (int i = comments.size() - 1; i >= 0; i--) {
+                        reversed.add(comments.get(i));
                     }
-                    mLoadPostComments.addAll(temp);
+                    mLoadPostComments.addAll(reversed);
                     mLoadPostCommentsAdapter.notifyDataSetChanged();
                     expandAll();
                     ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
-                    mlst_data.setSelection(liked.size());
+                    mlst_data.setSelection(comments.size());
                     // pageIndex advances only when a non-empty page arrives, so after an empty
                     // page the same index is requested again.
                     pageIndex++;
@@ -1707,20 +1702,20 @@ public class PostDetails_Comments extends BaseFragment {
 
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);
-                        LoadPostComments tmp = new LoadPostComments();
-                        tmp.setComment(parser.getValue(e, "Comment"));
-                        tmp.setCommentId(parser.getValue(e, "CommentId"));
-                        tmp.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
-                        tmp.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
-                        tmp.setPName(parser.getValue(e, "PName"));
-                        tmp.setProfileId(parser.getValue(e, "ProfileId"));
+                        LoadPostComments commentItem = new LoadPostComments();
+                        commentItem.setComment(parser.getValue(e, "Comment"));
+                        commentItem.setCommentId(parser.getValue(e, "CommentId"));
+                        commentItem.setCommentTimeAr(parser.getValue(e, "CommentTimeAr"));
+                        commentItem.setCommentTimeEn(parser.getValue(e, "CommentTimeEn"));
+                        commentItem.setPName(parser.getValue(e, "PName"));
+                        commentItem.setProfileId(parser.getValue(e, "ProfileId"));
                         // Every whitespace character, tabs and newlines included, becomes %20 so
                         // the value works as a URL. Example: "my pic.jpg" becomes "my%20pic.jpg".
-                        tmp.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
+                        commentItem.setProfileImage(parser.getValue(e, "ProfileImage").replaceAll("\\s",
                                 "%20"));
-                        tmp.setParentId(parser.getValue(e, "ParentId"));
+                        commentItem.setParentId(parser.getValue(e, "ParentId"));
 
-                        mLoadPostComments.add(tmp);
+                        mLoadPostComments.add(commentItem);
                     }
                 }
                 return mLoadPostComments;
@@ -1732,26 +1727,26 @@ public class PostDetails_Comments extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(LinkedList<LoadPostComments> liked) {
-            super.onPostExecute(liked);
+        protected void onPostExecute(LinkedList<LoadPostComments> comments) {
+            super.onPostExecute(comments);
 
             mloading.setVisibility(View.GONE);
             try {
                 mloading.setVisibility(View.GONE);
-                if (liked != null && liked.size() > 0) {
-                    LinkedList<LoadPostComments> temp = new LinkedList<LoadPostComments>();
-                    for (int i = liked.size() - 1; i >= 0; i--) {
-                        temp.add(liked.get(i));
+                if (comments != null && comments.size() > 0) {
+                    LinkedList<LoadPostComments> reversed = new LinkedList<LoadPostComments>();
+                    for (int i = comments.size() - 1; i >= 0; i--) {
+                        reversed.add(comments.get(i));
                     }
                     // A new adapter is built over a reversed copy.
                     mLoadPostCommentsAdapter = new LoadPostCommentsAdapter(act,
-                            getProfilePhoto(), temp, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
+                            getProfilePhoto(), reversed, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
                     mlst_data.setAdapter(mLoadPostCommentsAdapter);
                     expandAll();
                     ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);
 
                     // Scrolls to the position just past the loaded rows, i.e. the end of the list.
-                    mlst_data.setSelection(liked.size());
+                    mlst_data.setSelection(comments.size());
                     pageIndex++;
                 } else {
                     // No comments (left): the rows shown before, e.g. a comment just deleted, go.
@@ -1779,7 +1774,7 @@ public class PostDetails_Comments extends BaseFragment {
      * Callbacks the host activity must provide.
      */
     public interface ListenerOnClick {
-        public void UpdateTopBar(Boolean show, Boolean showLogo, int lef, int middle, String title,
+        public void UpdateTopBar(Boolean show, Boolean showLogo, int left, int middle, String title,
                                  Boolean showFriend, Boolean showSettings, Boolean showProfile);
 
         /**

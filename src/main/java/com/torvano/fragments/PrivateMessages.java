@@ -25,7 +25,6 @@ import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
 import com.torvano.customcontrol.LoadMoreListView;
 import com.torvano.model.LoadAllMessageByFormId;
-import com.torvano.model.LoadProfileById;
 import com.torvano.utils.Utils;
 import com.restservice.RequestParameters;
 
@@ -197,8 +196,8 @@ public class PrivateMessages extends BaseFragment {
 							params.setParams("Message", med_addComment
 									.getText().toString());
 
-							SendMessage_Task xSendMessage_Task = new SendMessage_Task();
-							xSendMessage_Task.execute(act
+							SendMessage_Task mSendMessage_Task = new SendMessage_Task();
+							mSendMessage_Task.execute(act
 									.getString(R.string.InsertMessageURL)
 									+ params.getParams());
 						}
@@ -268,10 +267,9 @@ public class PrivateMessages extends BaseFragment {
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllMessageByFormId> responseEntity = restTemplate
+				return restTemplate
 						.exchange(params[0], HttpMethod.GET, requestEntity,
 								LoadAllMessageByFormId.class);
-				return responseEntity;
 			} catch (Exception e) {
 				// Errors
 				Crashlytics.logException(e);
@@ -367,10 +365,9 @@ public class PrivateMessages extends BaseFragment {
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllMessageByFormId> responseEntity = restTemplate
+				return restTemplate
 						.exchange(params[0], HttpMethod.GET, requestEntity,
 								LoadAllMessageByFormId.class);
-				return responseEntity;
 			} catch (Exception e) {
 				// Errors
 				Crashlytics.logException(e);
@@ -451,9 +448,8 @@ public class PrivateMessages extends BaseFragment {
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> responseEntity = restTemplate.exchange(
+				return restTemplate.exchange(
 						URI.create(params[0]), HttpMethod.GET, requestEntity, String.class);
-				return responseEntity;
 			} catch (Exception e) {
 				// Errors
 				Crashlytics.logException(e);
@@ -478,8 +474,8 @@ public class PrivateMessages extends BaseFragment {
 							// without fetching the conversation again.
 							LoadAllMessageByFormId.UserMessageIphone mUserMessageIPhone = new LoadAllMessageByFormId.UserMessageIphone();
 							mUserMessageIPhone.setFromId(SessionManager.getUserCode(act));
-							mUserMessageIPhone.setFromName(((LoadProfileById) SessionManager
-									.getUserData(act).get(0)).getName());
+							mUserMessageIPhone.setFromName(SessionManager
+									.getUserData(act).get(0).getName());
 							mUserMessageIPhone.setIsShow("0");
 							mUserMessageIPhone.setMessageBody(med_addComment
 									.getText().toString());
@@ -489,15 +485,15 @@ public class PrivateMessages extends BaseFragment {
 							mUserMessageIPhone.setMessageTimeEn("Just Now");
 							// Expects the first entry of the session user data to be a
 							// LoadProfileById.
-							mUserMessageIPhone.setProfilePhoto(((LoadProfileById) SessionManager
-									.getUserData(act).get(0)).getProfilePhoto());
+							mUserMessageIPhone.setProfilePhoto(SessionManager
+									.getUserData(act).get(0).getProfilePhoto());
 							mUserMessageIPhone.setIsFerind("");
 							mUserMessageIPhone.setIsFollow("");
 							mUserMessageIPhone.setIsFollower("");
 							mUserMessageIPhone.setParentId(SessionManager
 									.getUserCode(act));
-							LinkedList<LoadAllMessageByFormId.UserMessageIphone> currentPageItems = new LinkedList<LoadAllMessageByFormId.UserMessageIphone>();
-							currentPageItems.add(mUserMessageIPhone);
+							LinkedList<LoadAllMessageByFormId.UserMessageIphone> sentMessages = new LinkedList<LoadAllMessageByFormId.UserMessageIphone>();
+							sentMessages.add(mUserMessageIPhone);
 
 							// If the first load found no messages, this message starts a new model
 							// on its own.
@@ -506,11 +502,11 @@ public class PrivateMessages extends BaseFragment {
 											.getmUserMessageIphone() != null) {
 								mLoadAllMessageByFormId
 										.getmUserMessageIphone().addAll(
-												currentPageItems);
+												sentMessages);
 							} else {
 								mLoadAllMessageByFormId = new LoadAllMessageByFormId();
 								mLoadAllMessageByFormId
-										.setmUserMessageIphone(currentPageItems);
+										.setmUserMessageIphone(sentMessages);
 							}
 
 							// The adapter is created here only when the first load never set one.
