@@ -37,6 +37,7 @@ import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
+import com.torvano.constants.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.restservice.RequestParameters;
@@ -408,7 +409,7 @@ public class AddProduct extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 102 ) {
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == Constants.key_RequestCodeFromGallery ) {
 
             // Photo picked from the gallery
             Uri selectedImage = data.getData();
@@ -439,7 +440,7 @@ public class AddProduct extends BaseFragment {
 
             }
 
-        }else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == Constants.key_RequestCodeFromCam && resultCode == Activity.RESULT_OK) {
             Log.d(TAG, "onActivityResult: image "+image);
             Log.d(TAG, "onActivityResult: photouri "+photouri);
             Log.d(TAG, "onActivityResult: imagevIew "+mimg_addPhoto);
@@ -567,7 +568,7 @@ public class AddProduct extends BaseFragment {
                 // onRequestPermissionsResult calls captureimage again, which repeats the file
                 // setup before launching.
                 if (Build.VERSION.SDK_INT < 23)
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, Constants.key_RequestCodeFromCam);
                 else {
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 
@@ -575,7 +576,7 @@ public class AddProduct extends BaseFragment {
 
 
                     } else
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, Constants.key_RequestCodeFromCam);
                 }
             }
         }catch (Exception e){
@@ -599,7 +600,7 @@ public class AddProduct extends BaseFragment {
                             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             photoPickerIntent.setType("image/*");
                             //noinspection deprecation
-                            startActivityForResult(photoPickerIntent,102);
+                            startActivityForResult(photoPickerIntent,Constants.key_RequestCodeFromGallery);
                         }
                         dialog.dismiss();
                     }
