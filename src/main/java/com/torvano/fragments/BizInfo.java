@@ -26,7 +26,6 @@ import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
 import com.torvano.model.LoadBizCardByProfileId;
-import com.torvano.model.LoadProfileById;
 import com.torvano.utils.LtrHelper;
 import com.torvano.utils.SharedPreferenceUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -145,7 +144,7 @@ public class BizInfo extends BaseFragment
         int title;
         // Assumes the session holds at least one profile entry. Gender "1" selects the personal
         // title instead of the business one.
-        if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getGender().equals("1"))
+        if (SessionManager.getUserData(act).get(0).getGender().equals("1"))
             title = R.string.PERSONALInfo;
         else
             title = R.string.BizInfo;
@@ -224,7 +223,7 @@ public class BizInfo extends BaseFragment
 
                 // The same gender rule as the title: gender "1" relabels the two sections for a
                 // personal profile.
-                if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getGender().equals("1")) {
+                if (SessionManager.getUserData(act).get(0).getGender().equals("1")) {
                     label1.setText(R.string.about_me);
                     label2.setText(R.string.general_info);
                 }
@@ -319,7 +318,7 @@ public class BizInfo extends BaseFragment
                                 mLoadBizCardByProfileId.getmBizInfoIphone() != null &&
                                 mLoadBizCardByProfileId.getmBizInfoIphone().size() > 0) {
                             LoadBizCardByProfileId.BizInfoIphone info =
-                                    (LoadBizCardByProfileId.BizInfoIphone) mLoadBizCardByProfileId.getmBizInfoIphone().get(0);
+                                    mLoadBizCardByProfileId.getmBizInfoIphone().get(0);
 
                             // User type "1" selects the alternate card background. Any other value
                             // uses the default.
@@ -338,15 +337,15 @@ public class BizInfo extends BaseFragment
                             // profileId. It comes from the session, not the response, so code 42
                             // shows as "#42".
                             if (TextUtils.isEmpty(profileId))
-                                mtv_userCode.setText(TextUtils.isEmpty(((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserCode()) ? ""
-                                        : '#' + ((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserCode());
+                                mtv_userCode.setText(TextUtils.isEmpty(SessionManager.getUserData(act).get(0).getUserCode()) ? ""
+                                        : '#' + SessionManager.getUserData(act).get(0).getUserCode());
 
                             mtv_userPosition.setText(TextUtils.isEmpty(info.getPosition()) ? "" : info.getPosition());
                             mtv_website.setText(TextUtils.isEmpty(info.getWebsite()) ? "" : info.getWebsite());
                             // Phone2 is appended only when non-blank after trimming, so "555" and
                             // "777" give "555, 777". Phone2 must be non-null whenever phone1 is
                             // set.
-                            mtv_phone.setText(TextUtils.isEmpty(info.getPhone1()) ? "" : info.getPhone1() + (TextUtils.isEmpty(info.getPhone2().toString().trim()) ? "" : (", " + info.getPhone2())));
+                            mtv_phone.setText(TextUtils.isEmpty(info.getPhone1()) ? "" : info.getPhone1() + (TextUtils.isEmpty(info.getPhone2().trim()) ? "" : (", " + info.getPhone2())));
                         }
                     } else
                         Toast.makeText(act, act.getString(R.string.noDataExist),

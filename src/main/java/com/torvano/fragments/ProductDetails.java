@@ -438,11 +438,11 @@ public class ProductDetails extends BaseFragment
                         if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null&&mLoadShowRoomsById.getmShowRoomIphone().size()>0) {
                             // The owner goes to the edit screen, with isUser true when the stored
                             // user type is "1". Anyone else opens UserProfile for the owner's id.
-                            if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString().equals(SessionManager.getUserCode(act))) {
+                            if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().equals(SessionManager.getUserCode(act))) {
                                 act.startActivity(new Intent(act, RegisterActivity.class).putExtra("com.torvano.bizbar.isEdit",true).putExtra("com.torvano.bizbar.isUser",SessionManager.getUserData(act).get(0).getUserType().equals("1")));
                                 act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                             } else {
-                                bundle.putString("com.torvano.bizbar.friendId", mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString());
+                                bundle.putString("com.torvano.bizbar.friendId", mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId());
                                 Fragment fragment = UserProfile.newInstance(act);
                                 fragment.setArguments(bundle);
                             act.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
@@ -457,11 +457,11 @@ public class ProductDetails extends BaseFragment
                         Bundle bundle = new Bundle();
                         if(mLoadShowRoomsById != null&&mLoadShowRoomsById.getmShowRoomIphone()!=null&&mLoadShowRoomsById.getmShowRoomIphone().size()>0) {
                             // Same navigation as tapping the nickname.
-                            if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString().equals(SessionManager.getUserCode(act))) {
+                            if (mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().equals(SessionManager.getUserCode(act))) {
                                 act.startActivity(new Intent(act, RegisterActivity.class).putExtra("com.torvano.bizbar.isEdit",true).putExtra("com.torvano.bizbar.isUser",SessionManager.getUserData(act).get(0).getUserType().equals("1")));
                                 act.overridePendingTransition(R.anim.slide_in_right1, R.anim.scale_2);
                             } else {
-                                bundle.putString("com.torvano.bizbar.friendId", mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId().toString());
+                                bundle.putString("com.torvano.bizbar.friendId", mLoadShowRoomsById.getmShowRoomIphone().get(0).getProfileId());
                                 Fragment fragment = UserProfile.newInstance(act);
                                 fragment.setArguments(bundle);
                             act.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();

@@ -27,7 +27,6 @@ import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
 import com.torvano.model.LoadAllShowRoomsByProfileId;
-import com.torvano.model.LoadProfileById;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -310,7 +309,7 @@ public class ShowRoom extends BaseFragment {
             // sent with the session user code.
             if (SessionManager.isLoggedIn(act)) {
 
-                ContentActivity.mImageLoader.displayImage(((LoadProfileById) SessionManager.getUserData(act).get(0)).getProfilePhoto(), mimg_profilePhoto, options, new ImageLoadingListener() {
+                ContentActivity.mImageLoader.displayImage(SessionManager.getUserData(act).get(0).getProfilePhoto(), mimg_profilePhoto, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
@@ -336,23 +335,23 @@ public class ShowRoom extends BaseFragment {
 
                 // Every read takes element 0 of the session user data, so that list must hold at
                 // least one entry.
-                mtv_userName.setText(((LoadProfileById) SessionManager.getUserData(act).get(0)).getName());
-                mtv_userCode.setText("#" + ((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserCode());
+                mtv_userName.setText(SessionManager.getUserData(act).get(0).getName());
+                mtv_userCode.setText("#" + SessionManager.getUserData(act).get(0).getUserCode());
 
                 // Unlike the branch for another profile, this does not check for empty values
                 // before calling equals.
-                if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserType().equals("1")) {
-                    if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getGender().equals("1")) {
+                if (SessionManager.getUserData(act).get(0).getUserType().equals("1")) {
+                    if (SessionManager.getUserData(act).get(0).getGender().equals("1")) {
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_male);
-                    } else if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getGender().equals("2")) {
+                    } else if (SessionManager.getUserData(act).get(0).getGender().equals("2")) {
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_female);
                     } else {
                         mimg_profilelogo.setVisibility(View.VISIBLE);
                         mimg_profilelogo.setImageResource(R.drawable.user_male);
                     }
-                } else if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserType().equals("2")) {
+                } else if (SessionManager.getUserData(act).get(0).getUserType().equals("2")) {
                     mimg_profilelogo.setVisibility(View.VISIBLE);
                     mimg_profilelogo.setImageResource(R.drawable.company);
                 } else {
@@ -506,7 +505,7 @@ public class ShowRoom extends BaseFragment {
                                     // position indexes the most recently loaded list.
                                     if (mLoadAllShowRoomsByProfileId != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone() != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone().size() > 0) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("com.torvano.bizbar.productId", ((LoadAllShowRoomsByProfileId.ShowRoomIphone) mLoadAllShowRoomsByProfileId.getShowRoomIphone().get(position)).getId());
+                                        bundle.putString("com.torvano.bizbar.productId", mLoadAllShowRoomsByProfileId.getShowRoomIphone().get(position).getId());
                                         // The viewer's id, as the other screens that open
                                         // product details pass it (likes and comments are the viewer's).
                                         bundle.putString("com.torvano.bizbar.profileId", SessionManager.getUserCode(act));
