@@ -458,13 +458,11 @@ public class AddProduct extends BaseFragment {
             } else {
                 InputStream imagestream;
 
-                Uri uri = photouri;
-
                 // The content resolver is tried first with the FileProvider or file Uri. The raw
                 // file is the fallback, and imagestream ends up null if every attempt fails.
                 try {
                     ContentResolver resolver=getActivity().getContentResolver();
-                    imagestream =resolver.openInputStream(uri);
+                    imagestream =resolver.openInputStream(photouri);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -701,9 +699,8 @@ public class AddProduct extends BaseFragment {
                         new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
 
-                ResponseEntity<String> responseEntity = restTemplate.exchange(
+                return restTemplate.exchange(
                         URI.create(params[0]), HttpMethod.GET, requestEntity, String.class);
-                return responseEntity;
             }catch(Exception e){
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);

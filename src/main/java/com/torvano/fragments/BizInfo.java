@@ -286,10 +286,9 @@ public class BizInfo extends BaseFragment
                 mRT.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<LoadBizCardByProfileId> mRE = mRT
+                return mRT
                         .exchange(params[0], HttpMethod.GET, entity,
                                 LoadBizCardByProfileId.class);
-                return mRE;
             } catch (HttpStatusCodeException e) {
                 // A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
                 Crashlytics.logException(e);

@@ -99,13 +99,11 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view;
 		try {
 			mainLayout = (RelativeLayout) inflater.inflate(
 					R.layout.customer_info, null);
-			view = mainLayout;
 			initViews(mainLayout);
-			return view;
+			return mainLayout;
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 			Log.e(TAG + "  onCreateView>>LineNumber: "
@@ -439,13 +437,12 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllCustomerInfoByProfileId> result = restTemplate
+				return restTemplate
 						.exchange(
 								params[0],
 								HttpMethod.GET,
 								requestEntity,
 								LoadAllCustomerInfoByProfileId.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				// A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
 				Crashlytics.logException(e);
@@ -545,12 +542,11 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllCostByProfileId> result = restTemplate
+				return restTemplate
 						.exchange(
 								params[0],
 								HttpMethod.GET, requestEntity,
 								LoadAllCostByProfileId.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				Crashlytics.logException(e);
 				return new ResponseEntity<LoadAllCostByProfileId>(e.getStatusCode());
@@ -637,11 +633,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								params[0],
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -709,11 +704,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -777,11 +771,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -852,11 +845,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				Crashlytics.logException(e);
 				return new ResponseEntity<String>(e.getStatusCode());
@@ -942,11 +934,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				Crashlytics.logException(e);
 				return new ResponseEntity<String>(e.getStatusCode());

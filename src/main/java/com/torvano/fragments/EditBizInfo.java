@@ -127,10 +127,9 @@ public class EditBizInfo extends BaseFragment {
 			return mainLayout;
 		} catch (Exception e) {
 			Crashlytics.logException(e);
-			String tag = TAG
+			Log.e(TAG
 					+ "  onCreateView>>LineNumber: "
-					+ Thread.currentThread().getStackTrace()[2].getLineNumber();
-			Log.e(tag, e.getMessage());
+					+ Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 
 		}
 		// Reached only when inflation or setup throws, leaving the fragment with no view.
