@@ -103,8 +103,8 @@ public class AddProduct extends BaseFragment {
                     case R.id.img_addProduct:
                         // Submit needs both a chosen photo path and a non-empty title. The image
                         // is decoded again from the file, not reused from the preview.
-                        if(TextUtils.isEmpty(_imageFilePath) ==false){
-                            if(TextUtils.isEmpty(med_productTitle.getText()) ==false){
+                        if(!TextUtils.isEmpty(_imageFilePath)){
+                            if(!TextUtils.isEmpty(med_productTitle.getText())){
 
                                 File f = new File(_imageFilePath);
                                 Bitmap eBitmap = null;
@@ -421,7 +421,7 @@ public class AddProduct extends BaseFragment {
             // fallback.
             String imagePath = GlobalFunctions.getPath(selectedImage, act);
             file = new File(imagePath);
-            if (file.exists() == false) {
+            if (!file.exists()) {
                 Toast.makeText(act.getApplicationContext(), "Unknown Path", Toast.LENGTH_LONG).show();
             } else {
                 if (imagePath != null) {
