@@ -84,7 +84,7 @@ public class ShowRoom extends BaseFragment {
      */
     public static ShowRoom newInstance(FragmentActivity act) {
         fragment = new ShowRoom();
-        fragment.act = act;
+        ShowRoom.act = act;
         return fragment;
     }
 
