@@ -212,11 +212,11 @@ public class ShowRoom extends BaseFragment {
         options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisc(true).build();
 
 
-        // Order matters here: initViews reads XY[1] and the inflated layout, InitilizeGridLayout
+        // Order matters here: initViews reads XY[1] and the inflated layout, InitializeGridLayout
         // needs XY[0] and the grid found by initViews, and setDatas needs the columnWidth computed
-        // by InitilizeGridLayout.
+        // by InitializeGridLayout.
         initViews(mainLayout);
-        InitilizeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
+        InitializeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
         setDatas();
     }
 
@@ -370,26 +370,26 @@ public class ShowRoom extends BaseFragment {
 
     }
 
-    private void initViews(RelativeLayout gifLayout) {
+    private void initViews(RelativeLayout layout) {
 
-        if (gifLayout != null) {
+        if (layout != null) {
             try {
                 // user details layout
-                mimg_profilePhoto = (ImageView) gifLayout.findViewById(R.id.img_profilePhoto);
-                mimg_profilelogo = (ImageView) gifLayout.findViewById(R.id.img_profilelogo);
+                mimg_profilePhoto = (ImageView) layout.findViewById(R.id.img_profilePhoto);
+                mimg_profilelogo = (ImageView) layout.findViewById(R.id.img_profilelogo);
                 // The photo is made square with a side of 11% of XY[1]. For example, XY[1] = 1920
                 // gives floor(211.2) = 211.
-                int width2 = (int) Math.floor(XY[1] * 0.11f);
-                mimg_profilePhoto.getLayoutParams().width = width2;
-                mimg_profilePhoto.getLayoutParams().height = width2;
-                mtv_userName = (TextView) gifLayout.findViewById(R.id.tv_userName);
+                int photoSize = (int) Math.floor(XY[1] * 0.11f);
+                mimg_profilePhoto.getLayoutParams().width = photoSize;
+                mimg_profilePhoto.getLayoutParams().height = photoSize;
+                mtv_userName = (TextView) layout.findViewById(R.id.tv_userName);
                 mtv_userName.setTypeface(ContentActivity.tf);
-                mtv_userCode = (TextView) gifLayout.findViewById(R.id.tv_userCode);
+                mtv_userCode = (TextView) layout.findViewById(R.id.tv_userCode);
                 mtv_userCode.setTypeface(ContentActivity.tf);
 
-                mlst_data = (GridView) gifLayout.findViewById(R.id.lst_data);
+                mlst_data = (GridView) layout.findViewById(R.id.lst_data);
 
-                mloading = (ProgressBar) gifLayout.findViewById(R.id.loading);
+                mloading = (ProgressBar) layout.findViewById(R.id.loading);
 
 
             } catch (Exception e) {
@@ -401,20 +401,20 @@ public class ShowRoom extends BaseFragment {
     }
 
     /**
-     * Example with XY[0] = 1080, margin1 = 10, paddings = 8 and spacing 0 for 3 columns: 1080 - 20
-     * - 20 - 16 - 0 = 1024, so each column is 1024 / 3 = 341. Note that verticalSpecing becomes
-     * the grid padding and paddings becomes the gap between cells.
+     * Example with XY[0] = 1080, margin1 = 10, spacing = 8 and padding 0 for 3 columns: 1080 - 20
+     * - 20 - 16 - 0 = 1024, so each column is 1024 / 3 = 341. The padding goes around the grid and
+     * the spacing between cells.
      */
-    private void InitilizeGridLayout(int numColumn, int verticalSpecing, int paddings) {
+    private void InitializeGridLayout(int numColumn, int padding, int spacing) {
 
         int dimensionForVerticalMargin = getResources().getDimensionPixelSize(R.dimen.margin1);
-        int dimensionForHorizintalMargin = getResources().getDimensionPixelSize(R.dimen.margin1);
+        int dimensionForHorizontalMargin = getResources().getDimensionPixelSize(R.dimen.margin1);
 
         // screen width minus margins, paddings and spacing, shared by the columns
-        int width = XY[0] - dimensionForHorizintalMargin * 2
+        int width = XY[0] - dimensionForHorizontalMargin * 2
                 - dimensionForVerticalMargin * 2
-                - paddings * 2
-                - (numColumn + 1) * verticalSpecing;
+                - spacing * 2
+                - (numColumn + 1) * padding;
 
         // Integer division drops the remainder, which is 1 pixel in the example above.
         columnWidth = (width) / numColumn;
@@ -422,9 +422,9 @@ public class ShowRoom extends BaseFragment {
 
         mlst_data.setNumColumns(numColumn);
         mlst_data.setColumnWidth(columnWidth);
-        mlst_data.setPadding(verticalSpecing, verticalSpecing, verticalSpecing, verticalSpecing);
-        mlst_data.setHorizontalSpacing(paddings);
-        mlst_data.setVerticalSpacing(paddings);
+        mlst_data.setPadding(padding, padding, padding, padding);
+        mlst_data.setHorizontalSpacing(spacing);
+        mlst_data.setVerticalSpacing(spacing);
 
 
     }
@@ -500,7 +500,7 @@ public class ShowRoom extends BaseFragment {
 
                             mlst_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> adapterViewForButton, View view, int position, long l) {
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                                     // This reads the field when the item is clicked, so the
                                     // position indexes the most recently loaded list.
                                     if (mLoadAllShowRoomsByProfileId != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone() != null && mLoadAllShowRoomsByProfileId.getShowRoomIphone().size() > 0) {
@@ -511,9 +511,9 @@ public class ShowRoom extends BaseFragment {
                                         bundle.putString("com.torvano.bizbar.profileId", SessionManager.getUserCode(act));
                                         bundle.putBoolean("com.torvano.bizbar.isDeleteVisible", true);
 
-                                        Fragment fragment1 = ProductDetails.newInstance(act);
-                                        fragment1.setArguments(bundle);
-                                        act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, fragment1).addToBackStack(null).commit();
+                                        Fragment detailsFragment = ProductDetails.newInstance(act);
+                                        detailsFragment.setArguments(bundle);
+                                        act.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out).replace(R.id.content_frame, detailsFragment).addToBackStack(null).commit();
 
 
                                     }
