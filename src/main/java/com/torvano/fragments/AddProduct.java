@@ -67,7 +67,7 @@ public class AddProduct extends BaseFragment {
     private Uri photouri;
     private File image;
     private String picturePath;
-    private Bitmap b;
+    private Bitmap cameraBitmap;
     int[] XY;
     int width;
     int height;
@@ -348,9 +348,9 @@ public class AddProduct extends BaseFragment {
                 mimg_profilelogo = (ImageView) mlayout.findViewById(R.id.img_profilelogo);
                 // The profile photo becomes a square of 11% of XY[1], floored. For example, 1920
                 // gives 211.
-                int sizereview = (int) Math.floor((XY[1] * 0.11F));
-                mimg_profilePhoto.getLayoutParams().width = sizereview;
-                mimg_profilePhoto.getLayoutParams().height = sizereview;
+                int photoSize = (int) Math.floor((XY[1] * 0.11F));
+                mimg_profilePhoto.getLayoutParams().width = photoSize;
+                mimg_profilePhoto.getLayoutParams().height = photoSize;
 
 
                 mtv_userName = (TextView) mlayout.findViewById(R.id.tv_userName);
@@ -365,7 +365,7 @@ public class AddProduct extends BaseFragment {
 
                 mimg_addPhoto = (ImageView) mlayout.findViewById(R.id.img_addPhoto);
 
-                Log.d(TAG, "initViews: "+b);
+                Log.d(TAG, "initViews: "+cameraBitmap);
 
                 boolean isAfterCamera = false;
                 if(savedInstanceState!=null)
@@ -373,11 +373,11 @@ public class AddProduct extends BaseFragment {
                     isAfterCamera = savedInstanceState.getBoolean("isAfterCamera",false);
                 }
 
-                // Both conditions are needed. The flag only says state was saved, and b stays null
-                // unless a camera result was decoded on this instance.
-                if(isAfterCamera&&b!=null)
+                // Both conditions are needed. The flag only says state was saved, and cameraBitmap
+                // stays null unless a camera result was decoded on this instance.
+                if(isAfterCamera&&cameraBitmap!=null)
                 {
-                    mimg_addPhoto.setImageBitmap(b);
+                    mimg_addPhoto.setImageBitmap(cameraBitmap);
                 }
 
                 mimg_addPhoto.setOnClickListener(clickListener);
@@ -518,10 +518,10 @@ public class AddProduct extends BaseFragment {
                 Log.d(TAG, "onActivityResult: selectedImage "+eBitmap);
                 // The rotation fix uses the file path, so _imageFilePath must point at that same
                 // file for the submit step to decode it again.
-                b= GlobalFunctions.FixBitmapRotation(eBitmap,image.getAbsolutePath());
-                mimg_addPhoto.setImageBitmap(b);
-                Log.d(TAG, "onActivityResult: b "+b);
-                if(b!=null)Log.d(TAG, "onActivityResult: b "+b.getWidth()+" "+b.getHeight());
+                cameraBitmap= GlobalFunctions.FixBitmapRotation(eBitmap,image.getAbsolutePath());
+                mimg_addPhoto.setImageBitmap(cameraBitmap);
+                Log.d(TAG, "onActivityResult: cameraBitmap "+cameraBitmap);
+                if(cameraBitmap!=null)Log.d(TAG, "onActivityResult: cameraBitmap "+cameraBitmap.getWidth()+" "+cameraBitmap.getHeight());
 
                 _imageFilePath = image.getAbsolutePath();
                 Log.d(TAG, "onActivityResult: "+_imageFilePath);
@@ -531,7 +531,7 @@ public class AddProduct extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The flag is always written, but the bitmap b is an instance field and is not put in the
+        // The flag is always written, but cameraBitmap is an instance field and is not put in the
         // bundle. So the restore in initViews only shows a picture when this same fragment object
         // rebuilds its view.
         outState.putBoolean("isAfterCamera",true);
@@ -809,14 +809,14 @@ public class AddProduct extends BaseFragment {
                 boolean writeTo=false;
                 GlobalFunctions.DisableLayout(madd_product);
                 String EXTERNAL = Environment.getExternalStorageState();
-                File fileDirectory = new File(act.getFilesDir(), "/time_line_new_post.jpg");
+                File photoFile = new File(act.getFilesDir(), "/time_line_new_post.jpg");
 
                 // The fixed output name is reused, so a previous upload file is replaced.
-                if (fileDirectory.exists()) {
-                    fileDirectory.delete();
+                if (photoFile.exists()) {
+                    photoFile.delete();
                 }
                 try {
-                    FileOutputStream fos  = new FileOutputStream(fileDirectory);
+                    FileOutputStream fos  = new FileOutputStream(photoFile);
                     Log.d("COMPRESS", getClass().getSimpleName());
                     // Use the compress method on the BitMap object to write image to the OutputStream
                     eBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
@@ -837,7 +837,7 @@ public class AddProduct extends BaseFragment {
                 if(writeTo) {
 
                     mUploadPhoto_Async = new UploadPhoto_Async();
-                    mUploadPhoto_Async.execute(fileDirectory.getAbsolutePath(),
+                    mUploadPhoto_Async.execute(photoFile.getAbsolutePath(),
                             act.getString(R.string.UploadShowRoomProductURL) , ".jpg");
                 } else {
 
