@@ -166,7 +166,7 @@ public class ProductDetails extends BaseFragment
 
     @SuppressLint("InflateParams")
     @Override
-    public View onCreateView(final LayoutInflater inflater, ViewGroup vgroup, Bundle bndle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // Inflated without a parent, which is why the lint check is suppressed. On any failure
             // the exception is reported and a null view is returned.
@@ -209,8 +209,8 @@ public class ProductDetails extends BaseFragment
         public void OnCommentDeleteClick(final String CommentId) {
             new android.app.AlertDialog.Builder(act)
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     })
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -303,8 +303,8 @@ public class ProductDetails extends BaseFragment
                 // The profile photo is a square 9.8% of the screen width, truncated. Example: a
                 // screen 1080 px wide gives 1080 * 0.098 = 105.84, so 105 px. The comment adapter
                 // is given the same size.
-                mimg_userPhoto.getLayoutParams().width = getProfilePhoto();
-                mimg_userPhoto.getLayoutParams().height = getProfilePhoto();
+                mimg_userPhoto.getLayoutParams().width = getProfilePhotoSize();
+                mimg_userPhoto.getLayoutParams().height = getProfilePhotoSize();
                 mimg_userPhoto.setImageResource(R.drawable.placeholder);
 
                 mimg_share = (ImageView) root.findViewById(R.id.img_share);
@@ -317,8 +317,8 @@ public class ProductDetails extends BaseFragment
                 });
 
                 this.mimg_postPhoto = (ImageView) root.findViewById(R.id.img_postPhoto);
-                this.mimg_postPhoto.getLayoutParams().width = getPostPhoto();
-                this.mimg_postPhoto.getLayoutParams().height = getPostPhoto();
+                this.mimg_postPhoto.getLayoutParams().width = getPostPhotoSize();
+                this.mimg_postPhoto.getLayoutParams().height = getPostPhotoSize();
 
                 this.mimg_timeLineLike = (ImageView) root.findViewById(R.id.img_timeLineLike);
                 this.mimg_timeLineLike.setOnClickListener(new View.OnClickListener() {
@@ -517,12 +517,12 @@ public class ProductDetails extends BaseFragment
                 .show();
     }
 
-    private int getProfilePhoto()
+    private int getProfilePhotoSize()
     {
         return (int) ((XY[0])*0.098F);
     }
 
-    private int getPostPhoto()
+    private int getPostPhotoSize()
     {
         // The post photo is a square 88% of the screen width, minus padding1 on both sides.
         // Example: a width of 1080 and a padding1 of 16 px give 950.4 - 32 = 918.4, so 918 px. The
@@ -774,7 +774,7 @@ public class ProductDetails extends BaseFragment
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String arg0, View arg1)
+                                public void onLoadingCancelled(String imageUri, View view)
                                 {
                                     mloading.setVisibility(View.GONE);
                                     mimg_userPhoto.setImageResource(R.drawable.placeholder);
@@ -1004,13 +1004,13 @@ public class ProductDetails extends BaseFragment
                         if(mLoadShowRoomsCommentWithProfileId != null&&mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone()!=null&&mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size()>0)
                         {
                             // Reverse the order of the loaded comments
-                            ArrayList<com.torvano.model.LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone> Temp = new ArrayList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone>();
+                            ArrayList<com.torvano.model.LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone> reversed = new ArrayList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone>();
                             for (int i = mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size() - 1; i >= 0; i--)
                             {
-                                Temp.add(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().get(i));
+                                reversed.add(mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().get(i));
                             }
-                            mLoadShowRoomsCommentWithProfileId.setmShowRoomCommentIphone(Temp);
-                            mLoadShowRoomsCommentWithProfileIdAdapter = new LoadShowRoomsCommentWithProfileIdAdapter(mlst_data, act, getProfilePhoto(), mLoadShowRoomsCommentWithProfileId, SessionManager.getUserCode(act),bizBarCallBacks);
+                            mLoadShowRoomsCommentWithProfileId.setmShowRoomCommentIphone(reversed);
+                            mLoadShowRoomsCommentWithProfileIdAdapter = new LoadShowRoomsCommentWithProfileIdAdapter(mlst_data, act, getProfilePhotoSize(), mLoadShowRoomsCommentWithProfileId, SessionManager.getUserCode(act),bizBarCallBacks);
                             mlst_data.setAdapter(mLoadShowRoomsCommentWithProfileIdAdapter);
                             expandAll();
                             pageIndex++;
@@ -1129,13 +1129,13 @@ public class ProductDetails extends BaseFragment
                         mLoadShowRoomsCommentWithProfileIdLoadMore = result.getBody();
                         if(mLoadShowRoomsCommentWithProfileId != null&&mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone()!=null&&mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().size()>0&&mLoadShowRoomsCommentWithProfileIdLoadMore != null&&mLoadShowRoomsCommentWithProfileIdLoadMore.getmShowRoomCommentIphone()!=null&&mLoadShowRoomsCommentWithProfileIdLoadMore.getmShowRoomCommentIphone().size()>0)
                         {
-                            LinkedList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone> Temp = new LinkedList<>();
+                            LinkedList<LoadShowRoomsCommentWithProfileId.ShowRoomCommentIphone> reversed = new LinkedList<>();
                             for (int i = mLoadShowRoomsCommentWithProfileIdLoadMore.getmShowRoomCommentIphone().size() - 1; i >= 0; i--)
                             {
-                                Temp.add(mLoadShowRoomsCommentWithProfileIdLoadMore.getmShowRoomCommentIphone().get(i));
+                                reversed.add(mLoadShowRoomsCommentWithProfileIdLoadMore.getmShowRoomCommentIphone().get(i));
                             }
 
-                          mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().addAll(Temp);
+                          mLoadShowRoomsCommentWithProfileId.getmShowRoomCommentIphone().addAll(reversed);
                             mLoadShowRoomsCommentWithProfileIdAdapter.notifyDataSetChanged();
                             expandAll();
                         pageIndex++;
@@ -1250,7 +1250,7 @@ public class ProductDetails extends BaseFragment
                         // The list shown has no adapter yet when sending has just rebuilt the view.
                         if(mLoadShowRoomsCommentWithProfileIdAdapter == null || mlst_data.getExpandableListAdapter() == null)
                         {
-                            mLoadShowRoomsCommentWithProfileIdAdapter = new LoadShowRoomsCommentWithProfileIdAdapter(mlst_data, act, getProfilePhoto(), mLoadShowRoomsCommentWithProfileId, SessionManager.getUserCode(act),bizBarCallBacks);
+                            mLoadShowRoomsCommentWithProfileIdAdapter = new LoadShowRoomsCommentWithProfileIdAdapter(mlst_data, act, getProfilePhotoSize(), mLoadShowRoomsCommentWithProfileId, SessionManager.getUserCode(act),bizBarCallBacks);
                             mlst_data.setAdapter(mLoadShowRoomsCommentWithProfileIdAdapter);
                         }
                         else
@@ -1416,7 +1416,7 @@ public class ProductDetails extends BaseFragment
             // Scales the post image to the post photo width while keeping its aspect ratio.
             // Example: a 2000 x 1500 source with a target width of 918 gives a ratio of 0.75 and a
             // height of 688.
-            int targetWidth = getPostPhoto();
+            int targetWidth = getPostPhotoSize();
 
 
 
