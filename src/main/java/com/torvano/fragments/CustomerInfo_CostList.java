@@ -75,7 +75,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	boolean isCustomer, isEditMode;
 	EditText med_customerCode, med_customerName;
 	ImageView mimg_addCustomer;
-	CustomerInfoAdapter mCustomer_Info_Cost_ListAdapter;
+	CustomerInfoAdapter mCustomerInfoAdapter;
 	String title;
 	CostListAdapter mCostListAdapter;
 
@@ -343,7 +343,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								.getmCustomerInfoIphone() != null
 						&& mLoadAllCustomerInfoByProfileId
 								.getmCustomerInfoIphone().size() > 0)
-					new DeletePost_Task()
+					new DeleteRecord_Task()
 							.execute(act.getString(R.string.DeleteCustomerInfoURL)
 									+ "?Id="
 									+ mLoadAllCustomerInfoByProfileId
@@ -354,7 +354,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				if (mLoadAllCostByProfileId != null
 						&& mLoadAllCostByProfileId.getmCostIphone() != null
 						&& mLoadAllCostByProfileId.getmCostIphone().size() > 0)
-					new DeletePost_Task().execute(act
+					new DeleteRecord_Task().execute(act
 							.getString(R.string.DeleteCostURL)
 							+ "?Id="
 							+ mLoadAllCostByProfileId
@@ -473,12 +473,12 @@ public class CustomerInfo_CostList extends BaseFragment implements
 										.getmCustomerInfoIphone() != null
 								&& mLoadAllCustomerInfoByProfileId
 										.getmCustomerInfoIphone().size() > 0) {
-							mCustomer_Info_Cost_ListAdapter = new CustomerInfoAdapter(
+							mCustomerInfoAdapter = new CustomerInfoAdapter(
 									act, mLoadAllCustomerInfoByProfileId);
 							mlst_data
-									.setAdapter(mCustomer_Info_Cost_ListAdapter);
+									.setAdapter(mCustomerInfoAdapter);
 						} else {
-							mCustomer_Info_Cost_ListAdapter = null;
+							mCustomerInfoAdapter = null;
 							mlst_data.setAdapter(null);
 						}
 					} else {
@@ -615,7 +615,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	 * Used for both customer and cost deletes; the caller chooses the URL. All write calls here
 	 * are GET requests with their parameters in the query string.
 	 */
-	private class DeletePost_Task extends
+	private class DeleteRecord_Task extends
 			AsyncTask<String, Void, ResponseEntity<String>> {
 		@Override
 		protected ResponseEntity<String> doInBackground(String... params) {
