@@ -168,11 +168,11 @@ public class EditBizInfo extends BaseFragment {
 				 // device's density. The two multi-line fields also take the pixel height of
 				 // post_input.
 				 Bitmap bitmap = ((BitmapDrawable)act.getResources().getDrawable(R.drawable.input_field)).getBitmap();
-				 int ProfileCommentWidth = bitmap.getWidth();
+				 int fieldWidth = bitmap.getWidth();
 			    
 			    
-				 Bitmap bitmapLeft = ((BitmapDrawable)act.getResources().getDrawable(R.drawable.post_input)).getBitmap();
-				 int ProfileCommentHeight = bitmapLeft.getHeight();
+				 Bitmap postInputBitmap = ((BitmapDrawable)act.getResources().getDrawable(R.drawable.post_input)).getBitmap();
+				 int fieldHeight = postInputBitmap.getHeight();
 				
 				
 				 mimg_save = (ImageView) mainLayout.findViewById(R.id.img_save);
@@ -238,37 +238,37 @@ public class EditBizInfo extends BaseFragment {
 				
 				// Overrides the size from the layout XML with the bitmap-derived pixel size.
 				med_productInfo = (EditText) mainLayout.findViewById(R.id.ed_productInfo);
-				med_productInfo.getLayoutParams().width = ProfileCommentWidth;
-				med_productInfo.getLayoutParams().height = ProfileCommentHeight;
+				med_productInfo.getLayoutParams().width = fieldWidth;
+				med_productInfo.getLayoutParams().height = fieldHeight;
 				
 				med_aboutCompany = (EditText) mainLayout.findViewById(R.id.ed_aboutCompany);
-				med_aboutCompany.getLayoutParams().width = ProfileCommentWidth;
-				med_aboutCompany.getLayoutParams().height = ProfileCommentHeight;
+				med_aboutCompany.getLayoutParams().width = fieldWidth;
+				med_aboutCompany.getLayoutParams().height = fieldHeight;
 				
 				// From here on only the width is overridden, and heights stay as in the layout.
 				med_address = (EditText) mainLayout.findViewById(R.id.ed_address);
-				med_address.getLayoutParams().width = ProfileCommentWidth;
+				med_address.getLayoutParams().width = fieldWidth;
 				
 				med_phone2 = (EditText) mainLayout.findViewById(R.id.ed_phone2);
-				med_phone2.getLayoutParams().width = ProfileCommentWidth;
+				med_phone2.getLayoutParams().width = fieldWidth;
 
 				med_phone1 = (EditText) mainLayout.findViewById(R.id.ed_phone1);
-				med_phone1.getLayoutParams().width = ProfileCommentWidth;
+				med_phone1.getLayoutParams().width = fieldWidth;
 
 				med_email = (EditText) mainLayout.findViewById(R.id.ed_email);
-				med_email.getLayoutParams().width = ProfileCommentWidth;
+				med_email.getLayoutParams().width = fieldWidth;
 				
 				med_webSite = (EditText) mainLayout.findViewById(R.id.ed_webSite);
-				med_webSite.getLayoutParams().width = ProfileCommentWidth;
+				med_webSite.getLayoutParams().width = fieldWidth;
 				
 				med_userPosition = (EditText) mainLayout.findViewById(R.id.ed_userPosition);
-				med_userPosition.getLayoutParams().width = ProfileCommentWidth;
+				med_userPosition.getLayoutParams().width = fieldWidth;
 				
 				med_userName = (EditText) mainLayout.findViewById(R.id.ed_userName);
-				med_userName.getLayoutParams().width = ProfileCommentWidth;
+				med_userName.getLayoutParams().width = fieldWidth;
 				
 				med_companyName = (EditText) mainLayout.findViewById(R.id.ed_companyName);
-				med_companyName.getLayoutParams().width = ProfileCommentWidth;
+				med_companyName.getLayoutParams().width = fieldWidth;
 				
 
 				mloading = (ProgressBar) mainLayout.findViewById(R.id.loading);
