@@ -273,20 +273,20 @@ public class BizInfo extends BaseFragment
                 if (isCancelled())
                     return null;
 
-                HttpHeaders mHHeaders = new HttpHeaders();
-                List<MediaType> mMt = new ArrayList<MediaType>();
+                HttpHeaders requestHeaders = new HttpHeaders();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 // The Accept header asks for XML, and the Simple XML converter added below maps
                 // that body onto LoadBizCardByProfileId.
-                mMt.add(MediaType.APPLICATION_XML);
-                mHHeaders.setAccept(mMt);
+                acceptableMediaTypes.add(MediaType.APPLICATION_XML);
+                requestHeaders.setAccept(acceptableMediaTypes);
 
-                HttpEntity<?> entity = new HttpEntity<Object>(mHHeaders);
+                HttpEntity<?> entity = new HttpEntity<Object>(requestHeaders);
 
-                RestTemplate mRT = new RestTemplate();
-                mRT.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
+                RestTemplate restTemplate = new RestTemplate();
+                restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d("XML", "URL : " + params[0]);
-                return mRT
+                return restTemplate
                         .exchange(params[0], HttpMethod.GET, entity,
                                 LoadBizCardByProfileId.class);
             } catch (HttpStatusCodeException e) {
@@ -418,14 +418,14 @@ public class BizInfo extends BaseFragment
                     if (mLoadBizCardByProfileId != null &&
                             mLoadBizCardByProfileId.getmBizInfoIphone() != null &&
                             mLoadBizCardByProfileId.getmBizInfoIphone().size() > 0) {
-                        Bundle argss = new Bundle();
-                        argss.putSerializable("com.torvano.bizbar.bizCardInfo", mLoadBizCardByProfileId);
-                        Fragment fragments = EditBizInfo.newInstance(act);
-                        fragments.setArguments(argss);
+                        Bundle editArgs = new Bundle();
+                        editArgs.putSerializable("com.torvano.bizbar.bizCardInfo", mLoadBizCardByProfileId);
+                        Fragment editFragment = EditBizInfo.newInstance(act);
+                        editFragment.setArguments(editArgs);
 
                         act.getSupportFragmentManager()
                                 .beginTransaction()
-                                .replace(R.id.content_frame, fragments)
+                                .replace(R.id.content_frame, editFragment)
                                 .addToBackStack(null)
                                 .commit();
                     }
