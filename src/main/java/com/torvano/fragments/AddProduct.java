@@ -37,6 +37,7 @@ import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
+import com.torvano.constants.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.restservice.RequestParameters;
@@ -66,7 +67,7 @@ public class AddProduct extends BaseFragment {
     private Uri photouri;
     private File image;
     private String picturePath;
-    private Bitmap b;
+    private Bitmap cameraBitmap;
     int[] XY;
     int width;
     int height;
@@ -102,8 +103,8 @@ public class AddProduct extends BaseFragment {
                     case R.id.img_addProduct:
                         // Submit needs both a chosen photo path and a non-empty title. The image
                         // is decoded again from the file, not reused from the preview.
-                        if(TextUtils.isEmpty(_imageFilePath) ==false){
-                            if(TextUtils.isEmpty(med_productTitle.getText()) ==false){
+                        if(!TextUtils.isEmpty(_imageFilePath)){
+                            if(!TextUtils.isEmpty(med_productTitle.getText())){
 
                                 File f = new File(_imageFilePath);
                                 Bitmap eBitmap = null;
@@ -347,9 +348,9 @@ public class AddProduct extends BaseFragment {
                 mimg_profilelogo = (ImageView) mlayout.findViewById(R.id.img_profilelogo);
                 // The profile photo becomes a square of 11% of XY[1], floored. For example, 1920
                 // gives 211.
-                int sizereview = (int) Math.floor((XY[1] * 0.11F));
-                mimg_profilePhoto.getLayoutParams().width = sizereview;
-                mimg_profilePhoto.getLayoutParams().height = sizereview;
+                int photoSize = (int) Math.floor((XY[1] * 0.11F));
+                mimg_profilePhoto.getLayoutParams().width = photoSize;
+                mimg_profilePhoto.getLayoutParams().height = photoSize;
 
 
                 mtv_userName = (TextView) mlayout.findViewById(R.id.tv_userName);
@@ -364,7 +365,7 @@ public class AddProduct extends BaseFragment {
 
                 mimg_addPhoto = (ImageView) mlayout.findViewById(R.id.img_addPhoto);
 
-                Log.d(TAG, "initViews: "+b);
+                Log.d(TAG, "initViews: "+cameraBitmap);
 
                 boolean isAfterCamera = false;
                 if(savedInstanceState!=null)
@@ -372,11 +373,11 @@ public class AddProduct extends BaseFragment {
                     isAfterCamera = savedInstanceState.getBoolean("isAfterCamera",false);
                 }
 
-                // Both conditions are needed. The flag only says state was saved, and b stays null
-                // unless a camera result was decoded on this instance.
-                if(isAfterCamera&&b!=null)
+                // Both conditions are needed. The flag only says state was saved, and cameraBitmap
+                // stays null unless a camera result was decoded on this instance.
+                if(isAfterCamera&&cameraBitmap!=null)
                 {
-                    mimg_addPhoto.setImageBitmap(b);
+                    mimg_addPhoto.setImageBitmap(cameraBitmap);
                 }
 
                 mimg_addPhoto.setOnClickListener(clickListener);
@@ -408,7 +409,7 @@ public class AddProduct extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 102 ) {
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == Constants.key_RequestCodeFromGallery ) {
 
             // Photo picked from the gallery
             Uri selectedImage = data.getData();
@@ -420,7 +421,7 @@ public class AddProduct extends BaseFragment {
             // fallback.
             String imagePath = GlobalFunctions.getPath(selectedImage, act);
             file = new File(imagePath);
-            if (file.exists() == false) {
+            if (!file.exists()) {
                 Toast.makeText(act.getApplicationContext(), "Unknown Path", Toast.LENGTH_LONG).show();
             } else {
                 if (imagePath != null) {
@@ -439,7 +440,7 @@ public class AddProduct extends BaseFragment {
 
             }
 
-        }else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == Constants.key_RequestCodeFromCam && resultCode == Activity.RESULT_OK) {
             Log.d(TAG, "onActivityResult: image "+image);
             Log.d(TAG, "onActivityResult: photouri "+photouri);
             Log.d(TAG, "onActivityResult: imagevIew "+mimg_addPhoto);
@@ -457,13 +458,11 @@ public class AddProduct extends BaseFragment {
             } else {
                 InputStream imagestream;
 
-                Uri uri = photouri;
-
                 // The content resolver is tried first with the FileProvider or file Uri. The raw
                 // file is the fallback, and imagestream ends up null if every attempt fails.
                 try {
                     ContentResolver resolver=getActivity().getContentResolver();
-                    imagestream =resolver.openInputStream(uri);
+                    imagestream =resolver.openInputStream(photouri);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -519,10 +518,10 @@ public class AddProduct extends BaseFragment {
                 Log.d(TAG, "onActivityResult: selectedImage "+eBitmap);
                 // The rotation fix uses the file path, so _imageFilePath must point at that same
                 // file for the submit step to decode it again.
-                b= GlobalFunctions.FixBitmapRotation(eBitmap,image.getAbsolutePath());
-                mimg_addPhoto.setImageBitmap(b);
-                Log.d(TAG, "onActivityResult: b "+b);
-                if(b!=null)Log.d(TAG, "onActivityResult: b "+b.getWidth()+" "+b.getHeight());
+                cameraBitmap= GlobalFunctions.FixBitmapRotation(eBitmap,image.getAbsolutePath());
+                mimg_addPhoto.setImageBitmap(cameraBitmap);
+                Log.d(TAG, "onActivityResult: cameraBitmap "+cameraBitmap);
+                if(cameraBitmap!=null)Log.d(TAG, "onActivityResult: cameraBitmap "+cameraBitmap.getWidth()+" "+cameraBitmap.getHeight());
 
                 _imageFilePath = image.getAbsolutePath();
                 Log.d(TAG, "onActivityResult: "+_imageFilePath);
@@ -532,7 +531,7 @@ public class AddProduct extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The flag is always written, but the bitmap b is an instance field and is not put in the
+        // The flag is always written, but cameraBitmap is an instance field and is not put in the
         // bundle. So the restore in initViews only shows a picture when this same fragment object
         // rebuilds its view.
         outState.putBoolean("isAfterCamera",true);
@@ -567,7 +566,7 @@ public class AddProduct extends BaseFragment {
                 // onRequestPermissionsResult calls captureimage again, which repeats the file
                 // setup before launching.
                 if (Build.VERSION.SDK_INT < 23)
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, Constants.key_RequestCodeFromCam);
                 else {
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 
@@ -575,7 +574,7 @@ public class AddProduct extends BaseFragment {
 
 
                     } else
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, Constants.key_RequestCodeFromCam);
                 }
             }
         }catch (Exception e){
@@ -599,7 +598,7 @@ public class AddProduct extends BaseFragment {
                             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             photoPickerIntent.setType("image/*");
                             //noinspection deprecation
-                            startActivityForResult(photoPickerIntent,102);
+                            startActivityForResult(photoPickerIntent,Constants.key_RequestCodeFromGallery);
                         }
                         dialog.dismiss();
                     }
@@ -700,9 +699,8 @@ public class AddProduct extends BaseFragment {
                         new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + params[0]);
 
-                ResponseEntity<String> responseEntity = restTemplate.exchange(
+                return restTemplate.exchange(
                         URI.create(params[0]), HttpMethod.GET, requestEntity, String.class);
-                return responseEntity;
             }catch(Exception e){
                 Crashlytics.logException(e);
                 Log.e(TAG, e.getMessage(), e);
@@ -811,14 +809,14 @@ public class AddProduct extends BaseFragment {
                 boolean writeTo=false;
                 GlobalFunctions.DisableLayout(madd_product);
                 String EXTERNAL = Environment.getExternalStorageState();
-                File fileDirectory = new File(act.getFilesDir(), "/time_line_new_post.jpg");
+                File photoFile = new File(act.getFilesDir(), "/time_line_new_post.jpg");
 
                 // The fixed output name is reused, so a previous upload file is replaced.
-                if (fileDirectory.exists()) {
-                    fileDirectory.delete();
+                if (photoFile.exists()) {
+                    photoFile.delete();
                 }
                 try {
-                    FileOutputStream fos  = new FileOutputStream(fileDirectory);
+                    FileOutputStream fos  = new FileOutputStream(photoFile);
                     Log.d("COMPRESS", getClass().getSimpleName());
                     // Use the compress method on the BitMap object to write image to the OutputStream
                     eBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
@@ -839,7 +837,7 @@ public class AddProduct extends BaseFragment {
                 if(writeTo) {
 
                     mUploadPhoto_Async = new UploadPhoto_Async();
-                    mUploadPhoto_Async.execute(fileDirectory.getAbsolutePath(),
+                    mUploadPhoto_Async.execute(photoFile.getAbsolutePath(),
                             act.getString(R.string.UploadShowRoomProductURL) , ".jpg");
                 } else {
 

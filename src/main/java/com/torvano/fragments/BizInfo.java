@@ -26,7 +26,6 @@ import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
 import com.torvano.classes.SessionManager;
 import com.torvano.model.LoadBizCardByProfileId;
-import com.torvano.model.LoadProfileById;
 import com.torvano.utils.LtrHelper;
 import com.torvano.utils.SharedPreferenceUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -145,7 +144,7 @@ public class BizInfo extends BaseFragment
         int title;
         // Assumes the session holds at least one profile entry. Gender "1" selects the personal
         // title instead of the business one.
-        if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getGender().equals("1"))
+        if (SessionManager.getUserData(act).get(0).getGender().equals("1"))
             title = R.string.PERSONALInfo;
         else
             title = R.string.BizInfo;
@@ -224,7 +223,7 @@ public class BizInfo extends BaseFragment
 
                 // The same gender rule as the title: gender "1" relabels the two sections for a
                 // personal profile.
-                if (((LoadProfileById) SessionManager.getUserData(act).get(0)).getGender().equals("1")) {
+                if (SessionManager.getUserData(act).get(0).getGender().equals("1")) {
                     label1.setText(R.string.about_me);
                     label2.setText(R.string.general_info);
                 }
@@ -274,23 +273,22 @@ public class BizInfo extends BaseFragment
                 if (isCancelled())
                     return null;
 
-                HttpHeaders mHHeaders = new HttpHeaders();
-                List<MediaType> mMt = new ArrayList<MediaType>();
+                HttpHeaders requestHeaders = new HttpHeaders();
+                List<MediaType> acceptableMediaTypes = new ArrayList<MediaType>();
                 // The Accept header asks for XML, and the Simple XML converter added below maps
                 // that body onto LoadBizCardByProfileId.
-                mMt.add(MediaType.APPLICATION_XML);
-                mHHeaders.setAccept(mMt);
+                acceptableMediaTypes.add(MediaType.APPLICATION_XML);
+                requestHeaders.setAccept(acceptableMediaTypes);
 
-                HttpEntity<?> entity = new HttpEntity<Object>(mHHeaders);
+                HttpEntity<?> entity = new HttpEntity<Object>(requestHeaders);
 
-                RestTemplate mRT = new RestTemplate();
-                mRT.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
+                RestTemplate restTemplate = new RestTemplate();
+                restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 
                 Log.d("XML", "URL : " + params[0]);
-                ResponseEntity<LoadBizCardByProfileId> mRE = mRT
+                return restTemplate
                         .exchange(params[0], HttpMethod.GET, entity,
                                 LoadBizCardByProfileId.class);
-                return mRE;
             } catch (HttpStatusCodeException e) {
                 // A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
                 Crashlytics.logException(e);
@@ -319,7 +317,7 @@ public class BizInfo extends BaseFragment
                                 mLoadBizCardByProfileId.getmBizInfoIphone() != null &&
                                 mLoadBizCardByProfileId.getmBizInfoIphone().size() > 0) {
                             LoadBizCardByProfileId.BizInfoIphone info =
-                                    (LoadBizCardByProfileId.BizInfoIphone) mLoadBizCardByProfileId.getmBizInfoIphone().get(0);
+                                    mLoadBizCardByProfileId.getmBizInfoIphone().get(0);
 
                             // User type "1" selects the alternate card background. Any other value
                             // uses the default.
@@ -338,15 +336,15 @@ public class BizInfo extends BaseFragment
                             // profileId. It comes from the session, not the response, so code 42
                             // shows as "#42".
                             if (TextUtils.isEmpty(profileId))
-                                mtv_userCode.setText(TextUtils.isEmpty(((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserCode()) ? ""
-                                        : '#' + ((LoadProfileById) SessionManager.getUserData(act).get(0)).getUserCode());
+                                mtv_userCode.setText(TextUtils.isEmpty(SessionManager.getUserData(act).get(0).getUserCode()) ? ""
+                                        : '#' + SessionManager.getUserData(act).get(0).getUserCode());
 
                             mtv_userPosition.setText(TextUtils.isEmpty(info.getPosition()) ? "" : info.getPosition());
                             mtv_website.setText(TextUtils.isEmpty(info.getWebsite()) ? "" : info.getWebsite());
                             // Phone2 is appended only when non-blank after trimming, so "555" and
                             // "777" give "555, 777". Phone2 must be non-null whenever phone1 is
                             // set.
-                            mtv_phone.setText(TextUtils.isEmpty(info.getPhone1()) ? "" : info.getPhone1() + (TextUtils.isEmpty(info.getPhone2().toString().trim()) ? "" : (", " + info.getPhone2())));
+                            mtv_phone.setText(TextUtils.isEmpty(info.getPhone1()) ? "" : info.getPhone1() + (TextUtils.isEmpty(info.getPhone2().trim()) ? "" : (", " + info.getPhone2())));
                         }
                     } else
                         Toast.makeText(act, act.getString(R.string.noDataExist),
@@ -420,14 +418,14 @@ public class BizInfo extends BaseFragment
                     if (mLoadBizCardByProfileId != null &&
                             mLoadBizCardByProfileId.getmBizInfoIphone() != null &&
                             mLoadBizCardByProfileId.getmBizInfoIphone().size() > 0) {
-                        Bundle argss = new Bundle();
-                        argss.putSerializable("com.torvano.bizbar.bizCardInfo", mLoadBizCardByProfileId);
-                        Fragment fragments = EditBizInfo.newInstance(act);
-                        fragments.setArguments(argss);
+                        Bundle editArgs = new Bundle();
+                        editArgs.putSerializable("com.torvano.bizbar.bizCardInfo", mLoadBizCardByProfileId);
+                        Fragment editFragment = EditBizInfo.newInstance(act);
+                        editFragment.setArguments(editArgs);
 
                         act.getSupportFragmentManager()
                                 .beginTransaction()
-                                .replace(R.id.content_frame, fragments)
+                                .replace(R.id.content_frame, editFragment)
                                 .addToBackStack(null)
                                 .commit();
                     }

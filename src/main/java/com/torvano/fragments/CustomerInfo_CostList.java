@@ -75,7 +75,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	boolean isCustomer, isEditMode;
 	EditText med_customerCode, med_customerName;
 	ImageView mimg_addCustomer;
-	CustomerInfoAdapter mCustomer_Info_Cost_ListAdapter;
+	CustomerInfoAdapter mCustomerInfoAdapter;
 	String title;
 	CostListAdapter mCostListAdapter;
 
@@ -99,13 +99,11 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view;
 		try {
 			mainLayout = (RelativeLayout) inflater.inflate(
 					R.layout.customer_info, null);
-			view = mainLayout;
 			initViews(mainLayout);
-			return view;
+			return mainLayout;
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 			Log.e(TAG + "  onCreateView>>LineNumber: "
@@ -345,7 +343,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 								.getmCustomerInfoIphone() != null
 						&& mLoadAllCustomerInfoByProfileId
 								.getmCustomerInfoIphone().size() > 0)
-					new DeletePost_Task()
+					new DeleteRecord_Task()
 							.execute(act.getString(R.string.DeleteCustomerInfoURL)
 									+ "?Id="
 									+ mLoadAllCustomerInfoByProfileId
@@ -356,7 +354,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				if (mLoadAllCostByProfileId != null
 						&& mLoadAllCostByProfileId.getmCostIphone() != null
 						&& mLoadAllCostByProfileId.getmCostIphone().size() > 0)
-					new DeletePost_Task().execute(act
+					new DeleteRecord_Task().execute(act
 							.getString(R.string.DeleteCostURL)
 							+ "?Id="
 							+ mLoadAllCostByProfileId
@@ -439,13 +437,12 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllCustomerInfoByProfileId> result = restTemplate
+				return restTemplate
 						.exchange(
 								params[0],
 								HttpMethod.GET,
 								requestEntity,
 								LoadAllCustomerInfoByProfileId.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				// A 4xx/5xx reply throws; its status goes on to the messages in onPostExecute.
 				Crashlytics.logException(e);
@@ -476,12 +473,12 @@ public class CustomerInfo_CostList extends BaseFragment implements
 										.getmCustomerInfoIphone() != null
 								&& mLoadAllCustomerInfoByProfileId
 										.getmCustomerInfoIphone().size() > 0) {
-							mCustomer_Info_Cost_ListAdapter = new CustomerInfoAdapter(
+							mCustomerInfoAdapter = new CustomerInfoAdapter(
 									act, mLoadAllCustomerInfoByProfileId);
 							mlst_data
-									.setAdapter(mCustomer_Info_Cost_ListAdapter);
+									.setAdapter(mCustomerInfoAdapter);
 						} else {
-							mCustomer_Info_Cost_ListAdapter = null;
+							mCustomerInfoAdapter = null;
 							mlst_data.setAdapter(null);
 						}
 					} else {
@@ -545,12 +542,11 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadAllCostByProfileId> result = restTemplate
+				return restTemplate
 						.exchange(
 								params[0],
 								HttpMethod.GET, requestEntity,
 								LoadAllCostByProfileId.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				Crashlytics.logException(e);
 				return new ResponseEntity<LoadAllCostByProfileId>(e.getStatusCode());
@@ -619,7 +615,7 @@ public class CustomerInfo_CostList extends BaseFragment implements
 	 * Used for both customer and cost deletes; the caller chooses the URL. All write calls here
 	 * are GET requests with their parameters in the query string.
 	 */
-	private class DeletePost_Task extends
+	private class DeleteRecord_Task extends
 			AsyncTask<String, Void, ResponseEntity<String>> {
 		@Override
 		protected ResponseEntity<String> doInBackground(String... params) {
@@ -637,11 +633,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								params[0],
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -709,11 +704,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -777,11 +771,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
@@ -852,11 +845,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				Crashlytics.logException(e);
 				return new ResponseEntity<String>(e.getStatusCode());
@@ -942,11 +934,10 @@ public class CustomerInfo_CostList extends BaseFragment implements
 				restTemplate.getMessageConverters().add(
 						new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<String> result = restTemplate
+				return restTemplate
 						.exchange(
 								URI.create(params[0]),
 								HttpMethod.GET, requestEntity, String.class);
-				return result;
 			} catch (HttpStatusCodeException e) {
 				Crashlytics.logException(e);
 				return new ResponseEntity<String>(e.getStatusCode());
