@@ -71,10 +71,9 @@ public class Contactus extends BaseFragment {
             return mainLayout;
         } catch (Exception e) {
             Crashlytics.logException(e);
-            String tag = TAG
+            Log.e(TAG
                     + "  onCreateView>>LineNumber: "
-                    + Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Log.e(tag, e.getMessage());
+                    + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 
         }
         // Returned only when inflation or view setup throws, leaving the fragment without a view.

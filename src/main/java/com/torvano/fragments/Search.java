@@ -56,8 +56,8 @@ public class Search extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // With a null root, the container's layout params are not applied to this view.
-            final View rootView = inflater.inflate(R.layout.search, null);
-            initViews(mainLayout = (LinearLayout) rootView);
+            mainLayout = (LinearLayout) inflater.inflate(R.layout.search, null);
+            initViews(mainLayout);
             return mainLayout;
         } catch (Exception e) {
             Crashlytics.logException(e);

@@ -101,10 +101,10 @@ public class SearchResult extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            final View rootView = inflater.inflate(R.layout.popular, null);
+            mainLayout = (RelativeLayout) inflater.inflate(R.layout.popular, null);
             // initViews must run before InitilizeGridLayout, because it looks up mlst_data, which
             // the grid setup configures.
-            initViews(mainLayout = (RelativeLayout) rootView);
+            initViews(mainLayout);
             // Three columns, no outer padding, and padding1 as the gap between cells.
             InitilizeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
             return mainLayout;

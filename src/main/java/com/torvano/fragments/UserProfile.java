@@ -413,8 +413,7 @@ public class UserProfile extends BaseFragment {
         requestParameters.setParams("MyProfileId", !SessionManager.getUserCode(act).equals("") ? SessionManager.getUserCode(act) : "-1");
         requestParameters.setParams("FerindId", friendId);
         requestParameters.setParams("Notify", "1");
-        ViewOtherProfile_Task2 temp = new ViewOtherProfile_Task2();
-        temp.execute(act.getString(R.string.ViewOtherProfileNewURL) + requestParameters.getParams());
+        new ViewOtherProfile_Task2().execute(act.getString(R.string.ViewOtherProfileNewURL) + requestParameters.getParams());
 
         // Loads the viewed user's showrooms into the horizontal list. The isAdded check stops the
         // reply from touching views after the fragment is detached. A failed call leaves the list
@@ -615,9 +614,8 @@ public class UserProfile extends BaseFragment {
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + xml);
-                ResponseEntity<ViewOtherProfile> responseEntity = restTemplate
+                return restTemplate
                         .exchange(xml, HttpMethod.GET, requestEntity, ViewOtherProfile.class);
-                return responseEntity;
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);
@@ -878,9 +876,8 @@ public class UserProfile extends BaseFragment {
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + xml);
-                ResponseEntity<String> responseEntity = restTemplate
+                return restTemplate
                         .exchange(xml, HttpMethod.GET, requestEntity, String.class);
-                return responseEntity;
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);
@@ -963,9 +960,8 @@ public class UserProfile extends BaseFragment {
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + xml);
-                ResponseEntity<ViewOtherProfile> responseEntity = restTemplate
+                return restTemplate
                         .exchange(xml, HttpMethod.GET, requestEntity, ViewOtherProfile.class);
-                return responseEntity;
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);
@@ -1054,9 +1050,8 @@ public class UserProfile extends BaseFragment {
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
                 Log.d("XML", "URL : " + xml);
-                ResponseEntity<String> responseEntity = restTemplate
+                return restTemplate
                         .exchange(xml, HttpMethod.GET, requestEntity, String.class);
-                return responseEntity;
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);

@@ -204,8 +204,7 @@ public class WebView extends BaseFragment {
 				RestTemplate restTemplate = new RestTemplate();
 				restTemplate.getMessageConverters().add(new SimpleXmlHttpMessageConverter());
 				Log.d("XML", "URL : " + params[0]);
-				ResponseEntity<LoadPageContentById> response = restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadPageContentById.class);
-				return response;
+				return restTemplate.exchange(params[0], HttpMethod.GET, requestEntity, LoadPageContentById.class);
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				Log.e(TAG, e.getMessage(), e);
