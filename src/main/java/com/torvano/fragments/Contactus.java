@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,7 +220,7 @@ public class Contactus extends BaseFragment {
                         if (isStateSaved()) return;
                         // Clears the whole back stack (null name, inclusive) before pushing a
                         // fresh Setting, so Back from Setting cannot return to this form.
-                        act.getSupportFragmentManager().popBackStack(null, act.getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                        act.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         Setting setting = Setting.newInstance(act);
                         act.getSupportFragmentManager()
                                 .beginTransaction()

@@ -50,7 +50,7 @@ public class Setting extends BaseFragment {
 	 * getActivity(); onAttach sets act again to the activity the fragment is attached to.
 	 */
 	public static Setting newInstance(FragmentActivity ctx) {
-		Setting.fragment = new Setting();
+		fragment = new Setting();
 		act = ctx;
 		return fragment;
 	}
@@ -287,7 +287,7 @@ public class Setting extends BaseFragment {
 				// This label is built before the login check and reads the first stored user
 				// entry. An empty list throws, and the catch below sends the app back to its first
 				// activity.
-				tv_profile_status.setText(act.getResources().getString(R.string.ProfileStatus).toString() + " - " +
+				tv_profile_status.setText(act.getResources().getString(R.string.ProfileStatus) + " - " +
 						((SessionManager.getUserData(act).get(0).getProfileStatus().equals("1")) ? getString(R.string.pub) : getString(R.string.pri)));
 
 				// Logged-out users get no edit-profile or status rows, and the logout row becomes
@@ -339,7 +339,7 @@ public class Setting extends BaseFragment {
 			// Kept on the task so onPostExecute knows which status the request sent. Read before
 			// the cancel check, so it is set whenever doInBackground runs.
 			isPublic = params[1];
-			if (this.isCancelled()) {
+			if (isCancelled()) {
 				return null;
 			}
 			try {
@@ -382,7 +382,7 @@ public class Setting extends BaseFragment {
 						// the request toggled the status, so store the opposite of what was public
 						user.setProfileStatus(Boolean.valueOf(isPublic) ? "0" : "1");
 						SessionManager.SetUserData(user, act);
-						tv_profile_status.setText(act.getResources().getString(R.string.ProfileStatus).toString() + " - " +
+						tv_profile_status.setText(act.getResources().getString(R.string.ProfileStatus) + " - " +
 								((SessionManager.getUserData(act).get(0).getProfileStatus().equals("1")) ? getString(R.string.pub) : getString(R.string.pri)));
 					} else if (result.get(0).get("string").equals("-3")) {
 						Toast.makeText(act, act.getString(R.string.noDataExist),
