@@ -3,6 +3,7 @@ package com.torvano.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -107,9 +108,8 @@ public class WebView extends BaseFragment {
 		try {
 			if (layout != null) {
 				mwebView = (android.webkit.WebView) layout.findViewById(R.id.webView);
-				// A colour value of 0 is fully transparent, so the layout behind the web view
-				// shows through.
-				mwebView.setBackgroundColor(0);
+				// A transparent background lets the layout behind the web view show through.
+				mwebView.setBackgroundColor(Color.TRANSPARENT);
 
 				mwebView.getSettings().setLoadsImagesAutomatically(true);
 				mwebView.getSettings().setDefaultFontSize(20);
