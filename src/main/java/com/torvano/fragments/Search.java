@@ -93,7 +93,7 @@ public class Search extends BaseFragment {
 
     }
 
-    //************ Initilize Views Start *************//
+    //************ Initialize Views Start *************//
     private void initViews(LinearLayout objLinearLayout) {
         if (objLinearLayout != null) {
             try {
@@ -175,7 +175,7 @@ public class Search extends BaseFragment {
         }
     }
 
-    //************ Initilize Views End *************//
+    //************ Initialize Views End *************//
 
     // Container Activity must implement this interface
     public interface ListenerOnClick {

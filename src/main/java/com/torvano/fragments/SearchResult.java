@@ -87,7 +87,7 @@ public class SearchResult extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // XY is filled here because onCreate runs before onCreateView, where InitilizeGridLayout
+        // XY is filled here because onCreate runs before onCreateView, where InitializeGridLayout
         // divides XY[0] into column widths.
         XY = GlobalFunctions.getScreenWidthAndHeight(act);
         if (getArguments() != null) {
@@ -102,11 +102,11 @@ public class SearchResult extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             mainLayout = (RelativeLayout) inflater.inflate(R.layout.popular, null);
-            // initViews must run before InitilizeGridLayout, because it looks up mlst_data, which
+            // initViews must run before InitializeGridLayout, because it looks up mlst_data, which
             // the grid setup configures.
             initViews(mainLayout);
             // Three columns, no outer padding, and padding1 as the gap between cells.
-            InitilizeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
+            InitializeGridLayout(3, 0, act.getResources().getDimensionPixelSize(R.dimen.padding1));
             return mainLayout;
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -139,7 +139,7 @@ public class SearchResult extends BaseFragment {
 
     }
 
-    //************ Initilize Views Start *************//
+    //************ Initialize Views Start *************//
     private void initViews(RelativeLayout objLayout) {
         if (objLayout != null) {
             try {
@@ -196,7 +196,7 @@ public class SearchResult extends BaseFragment {
         }
     }
 
-    //************ Initilize Views End *************//
+    //************ Initialize Views End *************//
 
     //************ Get Data on Start Start *************//
     @Override
@@ -235,8 +235,8 @@ public class SearchResult extends BaseFragment {
             mSearchProduct_Task.cancel(true);
     }
 
-    //************ To Initilize Grid Layout Start *************//
-    private void InitilizeGridLayout(int Column, int Padding, int BetaSpace) {
+    //************ To Initialize Grid Layout Start *************//
+    private void InitializeGridLayout(int Column, int Padding, int BetaSpace) {
         // This subtracts margin1 four times, BetaSpace twice and one Padding per column gap plus
         // one, then splits the rest evenly. For example, a width of 1080, margin1 16, BetaSpace 8,
         // Padding 0 and 3 columns give (1080 - 64 - 16 - 0) / 3 = 333. Integer division drops any
@@ -251,7 +251,7 @@ public class SearchResult extends BaseFragment {
         mlst_data.setHorizontalSpacing(BetaSpace);
         mlst_data.setVerticalSpacing(BetaSpace);
     }
-    //************ To Initilize Grid Layout End *************//
+    //************ To Initialize Grid Layout End *************//
 
     // Container Activity must implement this interface
     public interface ListenerOnClick {
@@ -313,7 +313,7 @@ public class SearchResult extends BaseFragment {
                     if (mSearchProfiles != null && mSearchProfiles.getmSearchIphone() != null
                             && mSearchProfiles.getmSearchIphone().size() > 0) {
                         // The adapter receives columnWidth so its cells match the width computed
-                        // in InitilizeGridLayout.
+                        // in InitializeGridLayout.
                         mSearchResultAdapter = new SearchResultAdapter(act, columnWidth, mSearchProfiles);
                         mlst_data.setAdapter(mSearchResultAdapter);
                     } else {
