@@ -907,14 +907,14 @@ public class ContentActivity extends BaseActivityAppCompat implements TimeLine.L
      * Only closes the panel; when it is already closed, nothing happens.
      */
     @Override
-    public void ToogleContactsMenu() {
+    public void ToggleContactsMenu() {
         if (isContactListOpen) {
             ToggleMainFrameLeft(mrel_mainContainer);
         }
     }
 
     public void FireToogleContactsMenu() {
-        ToogleContactsMenu();
+        ToggleContactsMenu();
     }
 
     @Override

@@ -299,7 +299,7 @@ public class UserProfile extends BaseFragment {
     private ListenerOnClick Listener;
 
     public interface ListenerOnClick {
-        void ToogleContactsMenu();
+        void ToggleContactsMenu();
 
         void UpdateTopBar(Boolean visibility, Boolean isBack, int leftRes, int rightRes, String centerTxt, Boolean centerLogo, Boolean showSearch, Boolean isHome);
     }
@@ -381,7 +381,7 @@ public class UserProfile extends BaseFragment {
         // Arguments, in order: top bar visible, no back button, no left or right resource, the
         // profile title, centre logo shown, search shown, home state.
         Listener.UpdateTopBar(true, false, 0, 0, act.getString(R.string.userProfile), true, true, true);
-        Listener.ToogleContactsMenu();
+        Listener.ToggleContactsMenu();
     }
 
     @Override
