@@ -44,11 +44,11 @@ public class Search extends BaseFragment {
     /**
      * Create mFragment instance.
      */
-    public static Search newInstance(FragmentActivity Activity) {
+    public static Search newInstance(FragmentActivity activity) {
         // Each call replaces both static fields; onAttach sets act again to the activity the
         // fragment is attached to.
         fragment = new Search();
-        act = Activity;
+        act = activity;
         return fragment;
     }
 

@@ -71,11 +71,11 @@ public class SearchResult extends BaseFragment {
     /**
      * Create fragment instance.
      */
-    public static SearchResult newInstance(FragmentActivity Activity) {
+    public static SearchResult newInstance(FragmentActivity activity) {
         // Each call replaces both static fields; onAttach sets act again to the activity the
         // fragment is attached to, which strings, toasts and transactions use.
         fragment = new SearchResult();
-        act = Activity;
+        act = activity;
         return fragment;
     }
 
@@ -147,7 +147,7 @@ public class SearchResult extends BaseFragment {
                 mlst_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Fragment fragment;
                         Bundle extra;
                         // This condition matches the one in onStart. Both values set means profile
@@ -156,10 +156,10 @@ public class SearchResult extends BaseFragment {
                             if (mSearchProfiles != null && mSearchProfiles.getmSearchIphone() != null
                                     && mSearchProfiles.getmSearchIphone().size() > 0) {
                                 extra = new Bundle();
-                                // arg2 is the clicked grid position. It is used directly as an
+                                // position is the clicked grid position. It is used directly as an
                                 // index into the list the adapter was built from.
                                 extra.putString("com.torvano.bizbar.friendId", mSearchProfiles.getmSearchIphone()
-                                        .get(arg2).getProfileId());
+                                        .get(position).getProfileId());
 
                                 fragment = UserProfile.newInstance(act);
                                 fragment.setArguments(extra);
@@ -173,7 +173,7 @@ public class SearchResult extends BaseFragment {
                                     && mSearhProduct.getmShowRoomIphone().size() > 0) {
                                 extra = new Bundle();
                                 extra.putString("com.torvano.bizbar.productId", mSearhProduct.getmShowRoomIphone()
-                                        .get(arg2).getId());
+                                        .get(position).getId());
                                 // The product screen receives the signed-in user's code from
                                 // SessionManager as profileId.
                                 extra.putString("com.torvano.bizbar.profileId", SessionManager.getUserCode(act));
@@ -236,20 +236,20 @@ public class SearchResult extends BaseFragment {
     }
 
     //************ To Initialize Grid Layout Start *************//
-    private void InitializeGridLayout(int Column, int Padding, int BetaSpace) {
-        // This subtracts margin1 four times, BetaSpace twice and one Padding per column gap plus
-        // one, then splits the rest evenly. For example, a width of 1080, margin1 16, BetaSpace 8,
+    private void InitializeGridLayout(int Column, int Padding, int Spacing) {
+        // This subtracts margin1 four times, Spacing twice and one Padding per column gap plus
+        // one, then splits the rest evenly. For example, a width of 1080, margin1 16, Spacing 8,
         // Padding 0 and 3 columns give (1080 - 64 - 16 - 0) / 3 = 333. Integer division drops any
         // leftover pixel.
         columnWidth = (XY[0] - getResources().getDimensionPixelSize(R.dimen.margin1) * 2
-                - getResources().getDimensionPixelSize(R.dimen.margin1) * 2 - BetaSpace * 2 - (Column + 1)
+                - getResources().getDimensionPixelSize(R.dimen.margin1) * 2 - Spacing * 2 - (Column + 1)
                 * Padding)
                 / Column;
         mlst_data.setNumColumns(Column);
         mlst_data.setColumnWidth(columnWidth);
         mlst_data.setPadding(Padding, Padding, Padding, Padding);
-        mlst_data.setHorizontalSpacing(BetaSpace);
-        mlst_data.setVerticalSpacing(BetaSpace);
+        mlst_data.setHorizontalSpacing(Spacing);
+        mlst_data.setVerticalSpacing(Spacing);
     }
     //************ To Initialize Grid Layout End *************//
 

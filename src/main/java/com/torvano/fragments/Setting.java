@@ -310,7 +310,7 @@ public class Setting extends BaseFragment {
 	
 	public interface ListenerOnClick {
 		public void UpdateTopBar(Boolean isTopBar, Boolean isLeftButton,
-				int right_image, int tab1Backgroung, String title,
+				int right_image, int tab1Background, String title,
 				Boolean search, Boolean NotifIcon, Boolean isTitle);
 
 		public void updateNavigationType(int NavigationType);
@@ -354,10 +354,10 @@ public class Setting extends BaseFragment {
 					// Each <string> element becomes its own map under the key "string", in
 					// document order.
 					NodeList items = parser.getDomElement(xmlData).getElementsByTagName("string");
-					for (int i1 = 0; i1 < items.getLength(); i1++) {
+					for (int i = 0; i < items.getLength(); i++) {
 						HashMap<String, String> element = new HashMap<String, String>();
 						element.put("string",
-								parser.getElementValue(items.item(i1)));
+								parser.getElementValue(items.item(i)));
 						result_array.add(element);
 					}
 				}

@@ -463,9 +463,9 @@ public class UserProfile extends BaseFragment {
 
                 // The photo is made square at 11% of XY[1], rounded down. For example, 1920 gives
                 // floor(211.2) = 211.
-                int width1 = (int) Math.floor(XY[1] * 0.11f);
-                mimg_profilePhoto.getLayoutParams().width = width1;
-                mimg_profilePhoto.getLayoutParams().height = width1;
+                int photoSize = (int) Math.floor(XY[1] * 0.11f);
+                mimg_profilePhoto.getLayoutParams().width = photoSize;
+                mimg_profilePhoto.getLayoutParams().height = photoSize;
                 mimg_profilePhoto.setOnClickListener(clickListener);
 
                 mimg_userProfile_showRooms = (ImageView) mainLayout.findViewById(R.id.img_userProfile_showRooms);
@@ -601,7 +601,7 @@ public class UserProfile extends BaseFragment {
                 // response.
                 if (isCancelled()) return null;
 
-                String xml = myUrl[0];
+                String url = myUrl[0];
 
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> supportedMediaTypes = new ArrayList<MediaType>();
@@ -613,9 +613,9 @@ public class UserProfile extends BaseFragment {
                 // ViewOtherProfile.
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
-                Log.d("XML", "URL : " + xml);
+                Log.d("XML", "URL : " + url);
                 return restTemplate
-                        .exchange(xml, HttpMethod.GET, requestEntity, ViewOtherProfile.class);
+                        .exchange(url, HttpMethod.GET, requestEntity, ViewOtherProfile.class);
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);
@@ -865,7 +865,7 @@ public class UserProfile extends BaseFragment {
             try {
                 if (isCancelled()) return null;
 
-                String xml = myUrl[0];
+                String url = myUrl[0];
 
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> supportedMediaTypes = new ArrayList<MediaType>();
@@ -875,9 +875,9 @@ public class UserProfile extends BaseFragment {
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
-                Log.d("XML", "URL : " + xml);
+                Log.d("XML", "URL : " + url);
                 return restTemplate
-                        .exchange(xml, HttpMethod.GET, requestEntity, String.class);
+                        .exchange(url, HttpMethod.GET, requestEntity, String.class);
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);
@@ -896,10 +896,10 @@ public class UserProfile extends BaseFragment {
             if (result != null) {
                 if (result.getStatusCode() == HttpStatus.OK) {
                     if (result.getBody() != null) {
-                        String temp = result.getBody();
+                        String body = result.getBody();
                         // The body must be exactly "1". Any other text, including an empty body,
                         // counts as a failure.
-                        if (!TextUtils.isEmpty(temp) && temp.equals("1")) {
+                        if (!TextUtils.isEmpty(body) && body.equals("1")) {
                             if (SessionManager.isLoggedIn(act)) {
                                 RequestParameters requestParameters = new RequestParameters();
                                 requestParameters.setParams("Notify", "0");
@@ -949,7 +949,7 @@ public class UserProfile extends BaseFragment {
             try {
                 if (isCancelled()) return null;
 
-                String xml = myUrl[0];
+                String url = myUrl[0];
 
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> supportedMediaTypes = new ArrayList<MediaType>();
@@ -959,9 +959,9 @@ public class UserProfile extends BaseFragment {
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
-                Log.d("XML", "URL : " + xml);
+                Log.d("XML", "URL : " + url);
                 return restTemplate
-                        .exchange(xml, HttpMethod.GET, requestEntity, ViewOtherProfile.class);
+                        .exchange(url, HttpMethod.GET, requestEntity, ViewOtherProfile.class);
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);
@@ -1039,7 +1039,7 @@ public class UserProfile extends BaseFragment {
                 // follows.
                 rateNumber = Integer.valueOf(TextUtils.isEmpty(myUrl[1]) ? "0" : myUrl[1]);
                 if (isCancelled()) return null;
-                String xml = myUrl[0];
+                String url = myUrl[0];
 
                 HttpHeaders requestHeaders = new HttpHeaders();
                 List<MediaType> supportedMediaTypes = new ArrayList<MediaType>();
@@ -1049,9 +1049,9 @@ public class UserProfile extends BaseFragment {
                 RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters()
                         .add(new SimpleXmlHttpMessageConverter());
-                Log.d("XML", "URL : " + xml);
+                Log.d("XML", "URL : " + url);
                 return restTemplate
-                        .exchange(xml, HttpMethod.GET, requestEntity, String.class);
+                        .exchange(url, HttpMethod.GET, requestEntity, String.class);
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 Log.e(TAG, ex.getMessage(), ex);
@@ -1069,8 +1069,8 @@ public class UserProfile extends BaseFragment {
             if (result != null) {
                 if (result.getStatusCode() == HttpStatus.OK) {
                     if (result.getBody() != null) {
-                        String temp = result.getBody();
-                        if (!TextUtils.isEmpty(temp) && temp.equals("1")) {
+                        String body = result.getBody();
+                        if (!TextUtils.isEmpty(body) && body.equals("1")) {
                             // The rating is stored on the loaded profile, so the star taps send no
                             // second one.
                             mViewOtherProfile.getmProfileIphone().get(0).setRateValue(String.valueOf(rateNumber));
