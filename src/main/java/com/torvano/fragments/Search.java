@@ -42,7 +42,7 @@ public class Search extends BaseFragment {
     private ListenerOnClick Listener;
 
     /**
-     * Create mFragment instance.
+     * Create fragment instance.
      */
     public static Search newInstance(FragmentActivity activity) {
         // Each call replaces both static fields; onAttach sets act again to the activity the
