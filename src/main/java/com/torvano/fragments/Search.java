@@ -42,13 +42,13 @@ public class Search extends BaseFragment {
     private ListenerOnClick Listener;
 
     /**
-     * Create mFragment instance.
+     * Create fragment instance.
      */
-    public static Search newInstance(FragmentActivity Activity) {
+    public static Search newInstance(FragmentActivity activity) {
         // Each call replaces both static fields; onAttach sets act again to the activity the
         // fragment is attached to.
         fragment = new Search();
-        act = Activity;
+        act = activity;
         return fragment;
     }
 
@@ -56,8 +56,8 @@ public class Search extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // With a null root, the container's layout params are not applied to this view.
-            final View rootView = inflater.inflate(R.layout.search, null);
-            initViews(mainLayout = (LinearLayout) rootView);
+            mainLayout = (LinearLayout) inflater.inflate(R.layout.search, null);
+            initViews(mainLayout);
             return mainLayout;
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -93,7 +93,7 @@ public class Search extends BaseFragment {
 
     }
 
-    //************ Initilize Views Start *************//
+    //************ Initialize Views Start *************//
     private void initViews(LinearLayout objLinearLayout) {
         if (objLinearLayout != null) {
             try {
@@ -175,7 +175,7 @@ public class Search extends BaseFragment {
         }
     }
 
-    //************ Initilize Views End *************//
+    //************ Initialize Views End *************//
 
     // Container Activity must implement this interface
     public interface ListenerOnClick {
