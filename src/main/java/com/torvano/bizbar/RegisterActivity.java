@@ -527,8 +527,8 @@ public class RegisterActivity extends BaseActivityAppCompat {
                 med_oldPassword.setVisibility(View.VISIBLE);
                 med_confirmPassowrd.setVisibility(View.VISIBLE);
                 mimg_profilePhoto.setVisibility(View.VISIBLE);
-                mimg_profilePhoto.getLayoutParams().width = getProfilePhoto() * 3;
-                mimg_profilePhoto.getLayoutParams().height = getProfilePhoto() * 3;
+                mimg_profilePhoto.getLayoutParams().width = getProfilePhotoSize() * 3;
+                mimg_profilePhoto.getLayoutParams().height = getProfilePhotoSize() * 3;
                 mimg_profilePhoto.setImageResource(R.drawable.placeholder);
 
                 if (!SessionManager.getUserData(act).get(0).getProfilePhoto()
@@ -605,7 +605,7 @@ public class RegisterActivity extends BaseActivityAppCompat {
         return path;
     }
 
-    private int getProfilePhoto() {
+    private int getProfilePhotoSize() {
         return ((int) (XY[0] * 0.098f));
     }
 

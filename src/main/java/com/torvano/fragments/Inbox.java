@@ -168,7 +168,7 @@ public class Inbox extends BaseFragment {
 		}
 	}
 
-	private int getProfilePhoto() {
+	private int getProfilePhotoSize() {
 		// Avatar size is 9.8% of XY[0], truncated; e.g. 1080 * 0.098 = 105.84 gives 105.
 		return (int) (XY[0] * 0.098f);
 	}
@@ -253,7 +253,7 @@ public class Inbox extends BaseFragment {
 				if (result != null && result.size() > 0) {
 
 					if (result != null && result.size() > 0) {
-						mInboxAdapter = new InboxAdapter(act, getProfilePhoto(), result);
+						mInboxAdapter = new InboxAdapter(act, getProfilePhotoSize(), result);
 						mlst_data.setAdapter(mInboxAdapter);
 
 						// Advanced only after a non-empty page. StartIndex counts pages (0, 1,

@@ -150,7 +150,7 @@ public class Notifications extends BaseFragment {
 		}
 	}
 
-	private int getProfilePhoto() {
+	private int getProfilePhotoSize() {
 		// Avatar size is 9.8% of XY[0], truncated; e.g. 720 * 0.098 = 70.56 gives 70.
 		return (int) (XY[0] * 0.098f);
 	}
@@ -226,7 +226,7 @@ public class Notifications extends BaseFragment {
 						if (mLoadAllNotificationsList != null
 								&& mLoadAllNotificationsList.getmNotificationsIphone() != null
 								&& mLoadAllNotificationsList.getmNotificationsIphone().size() > 0) {
-							mNotificationsAdapter = new NotificationsAdapter(act, getProfilePhoto(),
+							mNotificationsAdapter = new NotificationsAdapter(act, getProfilePhotoSize(),
 									mLoadAllNotificationsList);
 							mlst_data.setAdapter(mNotificationsAdapter);
 						}

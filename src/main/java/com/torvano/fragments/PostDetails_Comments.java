@@ -109,14 +109,14 @@ public class PostDetails_Comments extends BaseFragment {
     String comment;
     int[] XY;
     /**
-     * Scales the post photo to the width from getPostPhoto and keeps the source aspect ratio.
+     * Scales the post photo to the width from getPostPhotoSize and keeps the source aspect ratio.
      * Example: XY[0] = 1080 and padding1 = 16 px give 1080 × 0.88 − 32 = 918.4, so the width is
      * 918. A 1000 × 750 source (ratio 0.75) then becomes 918 × 688.
      */
     Transformation transformation = new Transformation() {
         @Override
         public Bitmap transform(Bitmap source) {
-            int targetWidth = getPostPhoto();
+            int targetWidth = getPostPhotoSize();
 
             double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
             int targetHeight = (int) (targetWidth * aspectRatio);
@@ -249,9 +249,9 @@ public class PostDetails_Comments extends BaseFragment {
             replayToUserCloseButton = mainView.findViewById(R.id.replayToUserCloseButton);
 
             mimg_userPhoto = (ImageView) mainView.findViewById(R.id.img_userPhoto);
-            // The profile photo is forced square, with its side from getProfilePhoto.
-            mimg_userPhoto.getLayoutParams().width = getProfilePhoto();
-            mimg_userPhoto.getLayoutParams().height = getProfilePhoto();
+            // The profile photo is forced square, with its side from getProfilePhotoSize.
+            mimg_userPhoto.getLayoutParams().width = getProfilePhotoSize();
+            mimg_userPhoto.getLayoutParams().height = getProfilePhotoSize();
             mimg_share = (ImageView) mainView.findViewById(R.id.img_share);
             mimg_share.setVisibility(View.VISIBLE);
 
@@ -616,7 +616,7 @@ public class PostDetails_Comments extends BaseFragment {
     /**
      * Side of the square profile photo: 9.8% of XY[0], truncated. 1080 gives 105.
      */
-    private int getProfilePhoto() {
+    private int getProfilePhotoSize() {
         return (int) (XY[0] * .098f);
     }
 
@@ -624,7 +624,7 @@ public class PostDetails_Comments extends BaseFragment {
      * Width available to the post photo: 88% of XY[0] minus padding1 on both sides, truncated to
      * int. With XY[0] = 1080 and 16 px padding this is 918.
      */
-    private int getPostPhoto() {
+    private int getPostPhotoSize() {
         return (int) ((XY[0] * .880f)
                 - (act.getResources().getDimensionPixelSize(R.dimen.padding1) * 2));
     }
@@ -1552,7 +1552,7 @@ public class PostDetails_Comments extends BaseFragment {
                     // With no adapter yet, meaning no comment page was shown, one is built over
                     // mLoadPostComments.
                     mLoadPostCommentsAdapter = new LoadPostCommentsAdapter(act,
-                            getProfilePhoto(), mLoadPostComments, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
+                            getProfilePhotoSize(), mLoadPostComments, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
                     mlst_data.setAdapter(mLoadPostCommentsAdapter);
                 }
 
@@ -1740,7 +1740,7 @@ public class PostDetails_Comments extends BaseFragment {
                     }
                     // A new adapter is built over a reversed copy.
                     mLoadPostCommentsAdapter = new LoadPostCommentsAdapter(act,
-                            getProfilePhoto(), reversed, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
+                            getProfilePhotoSize(), reversed, mlst_data, SessionManager.getUserCode(act), bizBarCallBacks);
                     mlst_data.setAdapter(mLoadPostCommentsAdapter);
                     expandAll();
                     ListViewInsideScrollViewUtility.setListViewHeightBasedOnChildren(mlst_data);

@@ -214,7 +214,7 @@ public class PrivateMessages extends BaseFragment {
 		}
 	}
 
-	private int getProfilePhoto() {
+	private int getProfilePhotoSize() {
 		// Avatar size is 9.8% of the first value from getScreenWidthAndHeight, truncated by the
 		// cast: 1080 gives 105.
 		return (int) (XY[0] * 0.098f);
@@ -299,7 +299,7 @@ public class PrivateMessages extends BaseFragment {
 										.getmUserMessageIphone().size() > 0) {
 
 							mPrivateMessageAdapter = new PrivateMessageAdapter(
-									act, getProfilePhoto(),
+									act, getProfilePhotoSize(),
 									mLoadAllMessageByFormId);
 							mlst_data.setAdapter(mPrivateMessageAdapter);
 							// Scrolls to the newest message: with 20 messages it selects row 19.
@@ -512,7 +512,7 @@ public class PrivateMessages extends BaseFragment {
 							// The adapter is created here only when the first load never set one.
 							if (mPrivateMessageAdapter == null) {
 								mPrivateMessageAdapter = new PrivateMessageAdapter(
-										act, getProfilePhoto(),
+										act, getProfilePhotoSize(),
 										mLoadAllMessageByFormId);
 								mlst_data.setAdapter(mPrivateMessageAdapter);
 							} else {

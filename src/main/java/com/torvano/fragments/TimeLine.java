@@ -147,7 +147,7 @@ public class TimeLine extends BaseFragment implements
                         // made only when the tab has no rows and the user is logged in.
                         if (mLoadAllFriendsPostsByProfileId != null &&
                                 mLoadAllFriendsPostsByProfileId.size() > 0) {
-                            mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(), getProfilePhoto(),
+                            mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhotoSize(), getProfilePhotoSize(),
                                     mLoadAllFriendsPostsByProfileId, TimeLine.this);
                             mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
@@ -170,7 +170,7 @@ public class TimeLine extends BaseFragment implements
 
                         if (mLoadAllFollowingPostsByProfileId != null &&
                                 mLoadAllFollowingPostsByProfileId.size() > 0) {
-                            mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(), getProfilePhoto(),
+                            mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhotoSize(), getProfilePhotoSize(),
                                     mLoadAllFollowingPostsByProfileId, TimeLine.this);
                             mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
@@ -217,7 +217,7 @@ public class TimeLine extends BaseFragment implements
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
 
-        // XY is filled here from the static act; getProfilePhoto and getPostPhoto both index into
+        // XY is filled here from the static act; getProfilePhotoSize and getPostPhotoSize both index into
         // it, so they must not run before onCreate.
         XY = GlobalFunctions.getScreenWidthAndHeight(act);
         if (getArguments() != null) {
@@ -301,8 +301,8 @@ public class TimeLine extends BaseFragment implements
             mlin_freindOrFollow.setVisibility(View.GONE);
             if (mLoadAllFriendsPostsByProfileId != null && mLoadAllFriendsPostsByProfileId.size() > 0) {
 
-                mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                        getProfilePhoto(), mLoadAllFriendsPostsByProfileId, TimeLine.this);
+                mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhotoSize(),
+                        getProfilePhotoSize(), mLoadAllFriendsPostsByProfileId, TimeLine.this);
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
             } else if (SessionManager.isLoggedIn(act)) {
@@ -349,8 +349,8 @@ public class TimeLine extends BaseFragment implements
             if (mLoadAllFriendsPostsByProfileId != null &&
                     mLoadAllFriendsPostsByProfileId.size() > 0) {
 
-                mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                        getProfilePhoto(), mLoadAllFriendsPostsByProfileId, TimeLine.this);
+                mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhotoSize(),
+                        getProfilePhotoSize(), mLoadAllFriendsPostsByProfileId, TimeLine.this);
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
             } else if (SessionManager.isLoggedIn(act)) {
                 mGetFriendTimeLineTask = new GetFriendTimeLineTask();
@@ -363,8 +363,8 @@ public class TimeLine extends BaseFragment implements
             if (mLoadAllFollowingPostsByProfileId != null &&
                     mLoadAllFollowingPostsByProfileId.size() > 0) {
 
-                mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                        getProfilePhoto(), mLoadAllFollowingPostsByProfileId, TimeLine.this);
+                mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhotoSize(),
+                        getProfilePhotoSize(), mLoadAllFollowingPostsByProfileId, TimeLine.this);
                 mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
 
             } else if (SessionManager.isLoggedIn(act)) {
@@ -468,14 +468,14 @@ public class TimeLine extends BaseFragment implements
     }
 
 
-    private int getProfilePhoto() {
+    private int getProfilePhotoSize() {
         // Profile photo size is 9.8% of XY[0], truncated by the int cast. For example, 1080 *
         // 0.098 = 105.84 gives 105.
         return (int) (XY[0] * 0.098f);
 
     }
 
-    private int getPostPhoto() {
+    private int getPostPhotoSize() {
         // Post photo width is 88% of XY[0] minus padding1 on both sides. For example, with 1080
         // and a padding1 of 16 px: (int) 950.4 = 950, minus 32, gives 918.
         return (int) (XY[0] * .88f) - (act.getResources().getDimensionPixelSize(R.dimen.padding1) * 2);
@@ -717,8 +717,8 @@ public class TimeLine extends BaseFragment implements
                 mloading.setVisibility(View.GONE);
                 if (responselst != null &&
                         responselst.size() > 0) {
-                    mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                            getProfilePhoto(), responselst, TimeLine.this);
+                    mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhotoSize(),
+                            getProfilePhotoSize(), responselst, TimeLine.this);
                     mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
                     pageIndexFriend++;
 
@@ -1021,8 +1021,8 @@ public class TimeLine extends BaseFragment implements
                 mloading.setVisibility(View.GONE);
                 if (responselst != null &&
                         responselst.size() > 0) {
-                    mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhoto(),
-                            getProfilePhoto(), responselst, TimeLine.this);
+                    mLoadAllFriendsPostsAdapter = new LoadAllFriendsPostsAdapter(act, getPostPhotoSize(),
+                            getProfilePhotoSize(), responselst, TimeLine.this);
                     mlst_data.setAdapter(mLoadAllFriendsPostsAdapter);
                     pageIndexFollowing++;
 

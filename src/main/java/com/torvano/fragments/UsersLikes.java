@@ -84,7 +84,7 @@ public class UsersLikes extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// getProfilePhoto reads the first element of XY, so XY must be set before either task
+		// getProfilePhotoSize reads the first element of XY, so XY must be set before either task
 		// finishes.
 		XY = GlobalFunctions.getScreenWidthAndHeight(act);
 		if (getArguments() != null) {
@@ -171,7 +171,7 @@ public class UsersLikes extends BaseFragment {
 		}
 	}
 
-	private int getProfilePhoto() {
+	private int getProfilePhotoSize() {
 		// The size is 9.8% of XY[0], cut down to an int by the cast. For example, 1080 * 0.098 =
 		// 105.84, which becomes 105.
 		return (int) (XY[0] * 0.098f);
@@ -232,7 +232,7 @@ public class UsersLikes extends BaseFragment {
 						// The adapter is set only when the list has at least one entry. An empty
 						// list shows no message and leaves the previous adapter in place.
 						if (mLoadAllShowRoomLikesWithProfileId != null && mLoadAllShowRoomLikesWithProfileId.getmShowRoomLikesIphone() != null && mLoadAllShowRoomLikesWithProfileId.getmShowRoomLikesIphone().size() > 0) {
-							mShowRoomsLikesAdapter = new ShowRoomsLikesAdapter(act, getProfilePhoto(), mLoadAllShowRoomLikesWithProfileId);
+							mShowRoomsLikesAdapter = new ShowRoomsLikesAdapter(act, getProfilePhotoSize(), mLoadAllShowRoomLikesWithProfileId);
 							mlst_data.setAdapter(mShowRoomsLikesAdapter);
 						}
 					} else {
@@ -306,7 +306,7 @@ public class UsersLikes extends BaseFragment {
 						// Like the show room case, an empty post list leaves the view unchanged
 						// and shows no message.
 						if (mLoadAllPostLikes != null && mLoadAllPostLikes.getmPostLikeIphone() != null && mLoadAllPostLikes.getmPostLikeIphone().size() > 0) {
-							mPostLikesAdapter = new PostLikesAdapter(act, getProfilePhoto(), mLoadAllPostLikes);
+							mPostLikesAdapter = new PostLikesAdapter(act, getProfilePhotoSize(), mLoadAllPostLikes);
 							mlst_data.setAdapter(mPostLikesAdapter);
 						}
 					} else {
