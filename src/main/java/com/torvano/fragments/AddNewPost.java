@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.edmodo.cropper.CropImageView;
+import com.torvano.bizbar.AppConfiguration;
 import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
@@ -934,7 +935,7 @@ public class AddNewPost extends BaseFragment {
 					Log.d("COMPRESS", this.getClass().getSimpleName());
 					// JPEG quality is 50 out of 100, and the bitmap is already downsampled by
 					// inSampleSize.
-					img.compress(Bitmap.CompressFormat.JPEG, 50, ostream);
+					img.compress(Bitmap.CompressFormat.JPEG, AppConfiguration.compression, ostream);
 					ostream.flush();
 					ostream.close();
 					// HasFreeSpace only records that the file was written and closed without an

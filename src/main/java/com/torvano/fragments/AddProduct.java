@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.torvano.bizbar.AppConfiguration;
 import com.torvano.bizbar.ContentActivity;
 import com.torvano.bizbar.R;
 import com.torvano.classes.GlobalFunctions;
@@ -819,7 +820,7 @@ public class AddProduct extends BaseFragment {
                     FileOutputStream fos  = new FileOutputStream(photoFile);
                     Log.d("COMPRESS", getClass().getSimpleName());
                     // Use the compress method on the BitMap object to write image to the OutputStream
-                    eBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    eBitmap.compress(Bitmap.CompressFormat.JPEG, AppConfiguration.compression, fos);
                     fos.flush();
                     fos.close();
                     writeTo=true;
