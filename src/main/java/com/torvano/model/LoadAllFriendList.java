@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root;
  * Reads an ArrayOfFriendsIphone document whose entries sit directly under that root.
  */
 @Root(name="ArrayOfFriendsIphone")
-public class LoadAllFreindList {
+public class LoadAllFriendList {
 	  /**
 	   * With no entries present the field can stay null rather than empty.
 	   */
